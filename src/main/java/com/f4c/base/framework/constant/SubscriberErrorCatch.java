@@ -1,0 +1,27 @@
+package com.f4c.base.framework.constant;
+
+import dolphin.tools.util.LogUtil;
+
+import rx.Subscriber;
+
+/**
+ * A subscriber that ignores values and completion and only logs errors. Passing it to subscribe
+ * keeps an error from reaching RxJava's default handler.
+ */
+public class SubscriberErrorCatch extends Subscriber<Object> {
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+        LogUtil.e(e);
+        e.printStackTrace();
+    }
+
+    @Override
+    public void onNext(Object o) {
+
+    }
+}

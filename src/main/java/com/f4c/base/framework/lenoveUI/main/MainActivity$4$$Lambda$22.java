@@ -1,0 +1,32 @@
+package com.f4c.base.framework.lenoveUI.main;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Action1;
+
+/**
+ * Action1 callback forwarding each Boolean emission to MainActivity$4._lambda$run$22, returning
+ * nothing downstream.
+ */
+final class MainActivity$4$$Lambda$22 implements Action1 {
+    private final MainActivity$4 outer;
+
+    private MainActivity$4$$Lambda$22(MainActivity$4 mainActivity4) {
+        this.outer = mainActivity4;
+    }
+
+    private static Action1 create(MainActivity$4 mainActivity4) {
+        return new MainActivity$4$$Lambda$22(mainActivity4);
+    }
+
+    public static Action1 lambdaFactory$(MainActivity$4 mainActivity4) {
+        return new MainActivity$4$$Lambda$22(mainActivity4);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object obj) {
+        // Any non-Boolean emission fails the cast with ClassCastException.
+        this.outer._lambda$run$22(((Boolean) obj));
+    }
+}

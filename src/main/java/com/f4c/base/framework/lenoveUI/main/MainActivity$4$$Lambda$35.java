@@ -1,0 +1,32 @@
+package com.f4c.base.framework.lenoveUI.main;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func1;
+
+/**
+ * Func1 adapter mapping each Boolean emission through MainActivity$4._lambda$run$35 and emitting
+ * its result.
+ */
+final class MainActivity$4$$Lambda$35 implements Func1 {
+    private final MainActivity$4 outer;
+
+    private MainActivity$4$$Lambda$35(MainActivity$4 mainActivity4) {
+        this.outer = mainActivity4;
+    }
+
+    private static Func1 create(MainActivity$4 mainActivity4) {
+        return new MainActivity$4$$Lambda$35(mainActivity4);
+    }
+
+    public static Func1 lambdaFactory$(MainActivity$4 mainActivity4) {
+        return new MainActivity$4$$Lambda$35(mainActivity4);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object obj) {
+        // Non-Boolean emissions fail the cast with ClassCastException.
+        return this.outer._lambda$run$35(((Boolean) obj));
+    }
+}

@@ -1,0 +1,5 @@
+package com.f4c.base.framework.models.newwork.request;
+
+public class LoadRealSport {
+
+}

@@ -1,0 +1,14 @@
+package com.f4c.base.framework.models.newwork.request;
+
+public class LoadUseage {
+
+    String username;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+}

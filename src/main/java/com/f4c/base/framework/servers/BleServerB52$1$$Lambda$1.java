@@ -1,0 +1,34 @@
+package com.f4c.base.framework.servers;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.Subscriber;
+import rx.functions.Action1;
+
+/**
+ * Captures the Subscriber, so the target can signal that specific subscriber for each Boolean it
+ * receives.
+ */
+final class BleServerB52$1$$Lambda$1 implements Action1 {
+    private final Subscriber arg$1;
+
+    private BleServerB52$1$$Lambda$1(Subscriber subscriber) {
+        this.arg$1 = subscriber;
+    }
+
+    private static Action1 get$Lambda(Subscriber subscriber) {
+        return new BleServerB52$1$$Lambda$1(subscriber);
+    }
+
+    public static Action1 lambdaFactory$(Subscriber subscriber) {
+        return new BleServerB52$1$$Lambda$1(subscriber);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void call(Object value) {
+        // The subscriber travels with each value into a static target, since the handler itself
+        // holds no state.
+        BleServerB52$1._lambda$call$0(this.arg$1, (Boolean) value);
+    }
+}

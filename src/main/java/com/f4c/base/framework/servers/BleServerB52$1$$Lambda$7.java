@@ -1,0 +1,28 @@
+package com.f4c.base.framework.servers;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import rx.functions.Func1;
+
+/**
+ * Stateless function object: it captures nothing, so one shared instance serves every caller of
+ * the factory.
+ */
+final class BleServerB52$1$$Lambda$7 implements Func1 {
+    private static final BleServerB52$1$$Lambda$7 instance = new BleServerB52$1$$Lambda$7();
+
+    private BleServerB52$1$$Lambda$7() {
+    }
+
+    public static Func1 lambdaFactory$() {
+        return instance;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public Object call(Object value) {
+        // Expects Boolean values; anything else throws ClassCastException before the target method
+        // runs.
+        return BleServerB52$1._lambda$call$6((Boolean) value);
+    }
+}

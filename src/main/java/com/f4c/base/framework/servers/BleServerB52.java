@@ -1,0 +1,555 @@
+package com.f4c.base.framework.servers;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.f4c.base.framework.bluetooth.BleManager;
+import com.f4c.base.framework.constant.SubscriberErrorCatch;
+import com.f4c.base.framework.constant.SystemContant;
+import com.f4c.base.framework.lenoveUI.setting.UnitUtil;
+import com.f4c.base.framework.models.bluetooth.FBBleApi1;
+import com.f4c.base.framework.models.bluetooth.FBBleApi2;
+import com.f4c.base.framework.models.database.FBDBTools;
+import com.f4c.base.framework.models.database.entity.BtDev;
+import com.f4c.base.framework.models.database.entity.User;
+import com.f4c.base.framework.utils.SystemUtil;
+import com.f4c.base.framework.utils.TimeUtil2;
+
+import dolphin.tools.util.LogUtil;
+
+import java.text.DecimalFormat;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
+/**
+ * Device-specific BleServer. Every multi-step exchange is a concatMap chain, so each command is
+ * sent only after the previous one emits. A step that errors ends the chain, and a step that emits
+ * nothing stalls it.
+ */
+public class BleServerB52 extends BleServer{
+
+	public BleServerB52(Context context, String type) {
+		super(context, type);
+
+	}
+
+	/**
+	 * Enables notifications in a fixed order: the FBBleApi2 response channel, then version, then
+	 * biz, then the FBBleApi1 response channel. Each step waits for the previous one's value
+	 * before it is subscribed.
+	 */
+	private Observable<Boolean> turnonNotify(){
+		BleManager bleman = BleManager.instance(context);
+		Observable<Boolean> dfuBtObser = bleman.enableCharacteristicNotify(FBBleApi1.UUID_SERVER.toString(),
+				FBBleApi1.UUID_RESPONSE.toString(),
+				null);
+		Observable<Boolean> dfuMcuObser = bleman.enableCharacteristicNotify(FBBleApi2.UUID_SERVER.toString(),
+				FBBleApi2.UUID_RESPONSE.toString(),
+				null);
+		Observable<Boolean> bindObser = FBBleApi1.turnOnVersionNotify();
+		Observable<Boolean> bizObser = FBBleApi2.turnBizNotify();
+		Observable<Boolean> initObser = Observable.just(true)
+				.concatMap(x -> dfuMcuObser)
+				.concatMap(x -> bindObser)
+				.concatMap(x -> bizObser)
+				.concatMap(x -> dfuBtObser);
+		return initObser;
+	}
+
+	@Override
+	public Observable<Boolean> bindToCurrentDevice(
+			long timeout,
+			BtDev device
+	){
+		// The logged-in user is read once, when the chain is built. Later profile changes are not
+		// picked up by this subscription.
+		User curUser = DBUserApi.getLoginUser(context);
+		// Pads to three digits, e.g. a weight of 65 becomes "065".
+		DecimalFormat df = new DecimalFormat("000");
+		// The device is stored in the database only after bind, getSn and enable all succeed.
+		// getBtVer then reads the main device back from the database, so that save must come
+		// first.
+		return FBBleApi1.bind(context)
+			.concatMap(x -> FBBleApi1.getSn())
+			.concatMap(x -> FBBleApi1.enable())
+			.doOnNext(x -> DBDeviceApi.addDevice(
+					context,
+					device.getProductorname(),
+					device.getMac())
+			)
+			.doOnNext(x -> BleManager.instance(context).setAutoConnect(true, productmac))
+			.concatMap(x -> getBtVer(DBDeviceApi.getMainDevice(context)))
+			.concatMap(x -> FBBleApi1.setLan(
+					SystemUtil.getLanguage(context)))
+			.concatMap(x -> FBBleApi1.setHeight(curUser.getHeight()))
+			.concatMap(x -> FBBleApi1.setWeight(df.format(curUser.getWeight())))
+			.concatMap(x -> FBBleApi1.setSex(Integer.parseInt(curUser.getSex().getCode())))
+			.concatMap(x -> FBBleApi1.setTime(
+					TimeUtil2.getLocalString(
+							SystemContant.timeFormat9,
+							new Date()
+					)))
+			.concatMap(x -> FBBleApi1.setTimeZone(TimeUtil2.getTimeDev()))
+			.concatMap(x -> FBBleApi1.findPhoneFlag(
+					Integer.parseInt(DBUserApi.getFindPhoneString(context))
+			))
+			.concatMap(x -> FBBleApi1.setHrMonitor(
+					DBUserApi.getHeartRateMonitingString(context)
+			))
+			.concatMap(x -> FBBleApi1.setSitAlarm(
+					DBUserApi.getLongSitString(context)
+			))
+			.concatMap(x -> FBBleApi1.setHandup(
+					DBUserApi.getHandupString(context)
+			));
+	}
+
+	@Override
+	public Observable<Boolean> connectToMac(
+			String mac,
+			long timeout,
+			boolean toDfuService
+	){
+		// preparedOK is set once notifications are on, before the language is sent. A failed
+		// setLan still leaves it true.
+		Observable<Boolean> bleConnect = super.connectToMac(mac, timeout, toDfuService);
+		return bleConnect
+				.concatMap(x -> checkService(FBBleApi1.UUID_SERVER))
+				.concatMap(x -> turnonNotify())
+				.doOnNext(x -> preparedOK = true)
+				.concatMap(x -> FBBleApi1.setLan(
+						SystemUtil.getLanguage(context)))
+				;
+	}
+
+	/**
+	 * Same sequence as connectToMac, over the connection that skips scanning.
+	 */
+	@Override
+	public Observable<Boolean> connectToMacWithoutScan(String mac, long timeout, boolean toDfuService) {
+		Observable<Boolean> bleConnect = super.connectToMacWithoutScan(mac, timeout, toDfuService);
+		return bleConnect
+				.concatMap(x -> checkService(FBBleApi1.UUID_SERVER))
+				.concatMap(x -> turnonNotify())
+				.doOnNext(x -> preparedOK = true)
+				.concatMap(x -> FBBleApi1.setLan(
+						SystemUtil.getLanguage(context)))
+				;
+	}
+
+	@Override
+	public Observable<Boolean> syncSetting(){
+		User curUser = DBUserApi.getLoginUser(context);
+		DecimalFormat df = new DecimalFormat("000");
+		// Height is round-tripped through the three-digit format, e.g. 170 gives "170" and then
+		// 170. Values of four or more digits keep all their digits.
+		return Observable.just(true)
+			.concatMap(x -> FBBleApi1.setLan(
+				SystemUtil.getLanguage(context)))
+			.concatMap(x -> FBBleApi1.setHeight(Integer.parseInt(df.format(curUser.getHeight()))))
+			.concatMap(x -> FBBleApi1.setWeight(df.format(curUser.getWeight())))
+			.concatMap(x -> FBBleApi1.setSex(Integer.parseInt(curUser.getSex().getCode())))
+			.concatMap(x -> FBBleApi1.setUserInfo(
+					"i," + df.format(curUser.getHeight()) + "," + df.format(curUser.getWeight())))
+			;
+	}
+
+	/**
+	 * Emits no values. The result is signalled only through onCompleted or onError.
+	 */
+	@Override
+	public Observable<Integer> syncData(Handler h){
+		Observable<Integer> asyncObser = Observable.create(new Observable.OnSubscribe<Integer>() {
+			@Override
+			public void call(Subscriber<? super Integer> subscriber) {
+				// The counter and the filter are registered under FBBleDataSyncPublisher.class and
+				// removed at the end of call() on every path. Another sync running at the same
+				// time would share the same key.
+				BleManager bleman = BleManager.instance(context);
+				// wait up to 30 seconds for the synced data to arrive
+				SyncCounter counter = new SyncCounter(bleman,
+						bleman.getObservableFilter(
+								FBBleDataSyncPublisher.class),
+						subscriber,
+						30000);
+				bleman.addObservableFilterAndCounter(FBBleDataSyncPublisher.class, counter);
+				boolean issuccess = counter.beginWork();
+				// Connection state is checked after the wait. A link lost during the wait is
+				// reported as BleNotConnectException, even if the data counted as complete.
+				boolean isConnected = bleman.isActiveConnect() &&
+						!bleman.isOTAing() &&
+						BleManager.isConnect();
+				if(!isConnected){
+					subscriber.onError(new BleNotConnectException("takingSyncData time out error."));
+				}
+				else if(issuccess && isConnected){
+					subscriber.onCompleted();
+				}
+				else if(!issuccess && !subscriber.isUnsubscribed()){
+					subscriber.onError(new SyncTimeOutException("takingSyncData time out error."));
+					LogUtil.e("takingSyncData error: ");
+				}
+				bleman.removeObservableFilter(FBBleDataSyncPublisher.class);
+				bleman.removeCounter(FBBleDataSyncPublisher.class);
+			}
+		});
+		return asyncObser;
+	}
+
+	/**
+	 * Version data comes from FBBleApi2, not FBBleApi1. The parsed fields are written onto dev and
+	 * persisted before true is emitted.
+	 */
+	@Override
+	public Observable<Boolean> getBtVer(BtDev dev){
+		return FBBleApi2.getVer()
+				.map(new Func1<String, FBDBTools.BtDevVersion>() {
+					@Override
+					public FBDBTools.BtDevVersion call(String verXml) {
+						FBDBTools.BtDevVersion btver = FBDBTools.parseBtDevVer(verXml);
+						return btver;
+					}
+				})
+				.doOnNext(new Action1<FBDBTools.BtDevVersion>() {
+					@Override
+					public void call(FBDBTools.BtDevVersion btDevVersion) {
+						// String concatenation turns a null field into the text "null".
+						dev.setNordicVersion(""+ btDevVersion.verName);
+						dev.setCoreVersion(""+ btDevVersion.verCode);
+						dev.setProductor(""+ btDevVersion.marksCode);
+						DBDeviceApi.updateDevice(context, dev);
+					}
+				})
+				.map(x -> true);
+	}
+
+	/**
+	 * After reset, the link is dropped for OTA whether the reset succeeds or fails. otaOrLogout is
+	 * set first, before the disconnect.
+	 */
+	@Override
+	public Observable<Boolean> prepareOTA(BtDev dev){
+		return FBBleApi2.setUpgradeMode()
+				.concatMap(new Func1<Boolean, Observable<Boolean>>() {
+					@Override
+					public Observable<Boolean> call(Boolean aBoolean) {
+						return FBBleApi2.setDeviceReset();
+					}
+				})
+				.doOnNext(new Action1<Boolean>() {
+					@Override
+					public void call(Boolean aBoolean) {
+						otaOrLogout = true;
+						BleManager.instance(context).OTAdisconnect();
+					}
+				})
+				.doOnError(new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						otaOrLogout = true;
+						BleManager.instance(context).OTAdisconnect();
+					}
+				})
+				;
+	}
+
+	@Override
+	public Observable<Boolean> beginToRun(
+	){
+		return FBBleApi1.setRunParam(1).map(x -> true);
+	}
+
+	@Override
+	public Observable<Integer> stopRun() {
+		return FBBleApi1.setRunParam(0).map(x -> Integer.valueOf(x));
+	}
+
+	@Override
+	public Observable<Boolean> setAlarm1(String alarmString) {
+		return FBBleApi1.setAlarmClock1(alarmString);
+	}
+
+	@Override
+	public Observable<Boolean> setAlarm2(String alarmString) {
+		return FBBleApi1.setAlarmClock2(alarmString);
+	}
+
+	@Override
+	public Observable<Integer> getPower() {
+		return FBBleApi1.getBattery();
+	}
+
+	@Override
+	public Observable<Boolean> setSportAim() {
+		String goalSwitch = DBUserApi.getGoalRemindString(context);
+		// "00000" is sent when goal reminding is off. Both "01" and "1" count as on.
+		String aim = "00000";
+		if("01".equals(goalSwitch) || "1".equals(goalSwitch)){
+			aim = ""+DBUserApi.getSportAim(context);
+		}
+		return FBBleApi1.setSportAim(aim);
+	}
+
+	@Override
+	public Observable<Boolean> locatingBand() {
+		return FBBleApi1.LocatingBand();
+	}
+
+	@Override
+	public Observable<Boolean> smsIncoming() {
+		return FBBleApi1.setSmsIncoming();
+	}
+
+	/**
+	 * The value is saved either way. The final flag records whether the band accepted it (true) or
+	 * the command failed (false).
+	 */
+	@Override
+	public Observable<Boolean> saveHandup(final String handup) {
+
+		return FBBleApi1.setHandup(handup)
+				.doOnNext(new Action1<Boolean>() {
+					@Override
+					public void call(Boolean aBoolean) {
+						DBUserApi.saveHandupString(context, handup, true);
+					}
+				})
+				.doOnError(new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						DBUserApi.saveHandupString(context, handup, false);
+					}
+				})
+				;
+	}
+
+	@Override
+	public Observable<Boolean> saveHrMonitor(final String hrMoniter) {
+		return FBBleApi1.setHrMonitor(hrMoniter)
+				.doOnNext(new Action1<Boolean>() {
+					@Override
+					public void call(Boolean aBoolean) {
+						DBUserApi.saveHeartRateMonitingString(context, hrMoniter, true);
+					}
+				})
+				.doOnError(new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						DBUserApi.saveHeartRateMonitingString(context, hrMoniter, false);
+					}
+				})
+				;
+	}
+
+	@Override
+	public Observable<Boolean> saveLongSit(final String longsit) {
+		// The error is logged first. The value is then saved with the false flag by the second
+		// error handler.
+		return FBBleApi1.setSitAlarm(longsit)
+				.doOnError(new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						LogUtil.e(throwable);
+					}
+				})
+				.doOnNext(new Action1<Boolean>() {
+					@Override
+					public void call(Boolean aBoolean) {
+						DBUserApi.saveLongSitString(context, longsit, true);
+					}
+				})
+				.doOnError(new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						DBUserApi.saveLongSitString(context, longsit, false);
+					}
+				})
+				;
+	}
+
+	/**
+	 * A null alarm is not sent and its slot is skipped. The database save always passes false, and
+	 * its result, not the device replies, is what gets emitted.
+	 */
+	@Override
+	public Observable<Boolean> saveAlarm(final String alarm1, final String alarm2) {
+		return Observable.just(alarm1)
+				.concatMap(new Func1<String, Observable<? extends Boolean>>() {
+					@Override
+					public Observable<? extends Boolean> call(String s) {
+						if(s != null){
+							return FBBleApi1.setAlarmClock1(s);
+						}
+						else{
+							return Observable.just(true);
+						}
+					}
+				})
+				.concatMap(new Func1<Boolean, Observable<? extends Boolean>>() {
+					@Override
+					public Observable<? extends Boolean> call(Boolean aBoolean) {
+						if(alarm2 != null){
+							return FBBleApi1.setAlarmClock2(alarm2);
+						}
+						else{
+							return Observable.just(true);
+						}
+					}
+				})
+				.concatMap(new Func1<Boolean, Observable<? extends Boolean>>() {
+					@Override
+					public Observable<? extends Boolean> call(Boolean aBoolean) {
+						boolean saveResult = DBUserApi.saveAlarmString(context, alarm1, alarm2, false);
+						return Observable.just(saveResult);
+					}
+				})
+				;
+	}
+
+	/**
+	 * The end command is sent after the begin reply, on both success and error. It runs in its own
+	 * subscription and is not awaited.
+	 */
+	@Override
+	public Observable<Boolean> getStaticHeartRate() {
+		return FBBleApi1.getStaticHeartRateBegin()
+				.map(new Func1<Integer, Boolean>() {
+					@Override
+					public Boolean call(Integer integer) {
+						// The emitted Boolean is the result of the database save, not a device
+						// value.
+						return DBHeartRateApi.saveClickStaticHeartRate(context, integer);
+					}
+				})
+				.doOnNext(new Action1<Boolean>() {
+					@Override
+					public void call(Boolean aBoolean) {
+						FBBleApi1.getStaticHeartRateEnd()
+								.subscribe(new SubscriberErrorCatch());
+					}
+				})
+				.doOnError(new Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						FBBleApi1.getStaticHeartRateEnd()
+								.subscribe(new SubscriberErrorCatch());
+					}
+				});
+	}
+
+	@Override
+	public Observable<Boolean> getCorrection(int type) {
+		return FBBleApi1.getCorrectionBegin(type);
+	}
+
+	@Override
+	public Observable<Boolean> pushMsg(String datalen,String datainfo, String alllen, String sum) {
+		// Any reply string is reported as success. The content of the reply is not checked.
+		return FBBleApi1.pushMsg(datalen, datainfo, alllen, sum).map(new Func1<String, Boolean>() {
+			@Override
+			public Boolean call(String s) {
+				return true;
+			}
+		});
+	}
+	@Override
+	public Observable<Boolean> pushMsgNew(int allLens, int applen, String appName, int nameLen, String name, int conentLen, String content) {
+		return FBBleApi1.pushMsgNew( allLens,  applen,  appName,  nameLen,  name,  conentLen,  content).map(new Func1<String, Boolean>() {
+			@Override
+			public Boolean call(String s) {
+				return true;
+			}
+		});
+	}
+
+	/**
+	 * alllen is not passed on. The request is sent with no arguments.
+	 */
+	@Override
+	public Observable<Boolean> pushMsgRequest(String alllen) {
+		return FBBleApi1.requestPushMsg1().map(new Func1<String, Boolean>() {
+			@Override
+			public Boolean call(String s) {
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public Observable<Boolean> musicFlag(boolean switchmusic) {
+		// The device expects 1 for on and 0 for off.
+		return  FBBleApi1.musicFlag(switchmusic ? 1 : 0);
+	}
+	@Override
+	public Observable<Boolean> pushByte(byte[]s){
+		return FBBleApi1.sendByteData("pushByte",s);
+	}
+
+	@Override
+	public Observable<Boolean> setCameraFlat(int  s) {
+		return FBBleApi1.setcCameraFlag(s);
+	}
+
+	@Override
+	public Observable<Object> synMusicFlag(int flag){
+		return  FBBleApi1.syncMusicFlag(flag);
+	}
+
+	@Override
+	public Observable<Object> setAntLostFlag(boolean switchAntLost) {
+		return FBBleApi1.setAntLostFlag(switchAntLost? 1 : 0);
+	}
+
+	@Override
+	public Observable<Object> findPhoneFlag(boolean switchFindPhone) {
+		return FBBleApi1.findPhoneFlag(switchFindPhone ? 1 : 0);
+	}
+
+	/**
+	 * Runs a fixed command sequence on a fresh 30-second connection. Run mode is held for 30
+	 * seconds and step reporting for 10 seconds before each is switched off.
+	 */
+	@Override
+	public Observable<Boolean> testAllBleCmd(String mac) {
+		return connectToMac(mac, 30000, false)
+				.concatMap(i -> FBBleApi1.bind(context))
+				.concatMap(i -> FBBleApi1.getSn())
+				.concatMap(i -> FBBleApi1.getVer())
+				.concatMap(i -> FBBleApi1.enable())
+				.concatMap(i -> FBBleApi1.setTime(SystemContant.timeFormat9.format(new Date())))
+				.concatMap( i -> FBBleApi1.syncData())
+				.concatMap(i -> FBBleApi1.getStaticHeartRateBegin())
+				.concatMap(i -> FBBleApi1.getStaticHeartRateEnd())
+				.concatMap(i -> FBBleApi1.setRunParam(1))
+				.delay(30000, TimeUnit.MILLISECONDS)
+				.concatMap(i -> FBBleApi1.setRunParam(0))
+				.concatMap(i -> FBBleApi1.setBandUnit(UnitUtil.unit_length_Metric ? 1 : 0))
+				.concatMap(i -> FBBleApi1.setAlarmClock1("0,20,11111110,0700"))
+				.concatMap(i -> FBBleApi1.setAlarmClock2("0,20,11111110,0700"))
+				.concatMap(i -> FBBleApi1.setSitAlarm("030,0800,1700,0"))
+				.concatMap(i -> FBBleApi1.enableStepReport(1))
+				.delay(10000, TimeUnit.MILLISECONDS)
+				.concatMap(i -> FBBleApi1.enableStepReport(0))
+				.concatMap(i -> FBBleApi1.getBattery())
+				.map(i -> true)
+				;
+	}
+
+	@Override
+	public Observable<Object> setTWhours(boolean tWhours) {
+		Log.i("setTWhours",""+tWhours);
+		return FBBleApi1.setTWhour(tWhours ? 1 : 0);
+	}
+
+	@Override
+	public Observable<Object> setBandUnit(int uint) {
+		return FBBleApi1.setBandUnit(uint);
+	}
+
+}
