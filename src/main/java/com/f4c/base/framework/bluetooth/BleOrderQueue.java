@@ -232,8 +232,8 @@ public class BleOrderQueue implements Handler.Callback {
         connector.writeDescriptor(req.buffer, new BleDescriptorCallback() {
             @Override
             public void onSuccess(BluetoothGattDescriptor characteristic) {
-                // The callback removed here is the queue's own notification callback, which stops
-                // reply delivery after the write.
+                // The callback removed here is the one the connector registered for this write;
+                // the queue's notification callback stays.
                 liteBluetooth.removeGattCallback(getBluetoothGattCallback());
                 cmd.callback.onWriteData();
             }
