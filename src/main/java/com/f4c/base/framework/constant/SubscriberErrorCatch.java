@@ -8,7 +8,7 @@ import rx.Subscriber;
  * A subscriber that ignores values and completion and only logs errors. Passing it to subscribe
  * keeps an error from reaching RxJava's default handler.
  */
-public class SubscriberErrorCatch extends Subscriber<Object> {
+public class SubscriberErrorCatch<T> extends Subscriber<T> {
     @Override
     public void onCompleted() {
     }
@@ -21,7 +21,7 @@ public class SubscriberErrorCatch extends Subscriber<Object> {
     }
 
     @Override
-    public void onNext(Object o) {
+    public void onNext(T o) {
 
     }
 }
