@@ -1,0 +1,35 @@
+// Stand-in for MPAndroidChart 2.2 (com.github.mikephil.charting.data.BarEntry): a bar, stacked when built from values.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+    private final float[] mVals;
+
+    public BarEntry(float val, int xIndex) {
+        super(val, xIndex);
+        mVals = null;
+    }
+
+    public BarEntry(float val, int xIndex, Object data) {
+        super(val, xIndex, data);
+        mVals = null;
+    }
+
+    /** A stacked bar: its value is the sum of the stack's values. */
+    public BarEntry(float[] vals, int xIndex) {
+        super(sum(vals), xIndex);
+        mVals = vals;
+    }
+
+    /** The stack's values, or null for a bar that is not stacked. */
+    public float[] getVals() {
+        return mVals;
+    }
+
+    private static float sum(float[] vals) {
+        float sum = 0f;
+        for (float val : vals) {
+            sum += val;
+        }
+        return sum;
+    }
+}
