@@ -83,19 +83,23 @@ public class LocationClient {
         if (!mStarted) {
             return;
         }
-        LocationManager manager = locationManager();
-        List<String> providers = manager.getAllProviders();
-        try {
-            if (mOption.mOpenGps && providers.contains(LocationManager.GPS_PROVIDER)) {
-                manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, mOption.mScanSpan, 0f, mFixListener,
-                        Looper.getMainLooper());
-            }
-            if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
-                manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, mOption.mScanSpan, 0f, mFixListener,
-                        Looper.getMainLooper());
-            }
-        } catch (SecurityException e) {
+        boolean granted = !mOption.mOpenGps || requestUpdates(LocationManager.GPS_PROVIDER);
+        if (!requestUpdates(LocationManager.NETWORK_PROVIDER) || !granted) {
             mMainHandler.postDelayed(mRequestUpdates, Math.max(1000, mOption.mScanSpan));
+        }
+    }
+
+    /** False when the location permission is missing. */
+    private boolean requestUpdates(String provider) {
+        LocationManager manager = locationManager();
+        if (!manager.getAllProviders().contains(provider)) {
+            return true;
+        }
+        try {
+            manager.requestLocationUpdates(provider, mOption.mScanSpan, 0f, mFixListener, Looper.getMainLooper());
+            return true;
+        } catch (SecurityException e) {
+            return false;
         }
     }
 
