@@ -70,6 +70,10 @@ public class NetWorkApi1 {
     private static final String SERVICE = "/Service";
 
     private static String getServerChannel(Context context) {
+        String base = System.getProperty("f4c.server");
+        if (base != null && base.length() > 0) {
+            return base + SERVICE;
+        }
         return RELEASE ? ADDRESS_2 + SERVICE : ADDRESS_1 + SERVICE;
     }
 

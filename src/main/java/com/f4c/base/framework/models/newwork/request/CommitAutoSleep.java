@@ -1,0 +1,4 @@
+package com.f4c.base.framework.models.newwork.request;
+
+public class CommitAutoSleep {
+}
