@@ -309,8 +309,7 @@ public class ModelDataManager {
                                                 }
                                             });
                                     // Reached only after the transaction commits. On failure the
-                                    // subject neither completes nor errors, and the callable
-                                    // returns false.
+                                    // subject ends with the error, and the callable returns false.
                                     behaviorSubject.onNext(100);
                                     behaviorSubject.onCompleted();
                                     LogUtil.i("保存所有数据结束...");
@@ -318,13 +317,16 @@ public class ModelDataManager {
                                 } catch (SQLException e) {
                                     e.printStackTrace();
                                     LogUtil.i("结束..." + e);
+                                    behaviorSubject.onError(e);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    behaviorSubject.onError(e);
                                 }
                                 return false;
                             }
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()))
-                .subscribe(new SubscriberErrorCatch());
+                .subscribe(x -> {
+                }, behaviorSubject::onError);
         return behaviorSubject.observeOn(AndroidSchedulers.mainThread());
     }
 
@@ -524,8 +526,8 @@ public class ModelDataManager {
                                 // synced, and a database failure is only logged while the result
                                 // stays true.
                                 mSleepServer.saveUnsyncSleep(sleepList);
-                                LogUtil.e("error in saveUnsyncSleep");
                             } catch (SQLException e) {
+                                LogUtil.e("error in saveUnsyncSleep");
                                 e.printStackTrace();
                             }
                             return true;

@@ -40,7 +40,7 @@ public class ModelUserManager {
             param.setPasswd(PwdCrypto.encrypt(param.getPasswd()));
         } catch (Exception e) {
             e.printStackTrace();
-            return Observable.just(true);
+            return Observable.error(e);
         }
         return NetWorkApi1
                 .login1(context, param)
@@ -70,6 +70,9 @@ public class ModelUserManager {
                 .concatMap(new Func1<Boolean, Observable<? extends Boolean>>() {
                     @Override
                     public Observable<? extends Boolean> call(Boolean aBoolean) {
+                        if (!aBoolean) {
+                            return Observable.just(false);
+                        }
                         return Observable
                                 .fromCallable(new Func0<Boolean>() {
                                     @Override
@@ -249,7 +252,11 @@ public class ModelUserManager {
                                                         String pin) {
         RetrievePwd req = new RetrievePwd();
         req.setUsername(userid);
-        req.setNewPasswrod(newPwd);
+        try {
+            req.setNewPasswrod(PwdCrypto.encrypt(newPwd));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         req.setPin(pin);
         return NetWorkApi1
                 .retrivevePassword(context, req)
