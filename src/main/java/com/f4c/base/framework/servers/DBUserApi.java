@@ -168,7 +168,7 @@ public class DBUserApi {
 		try {
 
 			SetServer setServer = new SetServer(context);
-			setServer.storeSedentary(longsitString, true);
+			setServer.storeSedentary(longsitString, uploadFlag);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

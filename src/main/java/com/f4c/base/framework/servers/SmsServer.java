@@ -61,9 +61,9 @@ public class SmsServer extends BroadcastReceiver implements Handler.Callback {
             Other other = null;
             try {
                 other = server.getOther(null, Other.Type.sms);
-                // Here only the value "00" turns forwarding off. A missing setting or an
-                // SQLException leaves it on.
-                if (other != null && other.getValue().equals("00")) {
+                // The value "0" turns forwarding off. A missing setting or an SQLException
+                // leaves it on.
+                if (other != null && other.getValue().equals("0")) {
                     return;
                 }
             } catch (SQLException e) {

@@ -59,7 +59,7 @@ public class HeartRateServer {
     public List<HeartRate> getCountHeartRate(User user, int number) throws SQLException {
         // Newest number all-day readings, newest first.
         List<HeartRate> hrs = this.heartRateDao.queryBuilder()
-                .orderBy("time", false).limit(number)
+                .orderBy("time", false).limit((long) number)
                 .where().eq("user_id", user.getId())
                 .and().eq("type", HeartRate.TPYE_ALLDAY).query();
 
@@ -71,7 +71,7 @@ public class HeartRateServer {
      */
     public List<HeartRate> getClickAndReportTypeCountHeartRate(User user, int number, Date beginTime, Date endTime) throws SQLException {
         QueryBuilder<HeartRate, Integer> builder = this.heartRateDao.queryBuilder()
-                .orderBy("time", false).limit(number);
+                .orderBy("time", false).limit((long) number);
 
         Where<HeartRate, Integer> where = builder.where();
         where.or(where.eq("user_id", user.getId()).and().eq("type", HeartRate.TPYE_ALLDAY),
@@ -89,7 +89,7 @@ public class HeartRateServer {
      */
     public List<HeartRate> getCountHeartRate(User user, int type, int number, Date beginTime, Date endTime) throws SQLException {
         QueryBuilder<HeartRate, Integer> builder = this.heartRateDao.queryBuilder()
-                .orderBy("time", false).limit(number);
+                .orderBy("time", false).limit((long) number);
 
         Where<HeartRate, Integer> where = builder.where();
         where.eq("user_id", user.getId())
@@ -315,7 +315,7 @@ public class HeartRateServer {
     //清空心率数据表的数据
     public void clearHeartRate() throws SQLException {
         // Deletes all users' rows, then resets the autoincrement counter so new ids restart at 1.
-        heartRateDao.queryRaw("delete from HeartRate");
-        heartRateDao.queryRaw("update sqlite_sequence SET seq = 0 where name ='HeartRate'");
+        heartRateDao.executeRaw("delete from HeartRate");
+        heartRateDao.executeRaw("update sqlite_sequence SET seq = 0 where name ='HeartRate'");
     }
 }

@@ -768,6 +768,8 @@ public class SleepServer {
             }
 
             heartRate.setValue(heartEntity.getGv());
+            heartRate.setSync(true);
+            heartRate.setType(heartEntity.getType());
 
             heartRateDao.create(heartRate);
 

@@ -521,10 +521,8 @@ public class SportServer {
 							for (Sport s : latesSport) {
 								if (s.getStartTime().getTime() + 900000 >= sport
 										.getEndTime().getTime()) {
-									// Each matching record gets the new record's step count and
-									// time, not its own.
-									s.setAerobicsCount(sport.getStepCount());
-									s.setAerobicstime(sport.getTime());
+									s.setAerobicsCount(s.getStepCount());
+									s.setAerobicstime(s.getTime());
 									sportDao.update(s);
 								}
 							}
