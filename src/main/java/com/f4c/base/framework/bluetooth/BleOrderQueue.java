@@ -39,8 +39,6 @@ import rx.schedulers.Schedulers;
  * instance.
  */
 public class BleOrderQueue implements Handler.Callback {
-    private final String notifyUUID1 = "00000002-0000-1000-8000-00805f9b34fb";
-    private final String notifyUUID2 = "00000004-0000-1000-8000-00805f9b34fb";
     private static ArrayList<BleCmd> cmdQueue = new ArrayList<BleCmd>();
     static BleCmd currentCmd = null;
     static Handler handler = null;
@@ -85,9 +83,9 @@ public class BleOrderQueue implements Handler.Callback {
                 else {
                     synchronized (cmdQueue) {
                         LogUtil.i("characteristic.getUuid() = " + characteristic.getUuid().toString());
-                        // Only notifications on these two characteristics count as replies to the
-                        // current command; others are dropped.
-                        if (currentCmd != null && (characteristic.getUuid().toString().equals(notifyUUID1) || characteristic.getUuid().toString().equals(notifyUUID2))) {
+                        // Only notifications on the current command's read characteristic count as
+                        // its replies; others are dropped.
+                        if (currentCmd != null && characteristic.getUuid().equals(currentCmd.charReadUUID)) {
                             currentCmd = cmdQueue.get(0);
                             currentCmd.callback.onReadData(bytes);
                         } else {
@@ -187,10 +185,9 @@ public class BleOrderQueue implements Handler.Callback {
     }
 
     public static synchronized void deleteBleCmd(BleCmd cmd) {
-        // Logs and completes currentCmd, not cmd; this throws if currentCmd is null.
-        LogUtil.i("删除指令 id =" + currentCmd.content.replace("\r\n", ""));
+        LogUtil.i("删除指令 id =" + cmd.content.replace("\r\n", ""));
         synchronized (cmdQueue) {
-            currentCmd.callback.onComplate();
+            cmd.callback.onComplate();
             boolean delete_cmd = false;
             for (int i = 0; i < cmdQueue.size(); i++) {
                 Integer queuedId = cmdQueue.get(i).id;

@@ -435,9 +435,9 @@ public class BleService extends Service {
 
 
     private void ResetReminder() {
-        // Nine zero fields joined by dashes are stored as the reset value for the smart reminder
-        // entry.
-        String end_smartString ="0-0-0-0-0-0-0-0-0";
+        // Ten comma-separated zero fields (the form SmartReminderActivity reads) turn every smart
+        // reminder off.
+        String end_smartString ="0,0,0,0,0,0,0,0,0,0";
         DBUserApi.setOtherInfo(context, Other.Type.smart,end_smartString);
     }
 

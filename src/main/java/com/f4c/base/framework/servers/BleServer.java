@@ -69,13 +69,13 @@ public abstract class BleServer {
     }
 
     public boolean isConnected() {
-        // Both checks require preparedOK, which this class only ever clears. While the link is up
-        // but not yet prepared, both isConnected and isConnecting report false.
+        // preparedOK is set once the product's notifications are on; while the link is up but not
+        // yet prepared, isConnected reports false.
         return BleManager.instance(context).isConnected() && preparedOK;
     }
 
     public boolean isConnecting() {
-        return BleManager.instance(context).isConnecting() && preparedOK;
+        return BleManager.instance(context).isConnecting();
     }
 
     public void disConnect() {

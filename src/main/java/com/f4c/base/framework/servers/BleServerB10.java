@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.f4c.base.framework.bluetooth.BleManager;
 import com.f4c.base.framework.constant.SystemContant;
 import com.f4c.base.framework.models.bluetooth.FBBleApi1;
-import com.f4c.base.framework.models.bluetooth.LenovoBleApi;
+import com.f4c.base.framework.models.bluetooth.FBBleApi2;
 import com.f4c.base.framework.models.database.FBDBTools;
 import com.f4c.base.framework.models.database.entity.BtDev;
 import com.f4c.base.framework.utils.TimeUtil2;
@@ -31,27 +31,27 @@ public class BleServerB10 extends BleServer{
         // The order matters. The device is bound, its serial is read and it is enabled before it
         // is stored and set to auto-connect. The version is read from the stored main device, then
         // time and time zone are set last.
-        return LenovoBleApi.bind().concatMap(s->LenovoBleApi.getSn())
-                .concatMap(s-> LenovoBleApi.enable())
+        return FBBleApi1.bind(context).concatMap(s->FBBleApi1.getSn())
+                .concatMap(s-> FBBleApi1.enable())
                 .doOnNext(answer-> DBDeviceApi.addDevice(context,dev.getProductorname(),dev.getMac()))
                 .doOnNext(answer-> BleManager.instance(context).setAutoConnect(true,dev.getMac()))
                 .concatMap(answer-> getBtVer(DBDeviceApi.getMainDevice(context)))
-                .concatMap(answer-> LenovoBleApi.setTime(TimeUtil2.getLocalString(SystemContant.timeFormat9, new Date())))
-                .concatMap(answer-> LenovoBleApi.setTimeZone(TimeUtil2.getTimeDev()));
+                .concatMap(answer-> FBBleApi1.setTime(TimeUtil2.getLocalString(SystemContant.timeFormat9, new Date())))
+                .concatMap(answer-> FBBleApi1.setTimeZone(TimeUtil2.getTimeDev()));
     }
 
     @Override
     public Observable<Boolean> connectToMac(String mac,long timeOut,boolean autoReconnect) {
         // The device counts as prepared only after the service check and the notification setup
         // have both passed. Any earlier error leaves preparedOK unchanged.
-        return super.connectToMac(mac, timeOut,autoReconnect).concatMap(r-> checkService(LenovoBleApi.UUID_SERVER))
+        return super.connectToMac(mac, timeOut,autoReconnect).concatMap(r-> checkService(FBBleApi1.UUID_SERVER))
                 .concatMap(r-> turnonNotify())
                 .doOnNext(r->preparedOK=true);
     }
 
     @Override
     public Observable<Boolean> connectToMacWithoutScan(String mac,long timeOut,boolean autoReconnect) {
-        return super.connectToMacWithoutScan(mac, timeOut,autoReconnect).concatMap(r-> checkService(LenovoBleApi.UUID_SERVER))
+        return super.connectToMacWithoutScan(mac, timeOut,autoReconnect).concatMap(r-> checkService(FBBleApi1.UUID_SERVER))
                 .concatMap(r-> turnonNotify())
                 .doOnNext(r->preparedOK=true);
     }
@@ -60,8 +60,8 @@ public class BleServerB10 extends BleServer{
         BleManager bleManager= BleManager.instance(context);
         // Both notification enables run concurrently. The reduce ANDs their results, so the stream
         // emits true only when both succeeded, and it emits nothing if both complete empty.
-        return Observable.merge(bleManager.enableCharacteristicNotify(LenovoBleApi.UUID_SERVER.toString(), LenovoBleApi.UUID_RESPONSE.toString(), null),
-                LenovoBleApi.turnOnVersionNotify()).reduce((b1, b2) -> b1 & b2);
+        return Observable.merge(bleManager.enableCharacteristicNotify(FBBleApi1.UUID_SERVER.toString(), FBBleApi1.UUID_RESPONSE.toString(), null),
+                FBBleApi1.turnOnVersionNotify()).reduce((b1, b2) -> b1 & b2);
     }
 
     @Override
@@ -69,19 +69,19 @@ public class BleServerB10 extends BleServer{
         return connectToMac(mac,timeOut,false).concatMap(new Func1<Boolean, Observable<String>>() {
             @Override
             public Observable<String> call(Boolean aBoolean) {
-                return LenovoBleApi.getSn();
+                return FBBleApi1.getSn();
             }
         }).concatMap(new Func1<String, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(String s) {
-                return LenovoBleApi.enable();
+                return FBBleApi1.enable();
             }
         }).concatMap(new Func1<Boolean, Observable<? extends Boolean>>() {
             @Override
             public Observable<? extends Boolean> call(Boolean aBoolean) {
                 DBDeviceApi.addDevice(context,productname,mac);
                 // This emits false on purpose. The value is ignored by the next step, which sets
-                // time and time zone through FBBleApi1 rather than LenovoBleApi.
+                // time and time zone through FBBleApi1 rather than FBBleApi1.
                 return Observable.just(false);
             }
         }).concatMap(s-> FBBleApi1.setTime(SystemContant.timeFormat9.format(new Date())))
@@ -109,10 +109,10 @@ public class BleServerB10 extends BleServer{
         // pace is saved, 30–70 during the device sync, 70–90 while saving, then 90, 93, 95 and
         // 100. Step reporting is turned off first and back on at the end, so reporting stays off
         // if any step fails.
-        return Observable.create((Observable.OnSubscribe<Integer>) subscriber -> LenovoBleApi.enableStepReport(0)
-                .concatMap(result -> LenovoBleApi.stepStore())
+        return Observable.create((Observable.OnSubscribe<Integer>) subscriber -> FBBleApi1.enableStepReport(0)
+                .concatMap(result -> FBBleApi1.stepStore())
                 .doOnNext(result -> subscriber.onNext(1*10))
-                .concatMap(result -> LenovoBleApi.getStep())
+                .concatMap(result -> FBBleApi1.getStep())
                 .doOnNext(result -> subscriber.onNext(2*10))
                 .doOnNext(new Action1<Integer>() {
                     @Override
@@ -121,7 +121,7 @@ public class BleServerB10 extends BleServer{
                     }
                 })
                 .doOnNext(r->subscriber.onNext(3*10))
-                .concatMap(s-> LenovoBleApi.syncData().doOnNext(p->subscriber.onNext((int) (30+p.getProgress()*0.4))).toList())
+                .concatMap(s-> FBBleApi1.syncData().doOnNext(p->subscriber.onNext((int) (30+p.getProgress()*0.4))).toList())
                 .doOnNext(r->subscriber.onNext(7*10))
                 .concatMap(datas->ModelDataManager.saveSyncData(context, DBUserApi.getLoginUser(context), datas)
                         .doOnNext(p->subscriber.onNext((int) (70+p*0.2))).toList().map(result->true))
@@ -130,10 +130,10 @@ public class BleServerB10 extends BleServer{
                     // Time is formatted as yyyyMMddHHmmss in the phone's default time zone.
                     SimpleDateFormat format=new SimpleDateFormat("yyyyMMddHHmmss");
                     format.setTimeZone(TimeZone.getDefault());
-                    return LenovoBleApi.setTime(format.format(new Date()));
+                    return FBBleApi1.setTime(format.format(new Date()));
                 })
                 .doOnNext(result -> subscriber.onNext(9*10+3))
-                .concatMap(result -> LenovoBleApi.setTimeZone(TimeUtil2.getTimeDev()))
+                .concatMap(result -> FBBleApi1.setTimeZone(TimeUtil2.getTimeDev()))
                 .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(Boolean result) {
@@ -144,7 +144,7 @@ public class BleServerB10 extends BleServer{
                         // reset. Otherwise the band's own count is kept.
                         if(otaOrLogout){
                             DBSportApi.savePace(context,step);
-                            observable= LenovoBleApi.setStep(step);
+                            observable= FBBleApi1.setStep(step);
                         }else {
                             observable= Observable.just(true);
                         }
@@ -158,7 +158,7 @@ public class BleServerB10 extends BleServer{
                         // The flag is cleared only after a sync gets this far, so an interrupted
                         // sync pushes the stored steps again on the next run.
                         otaOrLogout=false;
-                        return LenovoBleApi.enableStepReport(1);
+                        return FBBleApi1.enableStepReport(1);
                     }
                 }).doOnNext(result -> subscriber.onNext(10*10))
                 .subscribe(new Action1<Boolean>() {
@@ -178,7 +178,7 @@ public class BleServerB10 extends BleServer{
     public Observable<Boolean> getBtVer(final BtDev dev) {
         // The version string is parsed and its name, code and marks code are stored on dev, which
         // is then written to the database. The stream emits true for each version read.
-        return LenovoBleApi.getVer().map(new Func1<String, FBDBTools.BtDevVersion>() {
+        return FBBleApi1.getVer().map(new Func1<String, FBDBTools.BtDevVersion>() {
             @Override
             public FBDBTools.BtDevVersion call(String s) {
                 FBDBTools.BtDevVersion btver=FBDBTools.parseBtDevVer(s);
@@ -231,12 +231,12 @@ public class BleServerB10 extends BleServer{
             public void call(Boolean aBoolean) {
                 BleManager.instance(context).setReconnectMode(false,null);
             }
-        }).concatMap(result -> LenovoBleApi.stepStore())
-                .concatMap(result -> LenovoBleApi.setUpgradeMode())
+        }).concatMap(result -> FBBleApi1.stepStore())
+                .concatMap(result -> FBBleApi2.setUpgradeMode())
                 .concatMap(new Func1<Boolean, Observable<?>>() {
                     @Override
                     public Observable<?> call(Boolean aBoolean) {
-                        return LenovoBleApi.setDeviceReset();
+                        return FBBleApi2.setDeviceReset();
                     }
                 }).delay(2000, TimeUnit.MILLISECONDS)
                 .doOnNext(new Action1<Object>() {
@@ -255,7 +255,7 @@ public class BleServerB10 extends BleServer{
 
     @Override
     public Observable<Integer> getPower() {
-        return LenovoBleApi.getBattery();
+        return FBBleApi1.getBattery();
     }
 
 
@@ -269,24 +269,24 @@ public class BleServerB10 extends BleServer{
         if("01".equals(sportString) || "1".equals(sportString)){
             sport=""+DBUserApi.getSportAim(context);
         }
-        return LenovoBleApi.setSportAim(sport);
+        return FBBleApi1.setSportAim(sport);
     }
 
     @Override
     public Observable<Boolean> locatingBand() {
-        return LenovoBleApi.LocatingBand();
+        return FBBleApi1.LocatingBand();
     }
 
     @Override
     public Observable<Boolean> smsIncoming() {
-        return LenovoBleApi.setSmsIncoming();
+        return FBBleApi1.setSmsIncoming();
     }
 
     @Override
     public Observable<Boolean> saveHandup(String handup0) {
         // The setting is saved locally together with a flag saying whether the band accepted it:
         // true on success, false on error.
-        return LenovoBleApi.setHandup(handup0).doOnNext(new Action1<Boolean>() {
+        return FBBleApi1.setHandup(handup0).doOnNext(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 DBUserApi.saveHandupString(context,handup0,true);
@@ -317,7 +317,7 @@ public class BleServerB10 extends BleServer{
     @Override
     public Observable<Boolean> saveLongSit(String longsit) {
         // The first error handler does nothing. The second one records the value as not applied.
-        return LenovoBleApi.setSitAlarm(longsit).doOnError(new Action1<Throwable>() {
+        return FBBleApi1.setSitAlarm(longsit).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
 
@@ -342,12 +342,12 @@ public class BleServerB10 extends BleServer{
         return Observable.just(alarm1).concatMap(new Func1<String, Observable<? extends Boolean>>() {
             @Override
             public Observable<? extends Boolean> call(String s) {
-                return s!=null? LenovoBleApi.setAlarmClock1(s):Observable.just(true);
+                return s!=null? FBBleApi1.setAlarmClock1(s):Observable.just(true);
             }
         }).concatMap(new Func1<Boolean, Observable<? extends Boolean>>() {
             @Override
             public Observable<? extends Boolean> call(Boolean aBoolean) {
-                return alarm2!=null? LenovoBleApi.setAlarmClock2(alarm2):Observable.just(true);
+                return alarm2!=null? FBBleApi1.setAlarmClock2(alarm2):Observable.just(true);
             }
         }).concatMap(new Func1<Boolean, Observable<? extends Boolean>>() {
             @Override
@@ -362,15 +362,15 @@ public class BleServerB10 extends BleServer{
     public Observable<Boolean> pushMsg(final String param1, final String param2, final String param3, final String param4) {
         // Step reporting is paused while the message is pushed and turned back on afterwards. If
         // the push fails, reporting stays off.
-        return LenovoBleApi.enableStepReport(0).concatMap(new Func1<Boolean, Observable<String>>() {
+        return FBBleApi1.enableStepReport(0).concatMap(new Func1<Boolean, Observable<String>>() {
             @Override
             public Observable<String> call(Boolean aBoolean) {
-                return LenovoBleApi.pushMsg(param1,param2,param3,param4);
+                return FBBleApi1.pushMsg(param1,param2,param3,param4);
             }
         }).concatMap(new Func1<String, Observable<?>>() {
             @Override
             public Observable<?> call(String s) {
-                return LenovoBleApi.enableStepReport(1);
+                return FBBleApi1.enableStepReport(1);
             }
         }).map(new Func1<Object, Boolean>() {
             @Override
@@ -392,18 +392,18 @@ public class BleServerB10 extends BleServer{
 
     @Override
     public Observable<Boolean> setCameraFlat(int camera) {
-        return LenovoBleApi.setCameraFlag(camera);
+        return FBBleApi1.setcCameraFlag(camera);
     }
 
 
     @Override
     public Observable<Object> synMusicFlag(int i) {
-        return LenovoBleApi.synMusicFlag(i);
+        return FBBleApi1.syncMusicFlag(i);
     }
 
     @Override
     public Observable<Object> setAntLostFlag(boolean isOpen) {
-        return LenovoBleApi.setAntLostFlag(isOpen?1:0);
+        return FBBleApi1.setAntLostFlag(isOpen?1:0);
     }
 
     @Override
@@ -421,18 +421,18 @@ public class BleServerB10 extends BleServer{
         // This is an end-to-end command test. It sets run mode for 30 s and turns step reporting
         // on for 10 s, so a run takes at least 40 s plus command time. It connects with a 30 s
         // timeout and does not reconnect automatically.
-        return connectToMac(mac, 30000, false).concatMap(result->LenovoBleApi.bind())
-                .concatMap(result->LenovoBleApi.getSn())
-                .concatMap(s-> LenovoBleApi.getVer()).concatMap(result-> LenovoBleApi.enable())
-                .concatMap(result->LenovoBleApi.setTime(SystemContant.timeFormat9.format(new Date())))
-                .concatMap(result->LenovoBleApi.syncData()).concatMap(monitorData-> LenovoBleApi.setRunParam(1))
-                .delay(30000, TimeUnit.MILLISECONDS).concatMap(s-> LenovoBleApi.setRunParam(0))
-                .concatMap(s-> LenovoBleApi.setAlarmClock1("0,20,11111110,0700"))
-                .concatMap(result-> LenovoBleApi.setAlarmClock2("0,20,11111110,0700"))
-                .concatMap(result-> LenovoBleApi.setSitAlarm("030,0800,1700,0"))
-                .concatMap(result-> LenovoBleApi.enableStepReport(1))
+        return connectToMac(mac, 30000, false).concatMap(result->FBBleApi1.bind(context))
+                .concatMap(result->FBBleApi1.getSn())
+                .concatMap(s-> FBBleApi1.getVer()).concatMap(result-> FBBleApi1.enable())
+                .concatMap(result->FBBleApi1.setTime(SystemContant.timeFormat9.format(new Date())))
+                .concatMap(result->FBBleApi1.syncData()).concatMap(monitorData-> FBBleApi1.setRunParam(1))
+                .delay(30000, TimeUnit.MILLISECONDS).concatMap(s-> FBBleApi1.setRunParam(0))
+                .concatMap(s-> FBBleApi1.setAlarmClock1("0,20,11111110,0700"))
+                .concatMap(result-> FBBleApi1.setAlarmClock2("0,20,11111110,0700"))
+                .concatMap(result-> FBBleApi1.setSitAlarm("030,0800,1700,0"))
+                .concatMap(result-> FBBleApi1.enableStepReport(1))
                 .delay(10000, TimeUnit.MILLISECONDS)
-                .concatMap(result-> LenovoBleApi.enableStepReport(0))
-                .concatMap(result-> LenovoBleApi.getBattery()).map(old->true);
+                .concatMap(result-> FBBleApi1.enableStepReport(0))
+                .concatMap(result-> FBBleApi1.getBattery()).map(old->true);
     }
 }

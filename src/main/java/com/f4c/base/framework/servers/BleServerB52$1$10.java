@@ -23,7 +23,7 @@ class BleServerB52$1$10 implements Action1<Integer> {
         LogUtil.i("step:" + integer);
         // Today's step count is taken from the local database, using the current date on the
         // phone's clock.
-        int step = DBSportApi.getStepOfDay(this.this$1.this$0.context, new Date());
+        int step = DBSportApi.getStepOfDay(this.this$1.bleServer.context, new Date());
         // Writes only when the local count is strictly greater: local 5200 against 5000 is
         // written, and an equal count is not. A null integer would throw NullPointerException
         // here.

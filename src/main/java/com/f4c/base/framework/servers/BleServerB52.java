@@ -161,45 +161,11 @@ public class BleServerB52 extends BleServer{
 	}
 
 	/**
-	 * Emits no values. The result is signalled only through onCompleted or onError.
+	 * Runs the band sync sequence of BleServerB52$1, emitting its progress from 10 to 100.
 	 */
 	@Override
 	public Observable<Integer> syncData(Handler h){
-		Observable<Integer> asyncObser = Observable.create(new Observable.OnSubscribe<Integer>() {
-			@Override
-			public void call(Subscriber<? super Integer> subscriber) {
-				// The counter and the filter are registered under FBBleDataSyncPublisher.class and
-				// removed at the end of call() on every path. Another sync running at the same
-				// time would share the same key.
-				BleManager bleman = BleManager.instance(context);
-				// wait up to 30 seconds for the synced data to arrive
-				SyncCounter counter = new SyncCounter(bleman,
-						bleman.getObservableFilter(
-								FBBleDataSyncPublisher.class),
-						subscriber,
-						30000);
-				bleman.addObservableFilterAndCounter(FBBleDataSyncPublisher.class, counter);
-				boolean issuccess = counter.beginWork();
-				// Connection state is checked after the wait. A link lost during the wait is
-				// reported as BleNotConnectException, even if the data counted as complete.
-				boolean isConnected = bleman.isActiveConnect() &&
-						!bleman.isOTAing() &&
-						BleManager.isConnect();
-				if(!isConnected){
-					subscriber.onError(new BleNotConnectException("takingSyncData time out error."));
-				}
-				else if(issuccess && isConnected){
-					subscriber.onCompleted();
-				}
-				else if(!issuccess && !subscriber.isUnsubscribed()){
-					subscriber.onError(new SyncTimeOutException("takingSyncData time out error."));
-					LogUtil.e("takingSyncData error: ");
-				}
-				bleman.removeObservableFilter(FBBleDataSyncPublisher.class);
-				bleman.removeCounter(FBBleDataSyncPublisher.class);
-			}
-		});
-		return asyncObser;
+		return Observable.create(new BleServerB52$1(this));
 	}
 
 	/**

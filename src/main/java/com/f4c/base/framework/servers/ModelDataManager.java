@@ -177,8 +177,7 @@ public class ModelDataManager {
                     sportServer.saveRtSportData(user, rtSportList);
                 }
 
-                // The subject completes only on success. On any exception the subject never
-                // receives onCompleted or onError, so subscribers get no completion signal.
+                // The subject completes on success and ends with the error on any exception.
                 behaviorSubject.onNext(100);
                 behaviorSubject.onCompleted();
 
@@ -186,8 +185,10 @@ public class ModelDataManager {
             } catch (SQLException e) {
                 LogUtil.i("save saveSportData " + e);
                 e.printStackTrace();
+                behaviorSubject.onError(e);
             } catch (Exception e) {
                 e.printStackTrace();
+                behaviorSubject.onError(e);
             }
         }).subscribeOn(Schedulers.io()).subscribe(new SubscriberErrorCatch());
 

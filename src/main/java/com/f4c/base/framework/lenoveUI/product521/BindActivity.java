@@ -129,15 +129,11 @@ public class BindActivity extends BaseActivity {
             {
                 if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED))
                 {
-                    // The state is read with BluetoothProfile.EXTRA_STATE rather than
-                    // BluetoothAdapter.EXTRA_STATE, so this logged value is only diagnostic and
-                    // nothing branches on it.
-                    LogUtil.i(intent.getAction() + "state = " + intent.getIntExtra(BluetoothProfile.EXTRA_STATE, -1));
+                    LogUtil.i(intent.getAction() + "state = " + intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1));
 
-                    // A scan is started from this broadcast only when the adapter is reported as
-                    // not enabled. It runs for 25000 ms, and its errors are swallowed by the empty
-                    // error handler.
-                    if (!mBluetoothManager.getAdapter().isEnabled())
+                    // Once the adapter is on, a scan is started from this broadcast. It runs for
+                    // 25000 ms, and its errors are swallowed by the empty error handler.
+                    if (mBluetoothManager.getAdapter().isEnabled())
                     {
                         BleManager.instance(BindActivity.this).scanForSupportDevice(25000, Producter.getSupportDevice(), null, true).
                                 observeOn(AndroidSchedulers.mainThread()).

@@ -89,7 +89,7 @@ public class BleTools {
                                 if (ret.equalsIgnoreCase(send)) {
                                     return true;
                                 } else {
-                                    sb.delete(0, sb.length() - 1);
+                                    sb.setLength(0);
                                     return false;
                                 }
                             }
@@ -165,7 +165,7 @@ public class BleTools {
                                 if (ret.equalsIgnoreCase(send)) {
                                     return true;
                                 } else {
-                                    sb.delete(0, sb.length() - 1);
+                                    sb.setLength(0);
                                     return false;
                                 }
                             }
@@ -220,11 +220,14 @@ public class BleTools {
                             @Override
                             public void onCompleted() {
                                 Log.i("onCompleted", "onCompleted: ");
+                                subscriber.onNext("");
+                                subscriber.onCompleted();
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 Log.i("onError", "onError: ");
+                                subscriber.onError(e);
                             }
 
                             @Override

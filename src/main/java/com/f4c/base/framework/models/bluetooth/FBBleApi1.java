@@ -425,13 +425,7 @@ public class FBBleApi1 {
 
         Log.i("", new String(bytes) + "" + "bytes.leng=" + bytes.length);
 
-        return sendTextMessage(bytes).map(new Func1<String, String>() {
-
-            @Override
-            public String call(String s) {
-                return BleTools.parseCmdResponse(s.replace("\r\n", ""))[0];
-            }
-        });
+        return sendTextMessage(bytes);
     }
 
 
@@ -492,7 +486,7 @@ public class FBBleApi1 {
         Log.i("", new String(bytes) + "" + "bytes.leng=" + bytes.length);
 
 
-        return sendTextMessage(bytes).map(s -> BleTools.parseCmdResponse(s.replace("\r\n", ""))[0]);
+        return sendTextMessage(bytes);
     }
 
 
@@ -712,7 +706,7 @@ public class FBBleApi1 {
                         int i = 0;
                         byte[] buffer = tmp.getBytes();
                         while (i < buffer.length) {
-                            if (buffer[i] == 255) {
+                            if ((buffer[i] & 0xFF) == 0xFF) {
                                 break;
                             }
                             i++;
