@@ -3,6 +3,9 @@ package com.f4c.base.framework.servers;
 import android.content.Context;
 import android.os.Looper;
 
+import com.f4c.base.framework.models.database.entity.User;
+import com.f4c.base.framework.models.database.servers.UserInfoServer;
+import com.f4c.base.framework.models.newwork.request.Login;
 import com.f4c.host.ServerStandIn;
 
 import org.junit.After;
@@ -35,6 +38,24 @@ public abstract class ServerJobTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("f4c.server");
+    }
+
+    protected Observable<Boolean> logIn(String username, String password) {
+        Login login = new Login();
+        login.setUsername(username);
+        login.setPasswd(password);
+        return ModelUserManager.loginForData(context, login);
+    }
+
+    /** Registers and logs in a user, whose profile then gets a height and weight. */
+    protected User registerAndLogIn(String username) throws Throwable {
+        await(ModelUserManager.registerWithPin(context, username, "secret1", ServerStandIn.DEFAULT_PIN));
+        await(logIn(username, "secret1"));
+        User user = DBUserApi.getLoginUser(context);
+        user.setHeight(170);
+        user.setWeight(65f);
+        new UserInfoServer(context).storeInfo(user);
+        return user;
     }
 
     /** Subscribes on the main thread and idles the main looper until the observable ends; returns its values. */
