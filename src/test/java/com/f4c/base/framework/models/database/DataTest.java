@@ -1,0 +1,77 @@
+package com.f4c.base.framework.models.database;
+
+import android.content.Context;
+
+import com.f4c.base.framework.models.bluetooth.BleTools;
+import com.f4c.base.framework.models.database.entity.User;
+import com.f4c.base.framework.models.database.servers.LoginInfoServer;
+import com.f4c.base.framework.models.database.servers.UserInfoServer;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Logs a user in (180 cm, 70 kg) on a fresh database, and builds band records and server times.
+ */
+public abstract class DataTest {
+    protected Context context;
+    protected User user;
+
+    @Before
+    public void logIn() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        user = new User();
+        user.setId("13800000000");
+        user.setHeight(180);
+        user.setWeight(70f);
+        user.setIsEmpty(false);
+        new UserInfoServer(context).storeInfo(user);
+        new LoginInfoServer(context).saveLoginInfo(user.getId(), "");
+    }
+
+    /** Local time on 2024-03-06 (a Wednesday) moved by the given days. */
+    protected static Date at(int day, int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(2024, Calendar.MARCH, 6 + day, hour, minute, 0);
+        return c.getTime();
+    }
+
+    /** The time as the server writes it (UTC, yyyyMMddHHmmss). */
+    protected static String utc(Date time) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(time);
+    }
+
+    /** One band record: 4 bytes of seconds since the band's epoch with the flag in the top 2 bits, then two value bytes. */
+    protected static int[] record(Date time, int flag, int value1, int value2) {
+        long second = (time.getTime() - 1262275200000L - 28800000L) / 1000;
+        long word = ((long) flag << 30) | second;
+        return new int[]{(int) (word >> 24) & 0xff, (int) (word >> 16) & 0xff, (int) (word >> 8) & 0xff,
+                (int) word & 0xff, value1, value2};
+    }
+
+    /** A record holding a 16-bit value. */
+    protected static int[] record(Date time, int flag, int value) {
+        return record(time, flag, value >> 8, value & 0xff);
+    }
+
+    protected static ArrayList<BleTools.MonitorData> blocks(int[]... records) {
+        BleTools.MonitorData block = new BleTools.MonitorData();
+        for (int[] record : records) {
+            for (int b : record) {
+                block.data.add((byte) b);
+            }
+        }
+        ArrayList<BleTools.MonitorData> blocks = new ArrayList<>();
+        blocks.add(block);
+        return blocks;
+    }
+}
