@@ -464,7 +464,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             }
         });
 
-        refreshableView.setOnRefreshListener(new RefreshableView.OnRefreshListener() {
+        refreshableView.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
             public void onRefresh() {
                 runOnUiThread(new Runnable() {
 
