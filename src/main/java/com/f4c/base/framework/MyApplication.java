@@ -75,7 +75,7 @@ public class MyApplication extends MultiDexApplication {
     };
 
 
-    public void setApplicationState(int state){
+    public static void setApplicationState(int state){
         ApplicationState=state;
     }
 
