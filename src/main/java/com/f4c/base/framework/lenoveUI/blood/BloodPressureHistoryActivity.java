@@ -167,7 +167,6 @@ public class BloodPressureHistoryActivity extends BaseActivity {
     Observable.Transformer<List<BloodPressureServer.AvgBloodPressure>,List<BloodPressureServer.AvgBloodPressure>> testData = (t)->{
         List<BloodPressureServer.AvgBloodPressure> list = null;
         if(adapter.datas.size()>0){
-            list = t;
 
         }else {
             list = new ArrayList<>();

@@ -314,15 +314,15 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         final User user = DBUserApi.getLoginUser(this);
 
         Observable.just(true)
-                .flatMap(new Func1<Boolean, Observable>() {
+                .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
-                    public Observable call(Boolean aBoolean) {
+                    public Observable<Boolean> call(Boolean aBoolean) {
                         return ModelSettingManager.commitMac(MainActivity.this, null,null);
                     }
                 })
-                .flatMap(new Func1<Boolean, Observable>() {
+                .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
-                    public Observable call(Boolean aBoolean) {
+                    public Observable<Boolean> call(Boolean aBoolean) {
                         return ModelSettingManager.fetchLatestVersion(MainActivity.this, user.getId(),null);
                     }
                 })
@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                         @Override
                                         public Observable<Boolean> call(Boolean aBoolean) {
                                             //get find phone flag from local,and notify to device
-                                            return bleServer.findPhoneFlag("1".equals(DBUserApi.getFindPhoneString(MainActivity.this)));
+                                            return (Observable) bleServer.findPhoneFlag("1".equals(DBUserApi.getFindPhoneString(MainActivity.this)));
                                         }
                                     })
                                     .filter(new Func1<Object, Boolean>() {
@@ -899,7 +899,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 }).concatMap(new Func1<Boolean, Observable<? extends Boolean>>() {
                     @Override
                     public Observable<? extends Boolean> call(Boolean aBoolean) {
-                        return bleServer.findPhoneFlag("1".equals(DBUserApi.getFindPhoneString(MainActivity.this)));
+                        return (Observable) bleServer.findPhoneFlag("1".equals(DBUserApi.getFindPhoneString(MainActivity.this)));
                     }
                 }).concatMap(new Func1<Object, Observable<? extends Boolean>>() {
                     @Override
@@ -1601,9 +1601,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     ad.dismiss();
                     OTA_DISCONNECT = true;
                     Observable.just(true)
-                            .concatMap(new Func1<Boolean, Observable>() {
+                            .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                                 @Override
-                                public Observable call(Boolean aBoolean) {
+                                public Observable<Boolean> call(Boolean aBoolean) {
                                     return ModelSettingManager.fetchLatestVersion(MainActivity.this, user.getId(),null);
                                 }
                             })
@@ -1737,9 +1737,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     ad.dismiss();
                     OTA_DISCONNECT = true;
                     Observable.just(true)
-                            .concatMap(new Func1<Boolean, Observable>() {
+                            .concatMap(new Func1<Boolean, Observable<Boolean>>() {
                                 @Override
-                                public Observable call(Boolean aBoolean) {
+                                public Observable<Boolean> call(Boolean aBoolean) {
                                     return ModelSettingManager.fetchLatestVersion(MainActivity.this, user.getId(),null);
                                 }
                             })
