@@ -776,10 +776,11 @@ public class ModelDataManager {
                 }
             }
         });
-        // The save runs on the main thread when subscribed. The upload then follows on io whatever
-        // the save returned, so it still runs after a failed save.
+        // The save runs on the main thread when subscribed. The upload then follows on the same
+        // thread, whose looper the HTTP client's handler needs, whatever the save returned, so it
+        // still runs after a failed save.
         return saveJob.subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.io()).concatMap(aBoolean -> ModelDataManager.uploadRealSport(context, user));
+                .concatMap(aBoolean -> ModelDataManager.uploadRealSport(context, user));
     }
 
 }

@@ -1,5 +1,7 @@
 package com.f4c.base.framework.models.database;
 
+import com.f4c.base.framework.constant.OtherContant;
+import com.f4c.base.framework.models.bluetooth.BleTools;
 import com.f4c.base.framework.models.database.entity.BloodPressure;
 import com.f4c.base.framework.models.database.entity.HeartRate;
 import com.f4c.base.framework.models.database.entity.Sleep;
@@ -18,6 +20,7 @@ import com.f4c.base.framework.models.newwork.response.SportListdata;
 import com.f4c.base.framework.servers.DBHeartRateApi;
 import com.f4c.base.framework.servers.DBSleepApi;
 import com.f4c.base.framework.servers.DBSportApi;
+import com.f4c.base.framework.servers.ModelDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,37 +42,12 @@ import static org.junit.Assert.assertTrue;
 public class BandSyncTest extends DataTest {
 
     @Test
-    public void sportBlockStoresStepsAndAerobicSteps() throws Exception {
+    public void syncedBlocksBuildTheDaysRecords() throws Throwable {
+        List<BleTools.MonitorData> data = new ArrayList<>();
         // Two walks 5 minutes apart, 1800 steps in 15 minutes: both count as aerobic.
-        new SportServer(context).saveSportData(user, blocks(record(at(0, 10, 7), 2, 1000),
-                record(at(0, 10, 12), 2, 800)).get(0));
-
-        assertEquals(1800, DBSportApi.getStepOfDay(context, at(0, 23, 0)));
-        SportStat1 day = DBSportApi.statSportByDay(context, at(0, 0, 0), at(0, 23, 59)).get(0);
-        assertEquals(1800, day.walkstep);
-        assertEquals(1800, day.aerobicsstep);
-        assertEquals(170, day.aerobicstime);
-    }
-
-    @Test
-    public void heartAndBloodPressureBlocksStoreReadings() throws Exception {
-        new HeartRateServer(context).saveHeartRate(user, blocks(record(at(0, 9, 0), HeartRate.TPYE_ALLDAY, 72),
-                record(at(0, 9, 30), HeartRate.TPYE_CLICK, 80)).get(0));
-        BloodPressureServer bpServer = new BloodPressureServer();
-        bpServer.saveMonitorData(context, user, blocks(record(at(0, 9, 0), 0, 120, 80), record(at(0, 10, 0), 0, 255, 80)));
-
-        List<HeartRate> allDay = DBHeartRateApi.getHeartRate(context, at(0, 0, 0), at(0, 23, 59));
-        assertEquals(1, allDay.size());
-        assertEquals(72, allDay.get(0).getValue().intValue());
-        assertEquals(2, DBHeartRateApi.getClickAndReportCountHeartRate(context, 10, at(0, 0, 0), at(0, 23, 59)).size());
-        BloodPressure last = bpServer.getLast(context, user, at(0, 23, 59));
-        assertEquals(120, last.getSystolic().intValue());
-        assertEquals(80, last.getDiastolic().intValue());
-        assertEquals(1, bpServer.find(context, user, at(0, 0, 0), at(0, 23, 59)).size());
-    }
-
-    @Test
-    public void sleepBlockBuildsTheNight() throws Exception {
+        data.add(block(OtherContant.datatype_sport, record(at(0, 10, 7), 2, 1000), record(at(0, 10, 12), 2, 800)));
+        data.add(block(OtherContant.datatype_sleep_heartrete, record(at(0, 9, 0), HeartRate.TPYE_ALLDAY, 72),
+                record(at(0, 9, 30), HeartRate.TPYE_CLICK, 80)));
         // Light sleep from 23:00 to 06:00 with half an hour of deep sleep from 01:00, one record
         // every 10 minutes.
         List<int[]> codes = new ArrayList<>();
@@ -77,7 +55,23 @@ public class BandSyncTest extends DataTest {
             boolean deep = !t.before(at(0, 1, 0)) && t.before(at(0, 1, 30));
             codes.add(record(t, 1, deep ? 12 : 11));
         }
-        new SleepServer(context).saveAutoSleepStateMonitorData(user, blocks(codes.toArray(new int[0][])), null);
+        data.add(block(OtherContant.datatype_sleep_autosleep, codes.toArray(new int[0][])));
+        data.add(block(OtherContant.datatype_blood_pressure, record(at(0, 9, 0), 0, 120, 80), record(at(0, 10, 0), 0, 255, 80)));
+        data.add(block(OtherContant.datatype_rt, record(at(0, 18, 0), 0, 100), record(at(0, 18, 20), 1, 1300)));
+
+        List<Integer> progress = await(ModelDataManager.saveSyncData(context, user, data));
+        assertEquals(100, progress.get(progress.size() - 1).intValue());
+
+        assertEquals(1800, DBSportApi.getStepOfDay(context, at(0, 23, 0)));
+        SportStat1 day = DBSportApi.statSportByDay(context, at(0, 0, 0), at(0, 23, 59)).get(0);
+        assertEquals(1800, day.walkstep);
+        assertEquals(1800, day.aerobicsstep);
+        assertEquals(170, day.aerobicstime);
+
+        List<HeartRate> allDay = DBHeartRateApi.getHeartRate(context, at(0, 0, 0), at(0, 23, 59));
+        assertEquals(1, allDay.size());
+        assertEquals(72, allDay.get(0).getValue().intValue());
+        assertEquals(2, DBHeartRateApi.getClickAndReportCountHeartRate(context, 10, at(0, 0, 0), at(0, 23, 59)).size());
 
         Sleep sleep = DBSleepApi.getMainSleep(context, at(0, 8, 0));
         assertEquals(at(-1, 23, 0), sleep.getStartTime());
@@ -86,11 +80,12 @@ public class BandSyncTest extends DataTest {
         assertEquals(30, sleep.getDeepDuration().intValue());
         assertEquals(390, sleep.getShallowDuration().intValue());
         assertEquals(42, sleep.getSleepStates().size());
-    }
 
-    @Test
-    public void realTimeSportBlockStoresTheRun() throws Exception {
-        new SportServer(context).saveRtSportData(user, blocks(record(at(0, 18, 0), 0, 100), record(at(0, 18, 20), 1, 1300)));
+        BloodPressureServer bpServer = new BloodPressureServer();
+        BloodPressure last = bpServer.getLast(context, user, at(0, 23, 59));
+        assertEquals(120, last.getSystolic().intValue());
+        assertEquals(80, last.getDiastolic().intValue());
+        assertEquals(1, bpServer.find(context, user, at(0, 0, 0), at(0, 23, 59)).size());
 
         List<SportReal> runs = DBSportApi.getRunSport(context, at(0, 0, 0), at(0, 23, 59));
         assertEquals(1, runs.size());
@@ -105,7 +100,7 @@ public class BandSyncTest extends DataTest {
         BloodPressureServer bpServer = new BloodPressureServer();
         sportServer.createSport(user, at(0, 10, 0), at(0, 10, 5), 300, 2, false);
         sportServer.createSport(user, at(0, 11, 0), at(0, 11, 5), 400, 2, true);
-        heartRateServer.saveHeartRate(user, blocks(record(at(0, 9, 0), HeartRate.TPYE_ALLDAY, 72)).get(0));
+        heartRateServer.saveHeartRate(user, block(OtherContant.datatype_sleep_heartrete, record(at(0, 9, 0), HeartRate.TPYE_ALLDAY, 72)));
         SportReal run = new SportReal();
         run.setStartTime(at(0, 18, 0));
         run.setEndTime(at(0, 18, 30));

@@ -1,14 +1,12 @@
 package com.f4c.base.framework.models.database;
 
-import android.content.Context;
-
 import com.f4c.base.framework.models.bluetooth.BleTools;
 import com.f4c.base.framework.models.database.entity.User;
 import com.f4c.base.framework.models.database.servers.LoginInfoServer;
 import com.f4c.base.framework.models.database.servers.UserInfoServer;
+import com.f4c.base.framework.servers.ServerJobTest;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,13 +17,11 @@ import java.util.TimeZone;
 /**
  * Logs a user in (180 cm, 70 kg) on a fresh database, and builds band records and server times.
  */
-public abstract class DataTest {
-    protected Context context;
+public abstract class DataTest extends ServerJobTest {
     protected User user;
 
     @Before
     public void logIn() throws Exception {
-        context = RuntimeEnvironment.getApplication();
         user = new User();
         user.setId("13800000000");
         user.setHeight(180);
@@ -63,15 +59,21 @@ public abstract class DataTest {
         return record(time, flag, value >> 8, value & 0xff);
     }
 
-    protected static ArrayList<BleTools.MonitorData> blocks(int[]... records) {
+    /** A band data block of the given type (OtherContant.datatype_*). */
+    protected static BleTools.MonitorData block(int type, int[]... records) {
         BleTools.MonitorData block = new BleTools.MonitorData();
+        block.header.type = type;
         for (int[] record : records) {
             for (int b : record) {
                 block.data.add((byte) b);
             }
         }
+        return block;
+    }
+
+    protected static ArrayList<BleTools.MonitorData> blocks(int[]... records) {
         ArrayList<BleTools.MonitorData> blocks = new ArrayList<>();
-        blocks.add(block);
+        blocks.add(block(0, records));
         return blocks;
     }
 }

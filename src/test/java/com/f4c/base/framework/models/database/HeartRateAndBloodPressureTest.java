@@ -23,10 +23,10 @@ public class HeartRateAndBloodPressureTest extends DataTest {
 
     @Test
     public void heartRatesByTypeCountAndDay() throws Exception {
-        HeartRateServer server = new HeartRateServer(context);
-        server.createStaticRate(user, at(0, 8, 0), 60);
-        server.createStaticRate(user, at(0, 9, 0), 70);
-        server.createStaticRate(user, at(0, 10, 0), 80);
+        HeartRateServer heartRateServer = new HeartRateServer(context);
+        heartRateServer.createStaticRate(user, at(0, 8, 0), 60);
+        heartRateServer.createStaticRate(user, at(0, 9, 0), 70);
+        heartRateServer.createStaticRate(user, at(0, 10, 0), 80);
         DBHeartRateApi.saveClickStaticHeartRate(context, 90);
         Date now = new Date();
 
@@ -44,20 +44,20 @@ public class HeartRateAndBloodPressureTest extends DataTest {
 
     @Test
     public void bloodPressureLatestAndDailyAverages() throws Exception {
-        BloodPressureServer server = new BloodPressureServer();
-        server.saveSingle(context, user, 80, 120);
-        server.saveSingle(context, user, 255, 130);
-        assertEquals(120, server.getLast(context, user, new Date()).getSystolic().intValue());
-        assertEquals(80, server.getLast(context, user, new Date()).getDiastolic().intValue());
+        BloodPressureServer bpServer = new BloodPressureServer();
+        bpServer.saveSingle(context, user, 80, 120);
+        bpServer.saveSingle(context, user, 255, 130);
+        assertEquals(120, bpServer.getLast(context, user, new Date()).getSystolic().intValue());
+        assertEquals(80, bpServer.getLast(context, user, new Date()).getDiastolic().intValue());
 
-        server.saveMonitorData(context, user, blocks(record(at(0, 9, 0), 0, 121, 79), record(at(0, 20, 0), 0, 130, 84),
+        bpServer.saveMonitorData(context, user, blocks(record(at(0, 9, 0), 0, 121, 79), record(at(0, 20, 0), 0, 130, 84),
                 record(at(-1, 9, 0), 0, 110, 70)));
         // Newest day first: today, then 2024-03-06 (fractions cut), then 2024-03-05 on the next page.
-        List<BloodPressureServer.AvgBloodPressure> firstPage = server.findAvg(context, user, 0, 2);
+        List<BloodPressureServer.AvgBloodPressure> firstPage = bpServer.findAvg(context, user, 0, 2);
         assertEquals("120/80", firstPage.get(0).val);
         assertEquals("2024/03/06", firstPage.get(1).dateStr);
         assertEquals("125/81", firstPage.get(1).val);
-        List<BloodPressureServer.AvgBloodPressure> secondPage = server.findAvg(context, user, 1, 2);
+        List<BloodPressureServer.AvgBloodPressure> secondPage = bpServer.findAvg(context, user, 1, 2);
         assertEquals(1, secondPage.size());
         assertEquals("110/70", secondPage.get(0).val);
     }
