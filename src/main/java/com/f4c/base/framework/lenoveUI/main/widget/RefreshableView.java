@@ -166,10 +166,10 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
     }
 
     private void hideHeader() {
+        currentStatus = STATUS_REFRESH_FINISHED;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                currentStatus = STATUS_REFRESH_FINISHED;
                 setHeaderTopMargin(hideHeaderHeight);
             }
         });
