@@ -15,7 +15,7 @@ public class MusicServer {
      * the "NT+" prefix), the key in the first field: 0 pause, 1 play (as AT+MUSICPLY's 0/1), 2 next,
      * 3 previous.
      */
-    public static final String NOTIFY_MUSIC = FBBleApi1.music.replace("AT+", "NT+");
+    private static final String NOTIFY_MUSIC = FBBleApi1.music.replace("AT+", "NT+");
     private static final String[] ACTIONS = {MusicControlService.DESAY_ACTION_MUSIC_PAUSE,
             MusicControlService.DESAY_ACTION_MUSIC_PLAY, MusicControlService.DESAY_ACTION_MUSIC_NEXT,
             MusicControlService.DESAY_ACTION_MUSIC_PREVIOUS};

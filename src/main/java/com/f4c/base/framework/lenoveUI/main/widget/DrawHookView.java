@@ -9,16 +9,40 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 注册成功的对号动画: a circle drawn step by step, then a check mark; the listener is called once
- * when the mark is complete and the redrawing stops.
+ * 注册成功的对号动画: once shown, a circle is drawn step by step (one step every 5 ms), then the
+ * two strokes of a check mark; the listener is called once when the mark is complete and the
+ * animation stops. The steps run on the view's handler, so they do not wait for frames.
  */
 public class DrawHookView extends View {
 
+    private static final int STEP_DELAY = 5;
     private int progress = 0;//圆弧百分比
-    private int line1 = 0;//对号左边进度
-    private int line2 = 0;//对号右边进度
+    private int line1 = 0;//对号左边进度, 0..100
+    private int line2 = 0;//对号右边进度, 0..100
     private boolean completed = false;
     private final Paint paint = new Paint();
+
+    private final Runnable step = new Runnable() {
+        @Override
+        public void run() {
+            if (progress < 100) {
+                progress += 2;
+            } else if (line1 < 100) {
+                line1 += 5;
+            } else if (line2 < 100) {
+                line2 += 5;
+            }
+            invalidate();
+            if (line2 < 100) {
+                postDelayed(this, STEP_DELAY);
+            } else if (!completed) {
+                completed = true;
+                if (listenter != null) {
+                    listenter.onDrawComplete();
+                }
+            }
+        }
+    };
 
     public DrawHookView(Context context) {
         super(context);
@@ -33,6 +57,31 @@ public class DrawHookView extends View {
     }
 
     @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        startIfShown();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startIfShown();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(step);
+        super.onDetachedFromWindow();
+    }
+
+    private void startIfShown() {
+        removeCallbacks(step);
+        if (isShown() && !completed) {
+            postDelayed(step, STEP_DELAY);
+        }
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         paint.setColor(Color.parseColor("#FF8A00"));
@@ -41,44 +90,18 @@ public class DrawHookView extends View {
         paint.setAntiAlias(true);
         int center = getWidth() / 2;
         int radius = getWidth() / 2 - 5;
-        int step = Math.max(1, getWidth() / 60);
         RectF oval = new RectF(center - radius, center - radius, center + radius, center + radius);
-        if (progress < 100) {
-            progress += 2;
-        }
         canvas.drawArc(oval, 235, -360 * progress / 100, false, paint);
-        if (progress >= 100) {
-            //对号: 左边短线到底部, 再向右上画长线
-            int x0 = center - radius / 2;
-            int y0 = center;
-            int x1 = center - radius / 8;
-            int y1 = center + radius * 3 / 8;
-            int x2 = center + radius / 2;
-            int y2 = center - radius / 3;
-            int len1 = x1 - x0;
-            int len2 = x2 - x1;
-            if (line1 < len1) {
-                line1 = Math.min(len1, line1 + step);
-            } else if (line2 < len2) {
-                line2 = Math.min(len2, line2 + step);
-            }
-            float k1 = len1 == 0 ? 0 : (float) line1 / len1;
-            canvas.drawLine(x0, y0, x0 + (x1 - x0) * k1, y0 + (y1 - y0) * k1, paint);
-            if (line2 > 0) {
-                float k2 = (float) line2 / len2;
-                canvas.drawLine(x1, y1, x1 + (x2 - x1) * k2, y1 + (y2 - y1) * k2, paint);
-            }
-            if (line1 >= len1 && line2 >= len2) {
-                if (!completed) {
-                    completed = true;
-                    if (listenter != null) {
-                        listenter.onDrawComplete();
-                    }
-                }
-                return;
-            }
+        //对号: 左边短线到底部, 再向右上画长线
+        float x0 = center - radius / 2f, y0 = center;
+        float x1 = center - radius / 8f, y1 = center + radius * 3 / 8f;
+        float x2 = center + radius / 2f, y2 = center - radius / 3f;
+        if (line1 > 0) {
+            canvas.drawLine(x0, y0, x0 + (x1 - x0) * line1 / 100, y0 + (y1 - y0) * line1 / 100, paint);
         }
-        postInvalidateDelayed(5);
+        if (line2 > 0) {
+            canvas.drawLine(x1, y1, x1 + (x2 - x1) * line2 / 100, y1 + (y2 - y1) * line2 / 100, paint);
+        }
     }
 
     private onDrawCompleteListenter listenter;

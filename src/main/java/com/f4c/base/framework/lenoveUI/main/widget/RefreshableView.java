@@ -24,10 +24,10 @@ import android.widget.TextView;
  */
 public class RefreshableView extends LinearLayout implements View.OnTouchListener {
 
-    public static final int STATUS_PULL_TO_REFRESH = 0;//下拉状态
-    public static final int STATUS_RELEASE_TO_REFRESH = 1;//释放立即刷新状态
-    public static final int STATUS_REFRESHING = 2;//正在刷新状态
-    public static final int STATUS_REFRESH_FINISHED = 3;//刷新完成或未刷新状态
+    private static final int STATUS_PULL_TO_REFRESH = 0;//下拉状态
+    private static final int STATUS_RELEASE_TO_REFRESH = 1;//释放立即刷新状态
+    private static final int STATUS_REFRESHING = 2;//正在刷新状态
+    private static final int STATUS_REFRESH_FINISHED = 3;//刷新完成或未刷新状态
 
     private static final String UPDATED_AT = "updated_at";
 
