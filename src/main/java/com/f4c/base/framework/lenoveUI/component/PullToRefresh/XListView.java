@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 /**
  * 上拉加载/下拉刷新列表: a ListView with a pull-down header (refresh) and a footer that loads the
- * next page when tapped, or by itself when the last row shows and auto load is on.
+ * next page when tapped, or by itself when a scroll stops at the end and auto load is on.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -173,6 +173,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (mEnableAutoLoad && scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1) {
+            startLoadMore();
+        }
         if (mScrollListener != null) {
             mScrollListener.onScrollStateChanged(view, scrollState);
         }
@@ -180,9 +183,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (mEnableAutoLoad && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            startLoadMore();
-        }
         if (mScrollListener != null) {
             mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }

@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.f4c.base.framework.R;
+
 /**
  * Footer of XListView: a hint text, and a spinner while more rows load.
  */
@@ -24,6 +26,7 @@ public class XListViewFooter extends LinearLayout {
         setPadding(pad, pad, pad, pad);
         mProgressBar = new ProgressBar(context);
         mHintView = new TextView(context);
+        mHintView.setText(R.string.footer_hint_load_normal);
         addView(mProgressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(mHintView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setState(STATE_NORMAL);
