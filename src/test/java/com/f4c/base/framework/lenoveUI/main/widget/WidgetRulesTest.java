@@ -14,14 +14,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The heart-rate and blood-pressure cards show their result only when the wheel reports 100, and
  * the step ring is given steps*100/aim, which passes 100; alarm and reminder pickers read the
- * wheel's item index as the value.
+ * wheel's item index as the value; the main screen's auto refresh reads the time of the last
+ * refresh that ended well.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SuperProgressWheelTest {
+public class WidgetRulesTest {
 
     @Test
     public void completesOnceAtHundredAndClamps() {
@@ -34,6 +37,22 @@ public class SuperProgressWheelTest {
         assertEquals(1, completed.size());
         wheel.setProgress(250);
         assertEquals(100, wheel.getProgress());
+    }
+
+    @Test
+    public void onlyASuccessfulRefreshIsRemembered() {
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager
+                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        RefreshableView view = new RefreshableView(RuntimeEnvironment.getApplication(), null);
+        view.setOnRefreshListener(() -> { }, 0);
+        view.refreshManual();
+        assertEquals(2, view.getCurrentStatus());
+        view.finishRefreshingWithError();
+        assertEquals(-1, prefs.getLong("updated_at0", -1));
+        view.refreshManual();
+        view.finishRefreshing();
+        assertNotEquals(2, view.getCurrentStatus());
+        assertTrue(prefs.getLong("updated_at0", -1) > 0);
     }
 
     @Test
