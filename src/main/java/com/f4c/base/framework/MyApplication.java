@@ -2,6 +2,8 @@ package com.f4c.base.framework;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.IBinder;
@@ -38,6 +40,11 @@ public class MyApplication extends MultiDexApplication {
         super.onCreate();
         mPreferences = getSharedPreferences("config", MODE_PRIVATE);
         mEditor = mPreferences.edit();
+        // 注册广播接收: a language or time-zone change while running closes the screens (Exit)
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
+        intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+        registerReceiver(StartActivity.exitReceiver, intentFilter);
 
     }
 

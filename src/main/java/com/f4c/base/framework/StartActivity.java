@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -32,8 +31,8 @@ import dolphin.tools.util.ToastUtil;
 import java.util.Arrays;
 
 /**
- * Launch screen. It logs the version, asks for runtime permissions, and listens for locale and
- * timezone changes. It opens the notification listener settings if needed and starts
+ * Launch screen. It logs the version, asks for runtime permissions, and holds the receiver for
+ * locale and timezone changes. It opens the notification listener settings if needed and starts
  * MusicControlService. gotoNext then routes to login, profile completion or the main screen.
  */
 public class StartActivity extends Activity {
@@ -53,13 +52,6 @@ public class StartActivity extends Activity {
         // Permissions are handled first. On pre-23 devices, or when everything is already granted,
         // this calls gotoNext, which finishes this activity at once.
         requestMultiplePermissions();
-        // 注册广播接收
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
-        intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-        // This is paired with unregisterReceiver in onDestroy. Keep the pair balanced, because
-        // unregistering a receiver that is not registered throws IllegalArgumentException.
-        registerReceiver(exitReceiver, intentFilter);
         // This opens the settings screen on top without waiting for a result. It is checked only
         // once per onCreate.
         if (!isNotificationListenerActived()) {
@@ -283,11 +275,10 @@ public class StartActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(exitReceiver);
     }
 
-    // 语言或时区切换监听
-    private BroadcastReceiver exitReceiver = new BroadcastReceiver() {
+    // 语言或时区切换监听: registered app-wide by MyApplication, since this screen finishes at once
+    static final BroadcastReceiver exitReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -17,7 +17,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * 找回密码: step 1 (the fragment) checks the email's verification code, step 2 sets the new
- * password, typed twice.
+ * password, typed twice, with that code.
  */
 public class FindPwdActivity extends BaseActivity {
 
@@ -89,7 +89,8 @@ public class FindPwdActivity extends BaseActivity {
     }
 
     private void modifyPassword() {
-        ModelUserManager.modifyPassword(this, email, edt_pwd1.getText().toString())
+        String pin = ((EditText) findViewById(R.id.edt_identifycard)).getText().toString().trim();
+        ModelUserManager.retrivevePassword(this, email, edt_pwd1.getText().toString(), pin)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(ok -> {
                     ToastUtil.shortShow(this, getString(R.string.modify_pwd_success));

@@ -265,6 +265,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         } else if ("ACTION_AIM".equals(intent.getAction())) {
 
                             refreshListView(mViewPager.getCurrentItem(), true);
+                            sportFragment.refreshSportAim();
 
                         } else if ("ACTION_UNIT".equals(intent.getAction())) {
                             int type = mViewPager.getCurrentItem();
