@@ -102,6 +102,7 @@ import com.f4c.base.framework.servers.NotificationReceiverService;
 import com.f4c.base.framework.servers.SmsServer;
 import com.f4c.base.framework.servers.SoundPoolServer;
 import com.f4c.base.framework.servers.TelephonyServer;
+import com.f4c.base.framework.servers.VibratorUtil;
 import com.f4c.base.framework.utils.LocaleUtil;
 import com.f4c.base.framework.utils.SdCardUtil;
 import com.f4c.base.framework.utils.StringFormatUtil;
@@ -244,7 +245,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     public Boolean call(Intent intent) {
                         if ("broadcast_notify_connect_state".equals(intent.getAction())) {
                             isfirst = true;
+                            int state = intent.getIntExtra("broadcast_notify_connect_state_data", -1);
+                            if (state == 0 && !OTA_DISCONNECT) {
+                                autoConnectStart();
+                            } else if (state == 3 && autoConnectStart) {
+                                autoConnectStop();
+                            }
                         } else if ("broadcast_connect_manutal".equals(intent.getAction())) {
+                            OTA_DISCONNECT = false;
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -255,23 +263,24 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             }, 500);
 
                         } else if ("broadcast_notify_message".equals(intent.getAction())) {
-                            final String msg = intent.getStringExtra("msgItem");
-                            handler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    parseSetJson(msg);
-                                }
-                            }, 500);
+                            if (intent.getStringExtra("broadcast_notify_message_data").contains("NT+BEEP")) {
+                                Observable.interval(1800, TimeUnit.MILLISECONDS).take(2).subscribe(l -> {
+                                    SoundPoolServer.play(MainActivity.this);
+                                    VibratorUtil.Vibrate(MainActivity.this, 800L);
+                                });
+                            }
                         } else if ("ACTION_AIM".equals(intent.getAction())) {
+                            sportFragment.refreshSportAim();
 
                             refreshListView(mViewPager.getCurrentItem(), true);
 
                         } else if ("ACTION_UNIT".equals(intent.getAction())) {
+                            sportFragment.refreshUnit();
                             int type = mViewPager.getCurrentItem();
                             refreshListView(type, true);
 
                         } else if ("action_tip".equals(intent.getAction())) {
-                            showUpgradeDialog(DBDeviceApi.getMainDevice(MainActivity.this));
+                            isFirstBind = true;
                         } else if ("ACTION_GOOGLEFIT_CHANGED".equals(intent.getAction())) {
                             if (mGoogleApiClient != null) {
                                 if (mGoogleApiClient.isConnected()) {
@@ -284,6 +293,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                 settingGoogleFit();
                             }
                         } else if ("action_ota_disconnect".equals(intent.getAction())) {
+                            OTA_DISCONNECT = true;
                             if (OTA_DISCONNECT) {
                                 if (mBluetoothManager != null) {
                                     LogUtil.i("OTA------设备已断开连接");
@@ -466,105 +476,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         refreshableView.setOnRefreshListener(new RefreshableView.PullToRefreshListener() {
             public void onRefresh() {
-                runOnUiThread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        if (MainActivity.this.isBand()) {
-                            bleServer = BleServer.getBleInstance(MainActivity.this);
-
-                            Observable.just(true)
-                                    .concatMap(new Func1<Boolean, Observable<Boolean>>() {
-                                        @Override
-                                        public Observable<Boolean> call(Boolean aBoolean) {
-                                            return syncDeviceInfo(DBDeviceApi.getMainDevice(MainActivity.this));
-                                        }
-                                    })
-                                    .concatMap(new Func1<Boolean, Observable<Boolean>>() {
-                                        @Override
-                                        public Observable<Boolean> call(Boolean aBoolean) {
-                                            //get find phone flag from local,and notify to device
-                                            return (Observable) bleServer.findPhoneFlag("1".equals(DBUserApi.getFindPhoneString(MainActivity.this)));
-                                        }
-                                    })
-                                    .filter(new Func1<Object, Boolean>() {
-                                        @Override
-                                        public Boolean call(Object o) {
-                                            // only go on while the view is still refreshing
-                                            return refreshableView.getCurrentStatus() == 2;
-                                        }
-                                    })
-                                    .flatMap(new Func1<Boolean, Observable<Integer>>() {
-                                        @Override
-                                        public Observable<Integer> call(Boolean o) {
-                                            return bleServer.syncData(handler);
-                                        }
-                                    }, 1)
-                                    .doOnNext(new Action1<Integer>() {
-                                        @Override
-                                        public void call(Integer integer) {
-                                            refreshableView.updateProgressState(integer);
-                                        }
-                                    })
-                                    .toList()
-                                    .doOnNext(new Action1<List<Integer>>() {
-                                        @Override
-                                        public void call(List<Integer> integers) {
-                                            DBUserApi.setSyncTime(MainActivity.this, new Date());
-                                        }
-                                    })
-                                    .doOnNext(new Action1<List<Integer>>() {
-                                        @Override
-                                        public void call(List<Integer> integers) {
-                                            //sync step
-                                            int allStep = DBSportApi.getTodayStep(MainActivity.this);
-                                            updateStep(allStep);
-                                        }
-                                    })
-                                    .doOnNext(new Action1<List<Integer>>() {
-                                        @Override
-                                        public void call(List<Integer> integers) {
-                                            //sync sleep
-                                            updateSleep();
-                                        }
-                                    })
-                                    .doOnNext(new Action1<List<Integer>>() {
-                                        @Override
-                                        public void call(List<Integer> integers) {
-                                            //sync heart
-                                            updateHeart();
-                                        }
-                                    })
-                                    .doOnNext(new Action1<List<Integer>>() {
-                                        @Override
-                                        public void call(List<Integer> integers) {
-                                            refreshListView(mViewPager.getCurrentItem(), true);
-                                        }
-                                    })
-                                    .observeOn(AndroidSchedulers.mainThread())
-                                    .doOnNext(new Action1<List<Integer>>() {
-                                        @Override
-                                        public void call(List<Integer> integers) {
-                                            refreshableView.finishRefreshing();
-                                        }
-                                    })
-                                    .doOnError(new Action1<Throwable>() {
-                                        @Override
-                                        public void call(Throwable throwable) {
-                                            refreshableView.finishRefreshingWithError();
-                                        }
-                                    }).subscribe(new com.f4c.base.framework.constant.SubscriberErrorCatch());
-
-
-                        } else {
-                            refreshableView.finishRefreshing();
-                            gotoMyDeviceList();
-                        }
-
-                    }
-
-                });
-
+                runOnUiThread(new RefreshRunnable(MainActivity.this));
             }
         }, 0);
 
@@ -1391,6 +1303,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 break;
             case 3:
                 BloodPressureAdapter adapter4 = new BloodPressureAdapter(this);
+                mList = new ArrayList<>(Collections.nCopies(adapter4.getCount(), new ListItem()));
                 bottomListView.setAdapter(adapter4);
                 break;
             default:
