@@ -47,6 +47,7 @@ import com.f4c.base.framework.servers.ModelSettingManager;
 import com.f4c.base.framework.servers.ServerJobTest;
 import com.f4c.base.framework.servers.SoundPoolServer;
 import com.f4c.base.framework.utils.TimeUtil1;
+import com.f4c.host.BandStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
@@ -69,6 +72,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen as the start opens it: its pages and lists (J6), pull to refresh (J7), measuring (J8), its broadcasts. */
@@ -240,10 +244,11 @@ public class MainActivityTest extends ServerJobTest {
     }
 
     @Test
-    public void j7_whenTheBoundBandIsNotFoundTheRefreshEndsWithTheHelpRow() throws Exception {
+    public void j7_boundBandNotFoundEndsWithTheHelpRowThenFoundItConnectsAndStopsAtFBBleApi1() throws Exception {
         new LoginInfoServer(context).setIsFirstLogin(false);
         DBDeviceApi.addDevice(context, Producter.product_b521, MAC);
         RxJavaHooks.setOnComputationScheduler(s -> AndroidSchedulers.mainThread());
+        RxJavaHooks.setOnNewThreadScheduler(s -> AndroidSchedulers.mainThread());
         MainActivity main = start();
 
         pull(main);
@@ -252,6 +257,22 @@ public class MainActivityTest extends ServerJobTest {
         assertEquals(3, main.refreshableView.getCurrentStatus());
         main.bottomListView.performItemClick(null, 2, 2);
         assertEquals(ConectionHelpActivity.class.getName(), next());
+
+        BandStandIn band = new BandStandIn(context, Producter.product_b521, MAC);
+        pull(main);
+        try {
+            for (int i = 0; i < 400; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                band.advertise();
+                Thread.sleep(5);
+            }
+            fail("the refresh did not reach FBBleApi1");
+        } catch (LinkageError e) {
+            StringWriter trace = new StringWriter();
+            e.printStackTrace(new PrintWriter(trace));
+            assertTrue(trace.toString().contains("FBBleApi1"));
+            assertTrue(BleManager.instance(context).isConnected());
+        }
     }
 
     @Test
