@@ -12,6 +12,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.f4c.base.framework.constant.Producter;
+
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +59,8 @@ public class BandStandIn {
     /**
      * The advertising record: flags, complete local name (0x09), mode (0x0A: 0 normal, 1 update)
      * and the manufacturer data (0xFF) that carries the MAC. A band in update mode sends its MAC
-     * with the bytes of each pair swapped and without the two leading company bytes.
+     * with the bytes of each pair swapped and without the two leading company bytes; a B10-family
+     * band (Producter.isB10Set) sends it as in normal mode.
      */
     public byte[] advertisingRecord() {
         ByteArrayOutputStream record = new ByteArrayOutputStream();
@@ -76,7 +79,7 @@ public class BandStandIn {
         for (int i = 0; i < parts.length; i++) {
             address[i] = (byte) Integer.parseInt(parts[i], 16);
         }
-        if (updateMode) {
+        if (updateMode && !Producter.isB10Set(name)) {
             record.write(address.length + 1);
             record.write(0xFF);
             for (int i = 0; i < address.length; i += 2) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.f4c.base.framework.servers.BleServer;
+import com.f4c.base.framework.servers.ServerJobTest;
 import com.f4c.host.BandStandIn;
 
 import java.lang.reflect.Field;
@@ -27,9 +28,10 @@ import rx.plugins.RxJavaHooks;
 
 /**
  * Runs the app's BLE layers as a phone would: BleService bound through BleManager, every Rx
- * scheduler on the main looper, Bluetooth on, and a band stand-in in range.
+ * scheduler on the main looper, Bluetooth on, and a band stand-in in range (and the server stand-in
+ * of ServerJobTest).
  */
-public abstract class BleTestBase {
+public abstract class BleTestBase extends ServerJobTest {
     protected static final String MAC = "C0:C1:00:11:22:33";
 
     protected Application app;

@@ -14,11 +14,14 @@ import com.f4c.base.framework.lenoveUI.main.BaseActivity;
 import com.f4c.base.framework.servers.BleServer;
 import com.jakewharton.rxbinding.view.RxView;
 
+import rx.Subscription;
+
 public class TakePhoto extends BaseActivity {
     private MySurfaceView mySurface;
     private RelativeLayout rl;
     private int carema_id;
     private Button btnFrontOrBack;
+    private Subscription cameraSubscription;
     /**
      * Camera id toggles between 0 and 1; the surface starts on 0.
      */
@@ -50,8 +53,8 @@ public class TakePhoto extends BaseActivity {
         super.onResume();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("broadcast_notify_message");
-        // A fresh broadcast subscription is made on every resume.
-        RxBroadcast.fromBroadcast(this, intentFilter)
+        // A fresh broadcast subscription is made on every resume and released in onPause.
+        cameraSubscription = RxBroadcast.fromBroadcast(this, intentFilter)
                 .map(intent -> intent.getStringExtra("broadcast_notify_message_data"))
                 .doOnNext(data -> handlerTakePic(data))
                 .subscribe(new SubscriberErrorCatch());
@@ -102,6 +105,7 @@ public class TakePhoto extends BaseActivity {
     }
     @Override
     protected void onPause() {
+        cameraSubscription.unsubscribe();
         BleServer.getBleInstance(this)
                 .setCameraFlat(0)
                 .subscribe(new SubscriberErrorCatch());

@@ -116,7 +116,6 @@ public class SmartReminderActivity extends BaseActivity implements CompoundButto
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         save();
     }
 

@@ -1,7 +1,6 @@
 package com.f4c.base.framework.lenoveUI.setting.alarm;
 
 import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -11,7 +10,6 @@ import com.f4c.base.framework.R;
 import com.f4c.base.framework.bluetooth.BleManager;
 import com.f4c.base.framework.constant.SubscriberErrorCatch;
 import com.f4c.base.framework.lenoveUI.main.BaseActivity;
-import com.f4c.base.framework.lenoveUI.setting.SettingActivity;
 import com.f4c.base.framework.servers.BleServer;
 import com.f4c.base.framework.servers.DBUserApi;
 import com.f4c.base.framework.servers.ModelSettingManager;
@@ -102,7 +100,7 @@ public class AlarmActivity extends BaseActivity {
 	}
 
 	/**
-	 * Saves only with a connected device; otherwise nothing happens and the screen stays open.
+	 * Saves only with a connected device; otherwise the screen closes without saving.
 	 */
 	public void saveAlarm() {
 		BluetoothDevice device = BleManager.instance(this).getConnectDevice();
@@ -116,9 +114,8 @@ public class AlarmActivity extends BaseActivity {
 					.doOnNext(result -> finish())
 					.doOnError(error -> finish())
 					.subscribe(new SubscriberErrorCatch());
-
-			Intent intent = new Intent(AlarmActivity.this, SettingActivity.class);
-			startActivity(intent);
+		} else {
+			finish();
 		}
 	}
 }

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -105,17 +104,15 @@ public class WechatSportActivity extends BaseActivity {
     }
 
     /**
-     * Uses the SD card folder when the card is ready, otherwise a folder under the app's internal
-     * data directory.
+     * Uses the SD card folder when the card is ready, otherwise a folder under the app's files
+     * directory.
      */
-    public static String getDataPath() {
+    public String getDataPath() {
         String path = "";
         if (Util.isSDCardReady()) {
             path = SdCardUtil.getSdCardPath("/aaaa/f4c/");
         } else {
-            path = Environment.getDataDirectory()
-                    .getAbsolutePath()
-                    + "/data/com.f4c.pet/" + "aaaa/f4c/";
+            path = getFilesDir().getAbsolutePath() + "/aaaa/f4c/";
         }
         return path;
     }
