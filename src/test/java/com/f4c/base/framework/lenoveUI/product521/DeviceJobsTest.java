@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
@@ -29,6 +30,10 @@ import com.f4c.base.framework.lenoveUI.product521.heartrate_monitor.HeartRateMon
 import com.f4c.base.framework.lenoveUI.product521.long_sit.LongSitActivity;
 import com.f4c.base.framework.lenoveUI.product521.photo.TakePhoto;
 import com.f4c.base.framework.lenoveUI.product521.smart_reminder.SmartReminderActivity;
+import com.f4c.base.framework.lenoveUI.productL1.ProductActivityL1;
+import com.f4c.base.framework.lenoveUI.productL1.capture.MipcaActivityCapture;
+import com.f4c.base.framework.lenoveUI.productL1.detail.CalibrationFragment1;
+import com.f4c.base.framework.lenoveUI.productL1.detail.DetailActivity;
 import com.f4c.base.framework.lenoveUI.setting.ConectionHelpActivity;
 import com.f4c.base.framework.lenoveUI.setting.CorrectionActivity;
 import com.f4c.base.framework.lenoveUI.setting.about_l1.PowerActivity;
@@ -39,6 +44,9 @@ import com.f4c.base.framework.servers.DBDeviceApi;
 import com.f4c.base.framework.servers.DBUserApi;
 import com.f4c.base.framework.servers.ModelSettingManager;
 import com.f4c.host.BandStandIn;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -256,6 +264,8 @@ public class DeviceJobsTest extends ScreenTestBase {
             Intent ota = started("update screen");
             boolean b52 = "B521".equals(name(list, i));
             assertEquals((b52 ? DfuActivity.class : DeviceActivity.class).getName(), ota.getComponent().getClassName());
+            assertEquals(name(list, i), ota.getStringExtra("device_name"));
+            assertEquals(b52, ota.getBooleanExtra("device_mode", false));
             assertEquals(b52 ? MAC : "C0:C1:00:11:22:44", ota.getStringExtra("device_mac"));
             assertEquals("firmware", new String(Files.readAllBytes(new File(ota.getStringExtra("filepath")).toPath()), StandardCharsets.UTF_8));
         }
@@ -289,5 +299,29 @@ public class DeviceJobsTest extends ScreenTestBase {
         assertStopsAtFBBleApi1(() -> {
             throw (LinkageError) fatal[0];
         });
+    }
+
+    @Test
+    public void l1_theProductScreenScansAnUnboundProductsQrCodeThenOpensItsCalibration() throws Exception {
+        // Nothing in the app starts ProductActivityL1; the capture and detail screens are reached from it.
+        ProductActivityL1 product = start(ProductActivityL1.class);
+        click(product, R.id.tv_state);
+        Intent request = shadowOf(product).peekNextStartedActivityForResult().intent;
+        assertEquals("LEV01", request.getStringExtra("productname"));
+        MipcaActivityCapture capture = follow(MipcaActivityCapture.class);
+        int width = 640, height = 480;
+        BitMatrix code = new QRCodeWriter().encode("L1-0001", BarcodeFormat.QR_CODE, width, height);
+        byte[] frame = new byte[width * height * 3 / 2];
+        for (int i = 0; i < width * height; i++) {
+            frame[i] = (byte) (code.get(i % width, i / width) ? 0 : 255);
+        }
+        capture.onPreviewFrame(frame, Camera.open());
+        assertTrue(capture.isFinishing());
+        shadowOf(product).receiveResult(request, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals("L1-0001", ShadowToast.getTextOfLatestToast());
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertTrue(detail.getBooleanExtra(DetailActivity.TAG_CALIBRATION, false));
+        DetailActivity calibration = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        assertTrue(calibration.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof CalibrationFragment1);
     }
 }
