@@ -37,6 +37,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -267,16 +269,25 @@ public class AccountJobsTest extends ServerJobTest {
         return login;
     }
 
+    private ActivityController<? extends Activity> top;
+
     /** The next screen of the app that was started, shown as the system would show it; null if none. */
     private Activity next() {
         for (Intent intent = shadowOf((Application) context).getNextStartedActivity(); intent != null;
              intent = shadowOf((Application) context).getNextStartedActivity()) {
             if (intent.getComponent() != null && context.getPackageName().equals(intent.getComponent().getPackageName())) {
                 try {
-                    Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                            .asSubclass(Activity.class), intent).setup().get();
+                    ActivityController<? extends Activity> shown = Robolectric.buildActivity(
+                            Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                    if (top != null && !top.get().isFinishing()) {
+                        // The screen below is stopped, and its window with it, as a phone's window manager does.
+                        top.pause().stop();
+                        ReflectionHelpers.callInstanceMethod(top.get().getWindow().getDecorView().getViewRootImpl(),
+                                "setWindowStopped", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                    }
+                    top = shown;
                     idle();
-                    return activity;
+                    return shown.get();
                 } catch (ClassNotFoundException e) {
                     throw new AssertionError(e);
                 }
