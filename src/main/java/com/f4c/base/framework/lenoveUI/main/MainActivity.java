@@ -102,6 +102,7 @@ import com.f4c.base.framework.servers.NotificationReceiverService;
 import com.f4c.base.framework.servers.SmsServer;
 import com.f4c.base.framework.servers.SoundPoolServer;
 import com.f4c.base.framework.servers.TelephonyServer;
+import com.f4c.base.framework.servers.VibratorUtil;
 import com.f4c.base.framework.utils.LocaleUtil;
 import com.f4c.base.framework.utils.SdCardUtil;
 import com.f4c.base.framework.utils.StringFormatUtil;
@@ -255,6 +256,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             }, 500);
 
                         } else if ("broadcast_notify_message".equals(intent.getAction())) {
+                            if (intent.getStringExtra("broadcast_notify_message_data").contains("NT+BEEP")) {
+                                Observable.interval(1800, TimeUnit.MILLISECONDS).take(2).subscribe(l -> {
+                                    SoundPoolServer.play(MainActivity.this);
+                                    VibratorUtil.Vibrate(MainActivity.this, 800L);
+                                });
+                            }
                             final String msg = intent.getStringExtra("msgItem");
                             handler.postDelayed(new Runnable() {
                                 @Override
