@@ -109,8 +109,10 @@ public class PhoneAlertsTest extends BleTestBase {
         for (int i = 0; i < pdu.length; i++) {
             pdu[i] = (byte) Integer.parseInt(PDU.substring(2 * i, 2 * i + 2), 16);
         }
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu});
+        assertEquals("one SMS receiver, so one alert", 1, shadowOf(app).getReceiversForIntent(sms).size());
         Runnable receive = () -> {
-            app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu}));
+            app.sendBroadcast(sms);
             idle();
         };
         DBUserApi.setOtherInfo(app, Type.sms, "0");
