@@ -167,6 +167,8 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
             iv_gps_enable.setImageResource(R.drawable.gps_disable);
         }
 
+        user = DBUserApi.getLoginUser(this);
+        heartRateList = new ArrayList<>();
         mSportReal = new SportReal();
         mSportReal.setUser(user);
         // Formatting and parsing back through timeFormat7s cuts the start time down to that
@@ -182,9 +184,6 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
         mSportReal.setCalorie(0.0f);
         mSportReal.setAvgHeart(0);
         mSportReal.setStepCount(0);
-
-        // 初始化用户数据
-        user = DBUserApi.getLoginUser(this);
 
         // This starts the one-second refresh loop. The TIMER_1000 case re-posts itself, so it runs
         // until the activity's looper stops delivering.

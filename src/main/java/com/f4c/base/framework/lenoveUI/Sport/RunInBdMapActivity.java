@@ -400,6 +400,8 @@ public class RunInBdMapActivity extends BaseActivity implements View.OnTouchList
             iv_gps_enable2.setImageResource(R.drawable.gps_disable);
         }
 
+        user = DBUserApi.getLoginUser(this);
+        heartRateList = new ArrayList<>();
         mSportReal = new SportReal();
         mSportReal.setUser(user);
         try {
@@ -415,7 +417,6 @@ public class RunInBdMapActivity extends BaseActivity implements View.OnTouchList
         // This starts the one-second tick that drives the run timer, the derived values and the
         // UI. From here on the handler keeps rescheduling itself.
         handler.sendEmptyMessage(TIMER_1000);
-        user = DBUserApi.getLoginUser(this);
         mainDevice = DBDeviceApi.getMainDevice(this);
         try{
             OtherServer otherServer = new OtherServer(this);

@@ -7,9 +7,11 @@ import android.widget.TextView;
 
 import com.f4c.base.framework.R;
 import com.f4c.base.framework.lenoveUI.main.BaseActivity;
+import com.f4c.base.framework.utils.LocaleUtil;
 
 /**
- * 跑步倒计时: counts 3, 2, 1 a second apart, then opens the run screen and closes.
+ * 跑步倒计时: counts 3, 2, 1 a second apart, then opens the run screen and closes: on a Baidu map in Chinese, as the
+ * run record chooses its map, else the plain run screen (whose map mode is Google's).
  */
 public class RunPreActivity extends BaseActivity {
 
@@ -25,7 +27,8 @@ public class RunPreActivity extends BaseActivity {
                 tv_count.setText(String.valueOf(count));
                 handler.postDelayed(this, 1000);
             } else {
-                startActivity(new Intent(RunPreActivity.this, RunDetailActivity.class));
+                startActivity(new Intent(RunPreActivity.this, LocaleUtil.isChinese(RunPreActivity.this)
+                        ? RunInBdMapActivity.class : RunDetailActivity.class));
                 finish();
             }
         }

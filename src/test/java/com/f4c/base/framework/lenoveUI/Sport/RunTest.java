@@ -1,0 +1,144 @@
+package com.f4c.base.framework.lenoveUI.Sport;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.f4c.base.framework.R;
+import com.f4c.base.framework.lenoveUI.ScreenTest;
+import com.f4c.base.framework.models.database.entity.SportReal;
+import com.f4c.base.framework.servers.DBLocationApi;
+import com.f4c.base.framework.servers.DBSportApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11: the run screen, the countdown, the live run from GPS fixes, pause and finish; the map variants. */
+@RunWith(RobolectricTestRunner.class)
+public class RunTest extends ScreenTest {
+
+    @Before
+    public void gps() throws Exception {
+        Field instance = LocationRecordingTools.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // Frames come only as the clock moves: the run screen's pulsing ring repeats forever.
+        ShadowChoreographer.setPaused(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private Activity next(Class<? extends Activity> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** A GPS fix taken the given seconds ago. */
+    private static void fix(double latitude, int secondsAgo) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(113.9);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis() - secondsAgo * 1000L);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(location);
+        idle();
+    }
+
+    /** Lets the time pass in steps of 10 ms, as the clock would. */
+    private static void idleFor(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    @Test
+    public void runCountsDownFollowsTheFixesAndIsSavedAndUploadedOnFinish() throws Throwable {
+        registerAndLogIn("runner@example.com");
+        Activity run = Robolectric.buildActivity(RunActivity.class, new Intent(context, RunActivity.class)).setup().get();
+        assertEquals(run.getString(R.string.gps_enable), text(run, R.id.tv_gps_enable));
+        run.findViewById(R.id.btn_begin_run).performClick();
+
+        Activity countdown = next(RunPreActivity.class);
+        assertEquals("3", text(countdown, R.id.tv_count));
+        idleFor(3500);
+        assertTrue(countdown.isFinishing());
+
+        RunDetailActivity live = (RunDetailActivity) next(RunDetailActivity.class);
+        RunDetailActivity.mSportReal.setStartTime(new Date(System.currentTimeMillis() - 600000)); // ten minutes ago
+        fix(22.500, 120);
+        fix(22.509, 60);
+        float[] metres = new float[1];
+        Location.distanceBetween(22.500, 113.9, 22.509, 113.9, metres);
+        idleFor(1000);
+        assertEquals("00:10:00", text(live, R.id.tv_time_escape));
+        assertEquals(String.format("%.2f", metres[0] / 1000), text(live, R.id.tv_pace));
+        assertEquals(String.format("%.2f", (int) (10 / Math.floor(metres[0]) * 1000 * 100) / 100d), text(live, R.id.tv_speed));
+
+        // Holding the pause button fills the ring; then finish and continue are offered.
+        View stop = live.findViewById(R.id.tv_stop);
+        long now = SystemClock.uptimeMillis();
+        stop.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idleFor(1500);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.tv_finish).getVisibility());
+        live.findViewById(R.id.tv_finish).performClick();
+        assertTrue(live.isFinishing());
+
+        long end = System.currentTimeMillis() + 20000;
+        while (server.stored("runner@example.com", "rtsports").isEmpty() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+        JSONObject uploaded = server.stored("runner@example.com", "rtsports").get(0);
+        List<SportReal> runs = DBSportApi.getRunSport(context, new Date(0), new Date());
+        assertEquals(1, runs.size());
+        assertEquals((int) metres[0], runs.get(0).getDistance().intValue());
+        assertEquals("runner@example.com", runs.get(0).getUser().getId());
+        assertEquals(2, DBLocationApi.getLocations(context, runs.get(0).getStartTime(), runs.get(0).getEndTime()).size());
+        assertEquals((int) metres[0], uploaded.getIntValue("distance"));
+    }
+
+    @Test
+    public void mapModeOpensGoogleMapWhenPlayServicesAreThere() {
+        Activity live = Robolectric.buildActivity(RunDetailActivity.class).setup().get();
+        live.findViewById(R.id.tv_mapMode).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
+        live.findViewById(R.id.tv_mapMode).performClick();
+        next(RunInMapActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void inChineseTheCountdownOpensTheBaiduMapRun() {
+        Robolectric.buildActivity(RunPreActivity.class, new Intent(context, RunPreActivity.class)).setup();
+        idleFor(3500);
+        next(RunInBdMapActivity.class);
+    }
+}
