@@ -75,6 +75,7 @@ import com.f4c.base.framework.lenoveUI.setting.SettingActivity;
 import com.f4c.base.framework.lenoveUI.setting.UnitUtil;
 import com.f4c.base.framework.lenoveUI.sleep.SleepContentActivity;
 import com.f4c.base.framework.lenoveUI.sleep.SleepHistoryActivity;
+import com.f4c.base.framework.lenoveUI.sleep_noheart.SleepHistoryNoHeartActivity;
 import com.f4c.base.framework.models.database.entity.BtDev;
 import com.f4c.base.framework.models.database.entity.GainEvent;
 import com.f4c.base.framework.models.database.entity.HeartRate;
@@ -1093,7 +1094,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void gotoSleepHistory() {
-        Intent intent = new Intent(this, SleepHistoryActivity.class);
+        Intent intent = new Intent(this, DBDeviceApi.mainDeviceHasNoHeartRate(this)
+                ? SleepHistoryNoHeartActivity.class : SleepHistoryActivity.class);
         startActivity(intent);
     }
 

@@ -77,9 +77,8 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sleep_id = getIntent().getIntExtra(KEY_SLEEP_ID, 0);
-        // The record shown is looked up by the current date, and sleep_id is not used for the
-        // lookup.
-        sleep = DBSleepApi.getMainSleep(this, new Date());
+        // The sleep it is given by id, else today's main sleep.
+        sleep = sleep_id > 0 ? DBSleepApi.getSleepByID(this, sleep_id) : DBSleepApi.getMainSleep(this, new Date());
         sleepStates = new ArrayList<SleepState>();
         if (sleep != null) {
             if (sleep.getSleepStates() != null)
