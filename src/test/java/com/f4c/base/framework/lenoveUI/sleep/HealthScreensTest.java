@@ -11,6 +11,7 @@ import com.f4c.base.framework.R;
 import com.f4c.base.framework.constant.SystemContant;
 import com.f4c.base.framework.lenoveUI.ScreenTest;
 import com.f4c.base.framework.lenoveUI.blood.BloodPressureHistoryActivity;
+import com.f4c.base.framework.lenoveUI.component.PullToRefresh.XListView;
 import com.f4c.base.framework.lenoveUI.heartRate.HeartRateActivity;
 import com.f4c.base.framework.lenoveUI.heartRate.HeartRateHistoryActivity;
 import com.f4c.base.framework.models.database.DatabaseHelper;
@@ -156,5 +157,13 @@ public class HealthScreensTest extends ScreenTest {
         View first = list.getAdapter().getView(1, null, list);
         assertEquals("100/70", ((TextView) first.findViewById(R.id.textView_value)).getText().toString());
         assertEquals(22, list.getAdapter().getCount());
+
+        // A tap on the footer loads the next page: the last five days.
+        ((XListView) list).getmFooterView().performClick();
+        while (list.getAdapter().getCount() < 25 + 2 && System.currentTimeMillis() < end) {
+            idle();
+        }
+        View last = list.getAdapter().getView(25, null, list);
+        assertEquals("124/70", ((TextView) last.findViewById(R.id.textView_value)).getText().toString());
     }
 }
