@@ -323,10 +323,11 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
     private Observable<Boolean> saveRunData()
     {
         Observable<Boolean> result = null;
-        // A run under 10 distance units is not saved. The user sees a toast and recording is left
-        // running, although the finish click still closes the screen.
+        // A run under 10 distance units is not saved. The user sees a toast, recording stops and
+        // the finish click closes the screen.
         if (mSportReal.getDistance() < 10) {
             ToastUtil.shortShow(this, getString(R.string.dis_too_short));
+            LocationRecordingTools.getInstance(this).stopRecord();
             result = Observable.just(true);
         } else {
             List<Location> locations = LocationRecordingTools.getInstance(this).getRecords();

@@ -291,7 +291,7 @@ public class SleepHistoryActivity extends BaseActivity implements
 						{
 							lable= this.getString(R.string.today);
 						}else{
-							lable= SystemContant.timeFormat13c.format(clStart.getTime());
+							lable= SystemContant.timeFormat13.format(clStart.getTime());
 						}
 
 
@@ -309,15 +309,15 @@ public class SleepHistoryActivity extends BaseActivity implements
 							{
 								Date mon=TimeUtil1.getWeekDateRange(clStart.getTime())[0];
 								Date sun=TimeUtil1.getWeekDateRange(clStart.getTime())[1];
-								lable= SystemContant.timeFormat13c.format(mon.getTime())+"-"+
-										SystemContant.timeFormat13c.format(sun.getTime());
+								lable= SystemContant.timeFormat13.format(mon.getTime())+"-"+
+										SystemContant.timeFormat13.format(sun.getTime());
 							}
 						}else
 						{
 							Date mon=TimeUtil1.getWeekDateRange(clStart.getTime())[0];
 							Date sun=TimeUtil1.getWeekDateRange(clStart.getTime())[1];
-							lable= SystemContant.timeFormat13c.format(mon.getTime())+"-"+
-									SystemContant.timeFormat13c.format(sun.getTime());
+							lable= SystemContant.timeFormat13.format(mon.getTime())+"-"+
+									SystemContant.timeFormat13.format(sun.getTime());
 						}
 					}else
 					{

@@ -6,10 +6,12 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.f4c.base.framework.R;
+import com.f4c.base.framework.constant.Producter;
 import com.f4c.base.framework.constant.SystemContant;
 import com.f4c.base.framework.lenoveUI.ScreenTest;
 import com.f4c.base.framework.lenoveUI.Sport.l1.runhistory_l1.HistoryActivity;
 import com.f4c.base.framework.lenoveUI.Sport.runrecord.SportRecordActivity;
+import com.f4c.base.framework.lenoveUI.Sport.runrecord.SportRecordNoHeartActivity;
 import com.f4c.base.framework.models.database.entity.HeartRate;
 import com.f4c.base.framework.models.database.entity.Location1;
 import com.f4c.base.framework.models.database.entity.SportReal;
@@ -17,6 +19,7 @@ import com.f4c.base.framework.models.database.servers.HeartRateServer;
 import com.f4c.base.framework.models.database.servers.LocationServer;
 import com.f4c.base.framework.models.database.servers.SportServer;
 import com.f4c.base.framework.models.database.servers.UserInfoServer;
+import com.f4c.base.framework.servers.DBDeviceApi;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 
@@ -32,6 +35,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,8 +47,8 @@ public class RunHistoryTest extends ScreenTest {
         return new Date(start.getTime() + minutes * 60000L);
     }
 
-    @Test
-    public void runHistoryOpensTheRecordOfARun() throws Exception {
+    /** A stored half-hour run today from 8:00 with its track and heart rates; the history screen open on it. */
+    private HistoryActivity storeRunAndOpenHistory() throws Exception {
         user.setBirthday("1990-01-01");
         new UserInfoServer(context).storeInfo(user);
         Date start = day(0, 8);
@@ -75,7 +79,13 @@ public class RunHistoryTest extends ScreenTest {
         new LocationServer(context).saveLocations(track);
         new HeartRateServer(context).saveSportHeartRate(hearts);
 
-        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, new Intent(context, HistoryActivity.class)).setup().get();
+        return Robolectric.buildActivity(HistoryActivity.class, new Intent(context, HistoryActivity.class)).setup().get();
+    }
+
+    @Test
+    public void runHistoryOpensTheRecordOfARun() throws Exception {
+        Date start = day(0, 8);
+        HistoryActivity history = storeRunAndOpenHistory();
         assertEquals("5.00", text(history, R.id.tv_total_dis));
         assertEquals("1", text(history, R.id.tv_sport_num));
         ListView list = history.findViewById(R.id.mylist);
@@ -107,5 +117,21 @@ public class RunHistoryTest extends ScreenTest {
         shadowOf(chart).getWebViewClient().onPageFinished(chart, "file:///android_asset/chart.html");
         String sent = shadowOf(chart).getLastEvaluatedJavascript();
         assertTrue(sent, sent.contains("initChart") && sent.contains("175"));
+    }
+
+    @Test
+    public void aBandWithoutHeartRateOpensTheRecordWithoutHeartRate() throws Exception {
+        DBDeviceApi.addDevice(context, Producter.product_b522, "AA:BB:CC:DD:EE:FF");
+        HistoryActivity history = storeRunAndOpenHistory();
+        ListView list = history.findViewById(R.id.mylist);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SportRecordNoHeartActivity.class.getName(), open.getComponent().getClassName());
+        Robolectric.buildActivity(SportRecordNoHeartActivity.class, open).setup();
+
+        DBDeviceApi.unBindDevice(context, DBDeviceApi.getMainDevice(context));
+        assertFalse(DBDeviceApi.mainDeviceHasNoHeartRate(context)); // no band: nothing to tell
+        DBDeviceApi.addDevice(context, Producter.product_b521, "AA:BB:CC:DD:EE:FF");
+        assertFalse(DBDeviceApi.mainDeviceHasNoHeartRate(context));
     }
 }

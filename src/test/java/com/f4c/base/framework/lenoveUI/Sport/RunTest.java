@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -119,6 +120,19 @@ public class RunTest extends ScreenTest {
         assertEquals("runner@example.com", runs.get(0).getUser().getId());
         assertEquals(2, DBLocationApi.getLocations(context, runs.get(0).getStartTime(), runs.get(0).getEndTime()).size());
         assertEquals((int) metres[0], uploaded.getIntValue("distance"));
+    }
+
+    @Test
+    public void aRunTooShortIsNotSavedAndTheGpsStops() {
+        Activity live = Robolectric.buildActivity(RunDetailActivity.class).setup().get();
+        fix(22.500, 60);
+        fix(22.50001, 30);
+        live.findViewById(R.id.tv_finish).performClick();
+        assertTrue(live.isFinishing());
+        assertEquals(live.getString(R.string.dis_too_short), ShadowToast.getTextOfLatestToast());
+        assertTrue(DBSportApi.getRunSport(context, new Date(0), new Date()).isEmpty());
+        LocationManager manager = (LocationManager) context.getSystemService(Activity.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test

@@ -95,6 +95,10 @@ public class HealthScreensTest extends ScreenTest {
                 new Intent(context, SleepHistoryActivity.class)).setup().get();
         assertEquals(hours(300), text(history, R.id.tv_sleep_dur));
         assertEquals(hours(60), text(history, R.id.tv_deep_sleep));
+        // A tap on the first night's bar shows it, under its date as this language writes dates.
+        tap(history.findViewById(R.id.chart1), 0.1f);
+        assertEquals(SystemContant.timeFormat13.format(day(-3, 0)), text(history, R.id.tv_time_length));
+        assertEquals(hours(120), text(history, R.id.tv_deep_sleep));
     }
 
     @Test
