@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.f4c.base.framework.bluetooth.BleManager;
 import com.f4c.base.framework.bluetooth.BleService;
+import com.f4c.base.framework.constant.SystemContant;
 import com.f4c.base.framework.models.database.DataTest;
 import com.f4c.base.framework.utils.TimeUtil1;
 
@@ -36,6 +37,7 @@ public abstract class ScreenTest extends DataTest {
 
     @Before
     public void afternoon() throws Exception {
+        new SystemContant(); // its date formats keep the zone they were made in, for the tests after these
         zone = TimeZone.getDefault();
         int hour = (int) (System.currentTimeMillis() / 3600000 % 24);
         int offset = 14 - hour;

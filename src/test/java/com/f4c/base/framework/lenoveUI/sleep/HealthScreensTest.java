@@ -13,6 +13,7 @@ import com.f4c.base.framework.lenoveUI.ScreenTest;
 import com.f4c.base.framework.lenoveUI.blood.BloodPressureHistoryActivity;
 import com.f4c.base.framework.lenoveUI.component.PullToRefresh.XListView;
 import com.f4c.base.framework.lenoveUI.heartRate.HeartRateActivity;
+import com.f4c.base.framework.lenoveUI.sleep_noheart.SleepContentNoHeartActivity;
 import com.f4c.base.framework.lenoveUI.heartRate.HeartRateHistoryActivity;
 import com.f4c.base.framework.models.database.DatabaseHelper;
 import com.f4c.base.framework.models.database.entity.BloodPressure;
@@ -91,6 +92,11 @@ public class HealthScreensTest extends ScreenTest {
         assertEquals(hours(60), text(detail, R.id.tv_sober));
         assertEquals("62bpm", text(detail, R.id.tv_dream)); // the average heart rate of that night
 
+        // For a band without heart rate SleepFragment opens the same night without it.
+        intent.setClass(context, SleepContentNoHeartActivity.class);
+        SleepContentNoHeartActivity noHeart = Robolectric.buildActivity(SleepContentNoHeartActivity.class, intent).setup().get();
+        assertEquals("2", text(noHeart, R.id.tv_deep_sleep)); // hours
+
         SleepHistoryActivity history = Robolectric.buildActivity(SleepHistoryActivity.class,
                 new Intent(context, SleepHistoryActivity.class)).setup().get();
         assertEquals(hours(300), text(history, R.id.tv_sleep_dur));
@@ -125,7 +131,8 @@ public class HealthScreensTest extends ScreenTest {
         assertEquals(pages - 1, pager.getCurrentItem());
         pager.setCurrentItem(pages - 3);
         idle();
-        assertEquals(SystemContant.timeFormat10.format(day(-2, 9)), text(history, R.id.tv_time_length));
+        assertEquals(SystemContant.timeFormat10.format(new Date(System.currentTimeMillis() - 2 * 86400000L)),
+                text(history, R.id.tv_time_length));
         assertTrue(shown(pager, "81"));
     }
 
