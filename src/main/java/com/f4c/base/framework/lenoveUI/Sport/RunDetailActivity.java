@@ -51,6 +51,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Func1;
 
 /**
@@ -76,6 +77,7 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
     Integer runStep = 0;
     static int distance = 0;
     private int count = 0;
+    private Subscription notifySubscription;
 
     private final int PROGRESS_DOWN = 0;
     private final int PROGRESS_UP = 1;
@@ -105,7 +107,7 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
         Observable<Intent> stepObservable = RxBroadcast.fromBroadcast(this,intentFilter);
         // The work is done as side effects inside map. The null return only ends the chain.
         // SubscriberErrorCatch receives any parse failure, such as a non-numeric param[0].
-        stepObservable.map(new Func1<Intent, Integer>() {
+        notifySubscription = stepObservable.map(new Func1<Intent, Integer>() {
             @Override
             public Integer call(Intent intent) {
                 // 1.解析数据
@@ -311,6 +313,7 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
 
     @Override
     protected void onDestroy() {
+        notifySubscription.unsubscribe();
         super.onDestroy();
     }
 

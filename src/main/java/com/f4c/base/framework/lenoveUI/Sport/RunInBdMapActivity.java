@@ -85,6 +85,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Func1;
 
 /**-开始跑步-
@@ -221,6 +222,7 @@ public class RunInBdMapActivity extends BaseActivity implements View.OnTouchList
 
     MapView mMapView;
     static User user = null;
+    private Subscription notifySubscription;
     private LinearLayout mDetail;
     static boolean mFinish = false;//是否完成
     private RelativeLayout mRunMap;
@@ -251,7 +253,7 @@ public class RunInBdMapActivity extends BaseActivity implements View.OnTouchList
         String filter = "broadcast_notify_message";
         IntentFilter intentFilter = new IntentFilter(filter);
         Observable<Intent> stepObservable = RxBroadcast.fromBroadcast(this, intentFilter);
-        stepObservable.map(new Func1<Intent, Integer>() {
+        notifySubscription = stepObservable.map(new Func1<Intent, Integer>() {
             @Override
             public Integer call(Intent intent) {
                 String strNotifytion = intent.getStringExtra("broadcast_notify_message_data");
@@ -503,6 +505,7 @@ public class RunInBdMapActivity extends BaseActivity implements View.OnTouchList
 
     @Override
     protected void onDestroy() {
+        notifySubscription.unsubscribe();
         // The location client is stopped before the map view is destroyed and nulled. Any fix that
         // still arrives is then ignored by the mMapView null check in the listener.
         mLocClient.stop();

@@ -46,8 +46,6 @@ public class RunTest extends ScreenTest {
         Field instance = LocationRecordingTools.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        // Frames come only as the clock moves: the run screen's pulsing ring repeats forever.
-        ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -78,6 +76,8 @@ public class RunTest extends ScreenTest {
 
     @Test
     public void runCountsDownFollowsTheFixesAndIsSavedAndUploadedOnFinish() throws Throwable {
+        // Frames come only as the clock moves: the run screen's pulsing ring repeats forever.
+        ShadowChoreographer.setPaused(true);
         registerAndLogIn("runner@example.com");
         Activity run = Robolectric.buildActivity(RunActivity.class, new Intent(context, RunActivity.class)).setup().get();
         assertEquals(run.getString(R.string.gps_enable), text(run, R.id.tv_gps_enable));
@@ -133,6 +133,20 @@ public class RunTest extends ScreenTest {
         assertTrue(DBSportApi.getRunSport(context, new Date(0), new Date()).isEmpty());
         LocationManager manager = (LocationManager) context.getSystemService(Activity.LOCATION_SERVICE);
         assertTrue(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void theBandsHeartRatesGoToTheRunningScreenOnly() {
+        Robolectric.buildActivity(RunDetailActivity.class).setup().pause().stop().destroy(); // the last run
+        Activity live = Robolectric.buildActivity(RunDetailActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            Intent notify = new Intent("broadcast_notify_message");
+            notify.putExtra("broadcast_notify_message_data", "NT+HEART:" + (100 + i) + "\r\n");
+            context.sendBroadcast(notify);
+            idle();
+        }
+        assertEquals("109", text(live, R.id.tv_heartRate));
+        assertEquals(1, RunDetailActivity.heartRateList.size()); // every tenth reading of this run
     }
 
     @Test
