@@ -51,6 +51,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Func1;
 
 /**
@@ -76,6 +77,7 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
     Integer runStep = 0;
     static int distance = 0;
     private int count = 0;
+    private Subscription notifySubscription;
 
     private final int PROGRESS_DOWN = 0;
     private final int PROGRESS_UP = 1;
@@ -105,7 +107,7 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
         Observable<Intent> stepObservable = RxBroadcast.fromBroadcast(this,intentFilter);
         // The work is done as side effects inside map. The null return only ends the chain.
         // SubscriberErrorCatch receives any parse failure, such as a non-numeric param[0].
-        stepObservable.map(new Func1<Intent, Integer>() {
+        notifySubscription = stepObservable.map(new Func1<Intent, Integer>() {
             @Override
             public Integer call(Intent intent) {
                 // 1.解析数据
@@ -167,6 +169,8 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
             iv_gps_enable.setImageResource(R.drawable.gps_disable);
         }
 
+        user = DBUserApi.getLoginUser(this);
+        heartRateList = new ArrayList<>();
         mSportReal = new SportReal();
         mSportReal.setUser(user);
         // Formatting and parsing back through timeFormat7s cuts the start time down to that
@@ -182,9 +186,6 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
         mSportReal.setCalorie(0.0f);
         mSportReal.setAvgHeart(0);
         mSportReal.setStepCount(0);
-
-        // 初始化用户数据
-        user = DBUserApi.getLoginUser(this);
 
         // This starts the one-second refresh loop. The TIMER_1000 case re-posts itself, so it runs
         // until the activity's looper stops delivering.
@@ -312,6 +313,7 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
 
     @Override
     protected void onDestroy() {
+        notifySubscription.unsubscribe();
         super.onDestroy();
     }
 
@@ -324,10 +326,11 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
     private Observable<Boolean> saveRunData()
     {
         Observable<Boolean> result = null;
-        // A run under 10 distance units is not saved. The user sees a toast and recording is left
-        // running, although the finish click still closes the screen.
+        // A run under 10 distance units is not saved. The user sees a toast, recording stops and
+        // the finish click closes the screen.
         if (mSportReal.getDistance() < 10) {
             ToastUtil.shortShow(this, getString(R.string.dis_too_short));
+            LocationRecordingTools.getInstance(this).stopRecord();
             result = Observable.just(true);
         } else {
             List<Location> locations = LocationRecordingTools.getInstance(this).getRecords();

@@ -85,6 +85,7 @@ import java.util.Date;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Func1;
 
 /**-开始跑步-
@@ -221,6 +222,7 @@ public class RunInBdMapActivity extends BaseActivity implements View.OnTouchList
 
     MapView mMapView;
     static User user = null;
+    private Subscription notifySubscription;
     private LinearLayout mDetail;
     static boolean mFinish = false;//是否完成
     private RelativeLayout mRunMap;
@@ -251,7 +253,7 @@ public class RunInBdMapActivity extends BaseActivity implements View.OnTouchList
         String filter = "broadcast_notify_message";
         IntentFilter intentFilter = new IntentFilter(filter);
         Observable<Intent> stepObservable = RxBroadcast.fromBroadcast(this, intentFilter);
-        stepObservable.map(new Func1<Intent, Integer>() {
+        notifySubscription = stepObservable.map(new Func1<Intent, Integer>() {
             @Override
             public Integer call(Intent intent) {
                 String strNotifytion = intent.getStringExtra("broadcast_notify_message_data");
@@ -400,6 +402,8 @@ public class RunInBdMapActivity extends BaseActivity implements View.OnTouchList
             iv_gps_enable2.setImageResource(R.drawable.gps_disable);
         }
 
+        user = DBUserApi.getLoginUser(this);
+        heartRateList = new ArrayList<>();
         mSportReal = new SportReal();
         mSportReal.setUser(user);
         try {
@@ -415,7 +419,6 @@ public class RunInBdMapActivity extends BaseActivity implements View.OnTouchList
         // This starts the one-second tick that drives the run timer, the derived values and the
         // UI. From here on the handler keeps rescheduling itself.
         handler.sendEmptyMessage(TIMER_1000);
-        user = DBUserApi.getLoginUser(this);
         mainDevice = DBDeviceApi.getMainDevice(this);
         try{
             OtherServer otherServer = new OtherServer(this);
@@ -502,6 +505,7 @@ public class RunInBdMapActivity extends BaseActivity implements View.OnTouchList
 
     @Override
     protected void onDestroy() {
+        notifySubscription.unsubscribe();
         // The location client is stopped before the map view is destroyed and nulled. Any fix that
         // still arrives is then ignored by the mMapView null check in the listener.
         mLocClient.stop();
