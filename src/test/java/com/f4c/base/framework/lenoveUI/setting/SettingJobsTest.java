@@ -29,6 +29,7 @@ import com.f4c.base.framework.servers.BleServer;
 import com.f4c.base.framework.servers.DBUserApi;
 import com.f4c.wheel.widget.WheelView;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -37,6 +38,7 @@ import dolphin.tools.util.AppUtil;
 
 import java.io.File;
 import java.net.URLEncoder;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,8 +169,10 @@ public class SettingJobsTest extends ScreenTestBase {
         Bitmap qr = BitmapFactory.decodeFile(image.getPath());
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        // The saved image is the code alone (a pure barcode); without the hint zxing's finder misses some of them.
         String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(server.baseUrl() + "/wx/bind?u=" + URLEncoder.encode(USER, "UTF-8")
                 + "&mac=" + URLEncoder.encode(MAC, "UTF-8"), url);
         click(wechat, R.id.btn_save);
