@@ -274,7 +274,6 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             sportFragment.refreshSportAim();
 
                             refreshListView(mViewPager.getCurrentItem(), true);
-                            sportFragment.refreshSportAim();
 
                         } else if ("ACTION_UNIT".equals(intent.getAction())) {
                             sportFragment.refreshUnit();
