@@ -20,12 +20,6 @@ public class DBDeviceApi {
     /**
      * 取当前登录用户的第一个设备
      */
-    /** A bound band without heart rate (Producter.hasHeartRate): its screens are the no-heart-rate variants. */
-    public static boolean mainDeviceHasNoHeartRate(Context context) {
-        BtDev btDev = getMainDevice(context);
-        return btDev != null && !Producter.hasHeartRate(btDev.getProductorname());
-    }
-
     public static BtDev getMainDevice(Context context) {
         BtDev btDev = null;
         try {
@@ -40,6 +34,12 @@ public class DBDeviceApi {
             e.printStackTrace();
         }
         return btDev;
+    }
+
+    /** A bound band without heart rate (Producter.hasHeartRate): its screens are the no-heart-rate variants. */
+    public static boolean mainDeviceHasNoHeartRate(Context context) {
+        BtDev btDev = getMainDevice(context);
+        return btDev != null && !Producter.hasHeartRate(btDev.getProductorname());
     }
 
     /**
