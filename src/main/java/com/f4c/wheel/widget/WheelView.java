@@ -101,9 +101,6 @@ public class WheelView extends View {
                 continue;
             }
             CharSequence text = viewAdapter.getItemText(index);
-            if (text == null) {
-                continue;
-            }
             float y = centerY + i * itemHeight + scrollOffset;
             textPaint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
             canvas.drawText(text.toString(), getWidth() / 2f, y - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);

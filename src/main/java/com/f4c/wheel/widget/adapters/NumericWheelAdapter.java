@@ -35,9 +35,6 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 
     @Override
     public CharSequence getItemText(int index) {
-        if (index < 0 || index >= getItemsCount()) {
-            return null;
-        }
         int value = minValue + index;
         String text = format != null ? String.format(format, value) : Integer.toString(value);
         return label != null ? text + label : text;
