@@ -42,7 +42,7 @@ public class SmsServer extends BroadcastReceiver implements Handler.Callback {
 
     private Context context;
     private Handler handler;
-    private boolean flag = false;
+    boolean flag = false;
     private final int CASE_NUMBER = 0;
     private final int CASE_CALLER = 1;
     private Vector<byte[]> callerName = new Vector<>();

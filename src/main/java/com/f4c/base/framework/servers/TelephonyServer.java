@@ -11,30 +11,21 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.f4c.base.framework.bluetooth.BleManager;
-import com.f4c.base.framework.constant.SubscriberErrorCatch;
-import com.f4c.base.framework.utils.MatrixUtil;
 
 import dolphin.tools.ble.BleUtil;
 import dolphin.tools.util.LogUtil;
 import dolphin.tools.util.StringUtil;
 
-import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import rx.Observable;
-import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Func1;
 
 /**
  * 来电提醒: while the caller alert is on and the band is connected, an incoming call is pushed to
  * the band as the contact's name (Chinese names as glyph bitmaps) or the number, the way SmsServer
- * pushes a message's sender. monitorIncomingTelegram also registers SmsServer for incoming SMS;
- * stop undoes both.
+ * pushes a message's sender, and through SmsServer's handleMessage. monitorIncomingTelegram also
+ * registers SmsServer for incoming SMS; stop undoes both.
  */
-public class TelephonyServer implements Handler.Callback {
+public class TelephonyServer {
 
     private Context context;
     private Handler handler;
@@ -42,7 +33,6 @@ public class TelephonyServer implements Handler.Callback {
     private SmsServer smsServer;
     private final int CASE_NUMBER = 0;
     private final int CASE_CALLER = 1;
-    private Vector<byte[]> callerName = new Vector<>();
 
     private PhoneStateListener listener = new PhoneStateListener() {
         @Override
@@ -56,7 +46,6 @@ public class TelephonyServer implements Handler.Callback {
 
     public TelephonyServer(Context context) {
         this.context = context;
-        this.handler = new Handler(this);
     }
 
     public void monitorIncomingTelegram() {
@@ -64,6 +53,7 @@ public class TelephonyServer implements Handler.Callback {
         telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
         smsServer = new SmsServer(context);
         context.registerReceiver(smsServer, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
+        handler = new Handler(smsServer);
     }
 
     public void stop() {
@@ -111,57 +101,9 @@ public class TelephonyServer implements Handler.Callback {
         }
         handler.removeMessages(msg.what);
         msg.obj = sendStr;
+        // SmsServer's handleMessage pushes only once its flag is set
+        smsServer.flag = true;
         handler.sendMessage(msg);
-    }
-
-    @Override
-    public boolean handleMessage(Message msg) {
-        String sendStr = (String) msg.obj;
-        final BleServer server = BleServer.getBleInstance(context);
-        if (StringUtil.isBlank(sendStr)) {
-            server.pushMsg("1", "1", "0", "1")
-                    .subscribe(new SubscriberErrorCatch());
-        } else if (msg.arg1 == CASE_NUMBER) {
-            server.pushMsg("0", "1", "0", "1")
-                    .subscribe(new SubscriberErrorCatch());
-        } else if (callerName.size() == 0) {
-            // A non-empty callerName means a name transfer is still running, so this name is skipped.
-            try {
-                LogUtil.i("来电提醒 名称 = " + sendStr);
-                ArrayList<byte[]> bytes = new ArrayList<>();
-                for (char aChar : sendStr.toCharArray()) {
-                    bytes.add(MatrixUtil.unicode2Bytes(context, aChar));
-                }
-                callerName.addAll(bytes);
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            //发送数据到硬件
-            Observable.from(callerName)
-                    .concatMap(new Func1<byte[], Observable<?>>() {
-                        @Override
-                        public Observable<?> call(final byte[] bytes) {
-                            return server.pushMsgRequest("")
-                                    .subscribeOn(AndroidSchedulers.mainThread())
-                                    .concatMap(new Func1<Boolean, Observable<?>>() {
-                                        @Override
-                                        public Observable<?> call(Boolean aBoolean) {
-                                            return server.pushByte(bytes);
-                                        }
-                                    }).toList();
-                        }
-                    }).toList()
-                    .concatMap(new Func1<Object, Observable<?>>() {
-                        @Override
-                        public Observable<?> call(Object o) {
-                            return server.pushMsg("1", "", "0", "1");
-                        }
-                    })
-                    .doOnNext(o -> callerName.clear())
-                    .doOnError(throwable -> callerName.clear())
-                    .subscribe(new SubscriberErrorCatch());
-        }
-        return false;
     }
 
     /**
