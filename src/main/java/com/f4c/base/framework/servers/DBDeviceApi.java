@@ -17,15 +17,15 @@ import java.util.List;
 
 public class DBDeviceApi {
 
-    /**
-     * 取当前登录用户的第一个设备
-     */
     /** A bound band without heart rate (Producter.hasHeartRate): its screens are the no-heart-rate variants. */
     public static boolean mainDeviceHasNoHeartRate(Context context) {
         BtDev btDev = getMainDevice(context);
         return btDev != null && !Producter.hasHeartRate(btDev.getProductorname());
     }
 
+    /**
+     * 取当前登录用户的第一个设备
+     */
     public static BtDev getMainDevice(Context context) {
         BtDev btDev = null;
         try {
