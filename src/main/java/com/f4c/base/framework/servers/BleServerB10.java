@@ -81,7 +81,7 @@ public class BleServerB10 extends BleServer{
             public Observable<? extends Boolean> call(Boolean aBoolean) {
                 DBDeviceApi.addDevice(context,productname,mac);
                 // This emits false on purpose. The value is ignored by the next step, which sets
-                // time and time zone through FBBleApi1 rather than FBBleApi1.
+                // time and time zone.
                 return Observable.just(false);
             }
         }).concatMap(s-> FBBleApi1.setTime(SystemContant.timeFormat9.format(new Date())))

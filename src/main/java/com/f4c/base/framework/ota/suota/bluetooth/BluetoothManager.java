@@ -42,6 +42,31 @@ public abstract class BluetoothManager {
 
     protected abstract int getSpotaMemDev();
 
+    protected abstract void processMemDevValue(int value);
+
+    /**
+     * Reads a "BluetoothGattUpdate" broadcast. Missing extras read as -1, so an error outranks a
+     * mem-dev value, which outranks a step; only an intent carrying none of the three is handled as
+     * a characteristic read. Returns true when the intent set a new step.
+     */
+    protected boolean readUpdate(Intent intent) {
+        int step = intent.getIntExtra("step", -1);
+        int error = intent.getIntExtra("error", -1);
+        int memDevValue = intent.getIntExtra("memDevValue", -1);
+        if (error >= 0) {
+            onError(error);
+        } else if (memDevValue >= 0) {
+            processMemDevValue(memDevValue);
+        } else if (step >= 0) {
+            this.step = step;
+            return true;
+        } else {
+            activity.setItemValue(intent.getIntExtra("characteristic", -1), intent.getStringExtra("value"));
+            readNextCharacteristic();
+        }
+        return false;
+    }
+
     protected BluetoothGattCharacteristic getCharacteristic(java.util.UUID uuid) {
         return BluetoothGattSingleton.getGatt().getService(Statics.SPOTA_SERVICE_UUID).getCharacteristic(uuid);
     }

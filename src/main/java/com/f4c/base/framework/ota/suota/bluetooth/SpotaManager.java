@@ -33,25 +33,7 @@ public class SpotaManager extends BluetoothManager {
 	@Override
 	public void processStep(Intent intent) {
 
-		// step
-		int step = intent.getIntExtra("step", -1);
-		// errors and others
-		int error = intent.getIntExtra("error", -1);
-		int memDevValue = intent.getIntExtra("memDevValue", -1);
-		// Missing extras read as -1, so an error outranks a mem-dev value, which outranks a step.
-		// Only an intent carrying none of the three is handled as a characteristic read.
-		if (error >= 0) {
-			onError(error);
-		} else if (memDevValue >= 0) {
-			processMemDevValue(memDevValue);
-		} else if (step >= 0) {
-			this.step = step;
-		} else {
-			int characteristic = intent.getIntExtra("characteristic", -1);
-			String value = intent.getStringExtra("value");
-			activity.setItemValue(characteristic, value);
-			readNextCharacteristic();
-		}
+		readUpdate(intent);
 
 		Log.d("BluetoothManager", "step " + this.step);
 
@@ -175,7 +157,7 @@ public class SpotaManager extends BluetoothManager {
 		return spotaService;
 	}
 
-	private void processMemDevValue(int memDevValue) {
+	protected void processMemDevValue(int memDevValue) {
 		String memDevStringValue = String.format("%#10x", memDevValue);
 		Log.d("BluetoothManager", "processMemDevValue() step: " + this.step + ", value: " + memDevStringValue);
 		// Step 2 accepts only 0x1 and step 9 only 0x3 as the device's reply; anything else ends

@@ -25,22 +25,7 @@ public class SuotaManager extends BluetoothManager {
 
     @Override
     public void processStep(Intent intent) {
-        int newStep = intent.getIntExtra("step", -1);
-        int error = intent.getIntExtra("error", -1);
-        int memDevValue = intent.getIntExtra("memDevValue", -1);
-        if (error >= 0) {
-            onError(error);
-            return;
-        } else if (memDevValue >= 0) {
-            processMemDevValue(memDevValue);
-            return;
-        } else if (newStep >= 0) {
-            step = newStep;
-        } else {
-            activity.setItemValue(intent.getIntExtra("characteristic", -1), intent.getStringExtra("value"));
-            readNextCharacteristic();
-            return;
-        }
+        if (!readUpdate(intent)) return;
         Log.d("SuotaManager", "step " + step);
         switch (step) {
             case 0:
@@ -67,7 +52,8 @@ public class SuotaManager extends BluetoothManager {
         }
     }
 
-    private void processMemDevValue(int value) {
+    @Override
+    protected void processMemDevValue(int value) {
         if (value == STATUS_IMAGE_STARTED && step == 2) {
             goToStep(3);
         } else if (value == STATUS_OK && endSignalSent) {
