@@ -233,7 +233,6 @@ public class ServerStandIn {
             throw new Refusal("用户不存在");
         }
         switch (path) {
-            case "userinfoDatas/login":
             case "userinfoDatas/loginAll":
                 if (!user.getString("passwd").equals(rq.getString("passwd"))) {
                     throw new Refusal("用户名或密码错误");
@@ -283,8 +282,6 @@ public class ServerStandIn {
                 }
                 user.put("macs", macs);
                 return null;
-            case "setDatas/downloadMAC":
-                return user.getJSONObject("macs");
             case "setDatas/downloadWXURL":
                 if (rq.getString("mac") == null || rq.getString("mac").isEmpty()) {
                     throw new Refusal("mac is missing");

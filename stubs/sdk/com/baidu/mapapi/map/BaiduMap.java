@@ -1,14 +1,11 @@
-// Stand-in for the Baidu map SDK (com.baidu.mapapi.map.BaiduMap): keeps the overlays the app adds. Camera and
-// my-location settings are taken and not drawn. Callbacks come on the main thread, whatever thread asked.
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.map.BaiduMap): hands back the overlays the app adds. Overlays,
+// camera and my-location settings are taken and not drawn. Callbacks come on the main thread, whatever thread asked.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
-
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BaiduMap {
     public interface OnMapLoadedCallback {
@@ -20,7 +17,6 @@ public class BaiduMap {
     }
 
     private final MapView mView;
-    private final List<Overlay> mOverlays = new CopyOnWriteArrayList<Overlay>();
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     BaiduMap(MapView view) {
@@ -29,13 +25,7 @@ public class BaiduMap {
 
     /** Adds the overlay that the options describe and returns it: a Polyline or a Marker. */
     public Overlay addOverlay(OverlayOptions options) {
-        Overlay overlay = options.createOverlay();
-        mOverlays.add(overlay);
-        return overlay;
-    }
-
-    public List<Overlay> getOverlays() {
-        return mOverlays;
+        return options.createOverlay();
     }
 
     public void animateMapStatus(MapStatusUpdate update) {

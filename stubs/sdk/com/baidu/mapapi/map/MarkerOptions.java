@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK (com.baidu.mapapi.map.MarkerOptions). Icon, z-index, dragging and animation are
-// taken and not drawn.
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.map.MarkerOptions). Position, icon, z-index, dragging and
+// animation are taken and not drawn.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -9,10 +9,7 @@ public class MarkerOptions extends OverlayOptions {
         drop
     }
 
-    private LatLng mPosition;
-
     public MarkerOptions position(LatLng position) {
-        mPosition = position;
         return this;
     }
 
@@ -34,6 +31,6 @@ public class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay() {
-        return new Marker(mPosition);
+        return new Marker();
     }
 }

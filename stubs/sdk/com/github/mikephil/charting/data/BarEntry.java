@@ -14,22 +14,14 @@ public class BarEntry extends Entry {
         mVals = null;
     }
 
-    /** A stacked bar: its value is the sum of the stack's values. */
+    /** A stacked bar. */
     public BarEntry(float[] vals, int xIndex) {
-        super(sum(vals), xIndex);
+        super(0f, xIndex);
         mVals = vals;
     }
 
     /** The stack's values, or null for a bar that is not stacked. */
     public float[] getVals() {
         return mVals;
-    }
-
-    private static float sum(float[] vals) {
-        float sum = 0f;
-        for (float val : vals) {
-            sum += val;
-        }
-        return sum;
     }
 }

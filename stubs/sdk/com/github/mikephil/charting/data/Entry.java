@@ -1,8 +1,8 @@
-// Stand-in for MPAndroidChart 2.2 (com.github.mikephil.charting.data.Entry): a value at an x index, with optional data.
+// Stand-in for MPAndroidChart 2.2 (com.github.mikephil.charting.data.Entry): an x index, with optional data. The value
+// is taken and not used.
 package com.github.mikephil.charting.data;
 
 public class Entry {
-    private final float mVal;
     private final int mXIndex;
     private final Object mData;
 
@@ -11,13 +11,8 @@ public class Entry {
     }
 
     public Entry(float val, int xIndex, Object data) {
-        mVal = val;
         mXIndex = xIndex;
         mData = data;
-    }
-
-    public float getVal() {
-        return mVal;
     }
 
     public int getXIndex() {

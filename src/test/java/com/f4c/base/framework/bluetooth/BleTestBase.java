@@ -44,10 +44,7 @@ public abstract class BleTestBase extends ServerJobTest {
         RxJavaHooks.setOnComputationScheduler(s -> AndroidSchedulers.mainThread());
         app = RuntimeEnvironment.getApplication();
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        setStatic(BleManager.class, "_instance", null);
-        BleService service = Robolectric.buildService(BleService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
-                service.onBind(new Intent(app, BleService.class)));
+        bindBleService(app);
         BleManager.instance(app);
         idle();
         band = new BandStandIn(app, bandName(), MAC);
@@ -65,7 +62,15 @@ public abstract class BleTestBase extends ServerJobTest {
         RxJavaHooks.reset();
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+    /** Clears BleManager's instance and binds the app's BleService as the system binds it. */
+    public static void bindBleService(Application app) throws Exception {
+        setStatic(BleManager.class, "_instance", null);
+        BleService service = Robolectric.buildService(BleService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
+                service.onBind(new Intent(app, BleService.class)));
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);

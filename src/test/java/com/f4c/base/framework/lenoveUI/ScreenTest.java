@@ -1,9 +1,6 @@
 package com.f4c.base.framework.lenoveUI;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,17 +8,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.f4c.base.framework.bluetooth.BleManager;
-import com.f4c.base.framework.bluetooth.BleService;
+import com.f4c.base.framework.bluetooth.BleTestBase;
 import com.f4c.base.framework.constant.SystemContant;
 import com.f4c.base.framework.models.database.DataTest;
 import com.f4c.base.framework.utils.TimeUtil1;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -43,23 +38,13 @@ public abstract class ScreenTest extends DataTest {
         int offset = 14 - hour;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset < -12 ? offset + 24 : offset)));
         // The app's band service, bound as the system binds it.
-        bleManager(null);
-        Application app = RuntimeEnvironment.getApplication();
-        BleService service = Robolectric.buildService(BleService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
-                service.onBind(new Intent(app, BleService.class)));
+        BleTestBase.bindBleService(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void restoreZone() throws Exception {
         TimeZone.setDefault(zone);
-        bleManager(null);
-    }
-
-    private static void bleManager(BleManager value) throws Exception {
-        Field field = BleManager.class.getDeclaredField("_instance");
-        field.setAccessible(true);
-        field.set(null, value);
+        BleTestBase.setStatic(BleManager.class, "_instance", null);
     }
 
     /** That hour of today moved by the given days. */

@@ -3,13 +3,9 @@ package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.data.Entry;
 
-import java.util.List;
-
 public interface IDataSet<E extends Entry> {
     int getEntryCount();
 
     /** The entry at this position in the set's list. */
     E getEntryForIndex(int index);
-
-    List<Integer> getColors();
 }
