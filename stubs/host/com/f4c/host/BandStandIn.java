@@ -126,16 +126,8 @@ public class BandStandIn {
         return gatt;
     }
 
-    public BluetoothDevice device() {
-        return device;
-    }
-
     public void notify(BluetoothGattCharacteristic characteristic, byte[] value) {
         characteristic.setValue(value.clone());
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
-    }
-
-    public void dropLink() {
-        shadowOf(gatt).notifyDisconnection(mac);
     }
 }

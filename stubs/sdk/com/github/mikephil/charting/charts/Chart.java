@@ -100,7 +100,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
             return;
         }
         mSelected = nearest;
-        Highlight h = new Highlight(nearest.getXIndex(), 0);
+        Highlight h = new Highlight();
         if (mSelectionListener != null) {
             mSelectionListener.onValueSelected(nearest, 0, h);
         }

@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Stand-in for Google Play services' GoogleMap (the map is drawn by the Play services host program). It
- * draws nothing: it keeps what the app adds and sets (polylines, camera, my-location layer, padding),
- * and posts its callbacks to the main looper.
+ * draws nothing: it keeps the polylines the app adds, takes camera, my-location layer and padding, and
+ * posts its callbacks to the main looper.
  */
 public final class GoogleMap {
 
@@ -37,16 +37,12 @@ public final class GoogleMap {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
     private final List<Polyline> polylines = new ArrayList<>();
-    private CameraUpdate camera;
-    private boolean myLocationEnabled;
-    private final int[] padding = new int[4];
 
     GoogleMap(View view) {
         this.view = view;
     }
 
     public void animateCamera(CameraUpdate update, int durationMs, final CancelableCallback callback) {
-        camera = update;
         if (callback != null) {
             handler.post(new Runnable() {
                 @Override
@@ -58,24 +54,18 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options.getPoints(), options.getColor(), options.getWidth());
+        Polyline polyline = new Polyline(options.getPoints());
         polylines.add(polyline);
         return polyline;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
-        padding[0] = left;
-        padding[1] = top;
-        padding[2] = right;
-        padding[3] = bottom;
     }
 
     public UiSettings getUiSettings() {
@@ -105,18 +95,6 @@ public final class GoogleMap {
 
     public List<Polyline> getPolylines() {
         return polylines;
-    }
-
-    public CameraUpdate getCamera() {
-        return camera;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
-    public int[] getPadding() {
-        return padding;
     }
 
     void whenReady(final OnMapReadyCallback callback) {

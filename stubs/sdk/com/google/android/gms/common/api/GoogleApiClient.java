@@ -30,40 +30,21 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    private final List<Api> apis;
-    private final List<Scope> scopes;
     private boolean connected;
-    private boolean autoManaged;
-
-    private GoogleApiClient(List<Api> apis, List<Scope> scopes) {
-        this.apis = apis;
-        this.scopes = scopes;
-    }
 
     public boolean isConnected() {
         return connected;
     }
 
     public void stopAutoManage(FragmentActivity activity) {
-        autoManaged = false;
     }
 
     public void disconnect() {
         connected = false;
     }
 
-    public List<Api> getApis() {
-        return apis;
-    }
-
-    public List<Scope> getScopes() {
-        return scopes;
-    }
-
     public static final class Builder {
         private final Context context;
-        private final List<Api> apis = new ArrayList<>();
-        private final List<Scope> scopes = new ArrayList<>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
         private OnConnectionFailedListener failedListener;
         private boolean autoManage;
@@ -73,12 +54,10 @@ public class GoogleApiClient {
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
         public Builder addScope(Scope scope) {
-            scopes.add(scope);
             return this;
         }
 
@@ -94,9 +73,8 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            final GoogleApiClient client = new GoogleApiClient(apis, scopes);
+            final GoogleApiClient client = new GoogleApiClient();
             if (autoManage) {
-                client.autoManaged = true;
                 final int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
                 client.connected = code == ConnectionResult.SUCCESS;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
