@@ -35,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LiteBluetoothTest {
     private static final String MAC = "C0:C1:00:11:22:33";
-    private static final UUID SERVICE = UUID.fromString("00000001-0000-1000-8000-00805f9b34fb");
-    private static final UUID WRITE = UUID.fromString("00000003-0000-1000-8000-00805f9b34fb");
+    private static final UUID SERVICE = UUID.fromString("12345678-0000-4000-8000-000000000001");
+    private static final UUID WRITE = UUID.fromString("12345678-0000-4000-8000-000000000002");
 
     private LiteBluetooth liteBluetooth;
     private BluetoothDevice device;
@@ -189,7 +189,7 @@ public class LiteBluetoothTest {
         });
         events.clear();
 
-        byte[] packet = "AT+VER\r\n".getBytes();
+        byte[] packet = {1, 2, 3, 4};
         assertTrue(liteBluetooth.newBleConnector().withUUIDString(SERVICE.toString(), WRITE.toString(), null)
                 .writeCharacteristic(packet, new BleCharactCallback() {
                     @Override

@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import com.f4c.base.framework.lenoveUI.setting.CorrectionActivity;
 import com.f4c.base.framework.lenoveUI.setting.about_l1.PowerActivity;
 import com.f4c.base.framework.models.database.entity.BtDev;
 import com.f4c.base.framework.ota.nodic.DfuActivity;
+import com.f4c.base.framework.ota.nodic.DfuService;
 import com.f4c.base.framework.ota.suota.DeviceActivity;
 import com.f4c.base.framework.servers.DBDeviceApi;
 import com.f4c.base.framework.servers.DBUserApi;
@@ -51,6 +53,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+
+import no.nordicsemi.android.dfu.DfuBaseService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,7 +153,10 @@ public class DeviceJobsTest extends ScreenTestBase {
             return ShadowAlertDialog.getLatestDialog() != null;
         });
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.dialog_help_content).performClick();
-        follow(ConectionHelpActivity.class);
+        ArrayList<View> help = new ArrayList<>();
+        follow(ConectionHelpActivity.class).getWindow().getDecorView()
+                .findViewsWithText(help, app.getString(R.string.conection_help_content), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, help.size());
     }
 
     @Test
@@ -268,6 +276,14 @@ public class DeviceJobsTest extends ScreenTestBase {
             assertEquals(b52, ota.getBooleanExtra("device_mode", false));
             assertEquals(b52 ? MAC : "C0:C1:00:11:22:44", ota.getStringExtra("device_mac"));
             assertEquals("firmware", new String(Files.readAllBytes(new File(ota.getStringExtra("filepath")).toPath()), StandardCharsets.UTF_8));
+            if (b52) { // DfuActivity flashes the file through DfuService
+                shadowOf(app).clearStartedServices();
+                Robolectric.buildActivity(DfuActivity.class, ota).create();
+                Intent dfu = shadowOf(app).getNextStartedService();
+                assertEquals(DfuService.class.getName(), dfu.getComponent().getClassName());
+                assertEquals(MAC, dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+                assertEquals(ota.getStringExtra("filepath"), dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
+            }
         }
     }
 

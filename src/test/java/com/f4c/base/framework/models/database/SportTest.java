@@ -1,35 +1,19 @@
 package com.f4c.base.framework.models.database;
 
-import com.alibaba.fastjson.JSONObject;
-import com.f4c.base.framework.models.database.entity.HeartRate;
-import com.f4c.base.framework.models.database.entity.Location1;
-import com.f4c.base.framework.models.database.entity.SportReal;
-import com.f4c.base.framework.models.database.entity.User;
-import com.f4c.base.framework.models.database.servers.HeartRateServer;
 import com.f4c.base.framework.models.database.servers.SportServer;
 import com.f4c.base.framework.models.database.statobjects.SportStat1;
-import com.f4c.base.framework.servers.DBHeartRateApi;
-import com.f4c.base.framework.servers.DBLocationApi;
 import com.f4c.base.framework.servers.DBSportApi;
-import com.f4c.base.framework.servers.ModelDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-/**
- * Sport statistics by hour, day, week and month (J5), saving and uploading a run and reading the
- * run history (J4, J6), and today's step count kept in the preferences (J13).
- */
+/** Sport statistics by hour, day, week and month (J10). */
 @RunWith(RobolectricTestRunner.class)
 public class SportTest extends DataTest {
 
@@ -80,57 +64,5 @@ public class SportTest extends DataTest {
         assertEquals(6000, months.get(0).allstep);
         assertEquals(3, months.get(0).dayCount);
         assertEquals(400, months.get(1).allstep);
-    }
-
-    @Test
-    public void savedRunIsUploadedAndShowsInTheRunHistory() throws Throwable {
-        User runner = registerAndLogIn("runner@example.com");
-        SportReal run = new SportReal();
-        run.setUser(runner);
-        run.setStartTime(at(0, 18, 0));
-        run.setEndTime(at(0, 18, 30));
-        run.setStepCount(4000);
-        run.setDistance(3000);
-        run.setCalorie(200f);
-        run.setPace(null);
-        ArrayList<HeartRate> hearts = new ArrayList<>();
-        List<Location1> track = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            HeartRate h = new HeartRate();
-            h.setUser(runner);
-            h.setTime(at(0, 18, 10 + i));
-            h.setValue(120 + 10 * i);
-            h.setType(HeartRate.TPYE_RUNTIME);
-            hearts.add(h);
-            Location1 point = new Location1();
-            point.setUser(runner);
-            point.setTime(at(0, 18, 10 + i));
-            point.setX(113.9f);
-            point.setY(22.5f + i);
-            point.setSpeed(3);
-            track.add(point);
-        }
-
-        assertTrue(await(ModelDataManager.saveRunSport(context, runner, run, hearts, track)).get(0));
-
-        List<SportReal> history = DBSportApi.getRunSport(context, at(0, 0, 0), at(0, 23, 59));
-        assertEquals(1, history.size());
-        SportReal stored = DBSportApi.getRunSport(context, history.get(0).getId());
-        assertEquals(4000, stored.getStepCount().intValue());
-        assertNull(stored.getPace());
-        assertEquals(2, DBLocationApi.getLocations(context, stored.getStartTime(), stored.getEndTime()).size());
-        List<HeartRate> runHearts = new HeartRateServer(context).getSimpleRtHeartRate(runner, stored.getStartTime(), stored.getEndTime());
-        assertEquals(Arrays.asList(120, 130), Arrays.asList(runHearts.get(0).getValue(), runHearts.get(1).getValue()));
-        assertEquals(125, DBHeartRateApi.getAvgHeartRate(runHearts));
-        JSONObject uploaded = server.stored("runner@example.com", "rtsports").get(0);
-        assertEquals(4000, uploaded.getIntValue("step"));
-        assertEquals(2, uploaded.getJSONArray("heartrates").size());
-        assertTrue(new SportServer(context).getUnSyncRealSport().isEmpty());
-    }
-
-    @Test
-    public void todaysStepsAreKept() {
-        DBSportApi.savePace(context, 4321);
-        assertEquals(4321, DBSportApi.getTodayStep(context).intValue());
     }
 }

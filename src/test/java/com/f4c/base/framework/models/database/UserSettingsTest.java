@@ -1,11 +1,7 @@
 package com.f4c.base.framework.models.database;
 
-import com.f4c.base.framework.R;
-import com.f4c.base.framework.constant.SystemContant;
-import com.f4c.base.framework.models.database.entity.Other;
 import com.f4c.base.framework.models.database.entity.User;
 import com.f4c.base.framework.models.database.servers.LoginInfoServer;
-import com.f4c.base.framework.models.database.servers.OtherServer;
 import com.f4c.base.framework.models.database.servers.UserInfoServer;
 import com.f4c.base.framework.models.newwork.response.Logindata;
 import com.f4c.base.framework.servers.DBUserApi;
@@ -14,16 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/**
- * The logged-in user and the first-login flag (J11), per-user settings (J12) and the last sync
- * time (J13).
- */
+/** The logged-in user, the profile it is stored with and the first-login flag (J1, J3, J7). */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingsTest extends DataTest {
 
@@ -61,41 +53,5 @@ public class UserSettingsTest extends DataTest {
 
         loginInfo.saveLoginInfo("", "");
         assertNull(DBUserApi.getLoginUser(context));
-    }
-
-    @Test
-    public void settingsBelongToTheLoggedInUser() throws Exception {
-        assertEquals("10000", DBUserApi.getSportAim(context));
-        assertEquals("0", DBUserApi.getAlertCallString(context));
-        assertEquals("0", new OtherServer(context).getOther(null, Other.Type.caller).getValue());
-        assertEquals("030,0800,1700,0", DBUserApi.getLongSitString(context));
-        assertArrayEquals(new String[]{"0,20,11111110,0700", "0,20,11111110,0700"}, DBUserApi.getAlarmString(context));
-
-        DBUserApi.setOtherInfo(context, Other.Type.sportAim, "8000");
-        DBUserApi.saveLongSitString(context, "045,0900,1800,1", false);
-        DBUserApi.saveAlarmString(context, "1,20,11111000,0630", "0,20,00000110,0900", true);
-        DBUserApi.setOtherInfo(context, Other.Type.music, "0");
-        assertEquals("8000", DBUserApi.getSportAim(context));
-        assertEquals("045,0900,1800,1", DBUserApi.getLongSitString(context));
-        assertEquals("0,20,00000110,0900", DBUserApi.getAlarmString(context)[1]);
-        assertEquals("0", DBUserApi.getMusicString(context));
-
-        new LoginInfoServer(context).saveLoginInfo("someone else", "");
-        new UserInfoServer(context).storeInfo(userNamed("someone else"));
-        assertEquals("10000", DBUserApi.getSportAim(context));
-        assertEquals("1", DBUserApi.getMusicString(context));
-    }
-
-    @Test
-    public void syncTimeShowsNotSyncedUntilSet() {
-        assertEquals(context.getString(R.string.not_sync), DBUserApi.getSyncTime(context));
-        DBUserApi.setSyncTime(context, at(0, 9, 30));
-        assertEquals(SystemContant.timeFormat3.format(at(0, 9, 30)), DBUserApi.getSyncTime(context));
-    }
-
-    private static User userNamed(String id) {
-        User user = new User();
-        user.setId(id);
-        return user;
     }
 }

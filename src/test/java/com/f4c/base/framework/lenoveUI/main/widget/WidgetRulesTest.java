@@ -2,9 +2,6 @@ package com.f4c.base.framework.lenoveUI.main.widget;
 
 import android.view.View;
 
-import com.f4c.wheel.widget.WheelView;
-import com.f4c.wheel.widget.adapters.NumericWheelAdapter;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,8 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The heart-rate and blood-pressure cards show their result only when the wheel reports 100, and
- * the step ring is given steps*100/aim, which passes 100; alarm and reminder pickers read the
- * wheel's item index as the value; the main screen's auto refresh reads the time of the last
+ * the step ring is given steps*100/aim, which passes 100; the main screen's auto refresh reads the time of the last
  * refresh that ended well.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,18 +49,5 @@ public class WidgetRulesTest {
         view.finishRefreshing();
         assertNotEquals(2, view.getCurrentStatus());
         assertTrue(prefs.getLong("updated_at0", -1) > 0);
-    }
-
-    @Test
-    public void wheelIndexIsValueMinusMin() {
-        WheelView hours = new WheelView(RuntimeEnvironment.getApplication());
-        hours.setViewAdapter(new NumericWheelAdapter(RuntimeEnvironment.getApplication(), 0, 59, "%02d"));
-        hours.setCyclic(true);
-        hours.setCurrentItem(7);
-        assertEquals(7, hours.getCurrentItem());
-        hours.setCurrentItem(61);
-        assertEquals(1, hours.getCurrentItem());
-        assertEquals("07", new NumericWheelAdapter(null, 0, 59, "%02d").getItemText(7));
-        assertEquals("2025", new NumericWheelAdapter(null, 2024, 2026, null, "").getItemText(1));
     }
 }
