@@ -248,6 +248,7 @@ public class RunInBdMapActivity extends BaseActivity implements View.OnTouchList
         initUnit();
         checkGps();
         setListener();
+        LocationRecordingTools.getInstance(this).startRecord();
         // Notifications from the band arrive as broadcasts. "NT+HEART" carries a heart rate and
         // "NT+TOPACE" carries the step count, each in the first parsed parameter.
         String filter = "broadcast_notify_message";

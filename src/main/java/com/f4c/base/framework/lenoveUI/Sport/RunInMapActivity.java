@@ -328,7 +328,6 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
     private void updateData() {
         // Runs once a second from the TIMER_1000 loop, so it needs mSportReal, its start time and
         // user's weight to be non-null from onCreate on.
-        mSportReal.setStepCount(runStep);
 
         mSportReal.setCalorie(DBSportApi.getCalorie(Integer.valueOf(user.getWeight().intValue()), mSportReal.getDistance() * 1000));
         mSportReal.setEndTime(new Date());

@@ -14,6 +14,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSONObject;
 import com.f4c.base.framework.R;
 import com.f4c.base.framework.lenoveUI.ScreenTest;
+import com.f4c.base.framework.lenoveUI.Sport.l1.runhistory_l1.HistoryActivity;
 import com.f4c.base.framework.models.database.entity.SportReal;
 import com.f4c.base.framework.servers.DBLocationApi;
 import com.f4c.base.framework.servers.DBSportApi;
@@ -150,7 +151,7 @@ public class RunTest extends ScreenTest {
     }
 
     @Test
-    public void mapModeOpensGoogleMapWhenPlayServicesAreThere() {
+    public void mapModeOpensGoogleMapWhenPlayServicesAreThereAndARunFinishedThereIsListed() throws Exception {
         Activity live = Robolectric.buildActivity(RunDetailActivity.class).setup().get();
         live.findViewById(R.id.tv_mapMode).performClick();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -159,7 +160,25 @@ public class RunTest extends ScreenTest {
         gms.packageName = "com.google.android.gms";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
         live.findViewById(R.id.tv_mapMode).performClick();
-        next(RunInMapActivity.class);
+        Activity map = next(RunInMapActivity.class);
+
+        // The band's steps reach the run screen underneath; the run is finished on the map.
+        Intent notify = new Intent("broadcast_notify_message");
+        notify.putExtra("broadcast_notify_message_data", "NT+TOPACE:1500\r\n");
+        context.sendBroadcast(notify);
+        fix(22.500, 60);
+        fix(22.509, 30);
+        idleFor(1000);
+        map.findViewById(R.id.tv_finish).performClick();
+        long end = System.currentTimeMillis() + 20000; // saved, uploaded, then closed
+        while (!map.isFinishing() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue(map.isFinishing());
+        assertEquals(1500, DBSportApi.getRunSport(context, new Date(0), new Date()).get(0).getStepCount().intValue());
+        Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        assertEquals("1", text(history, R.id.tv_sport_num));
     }
 
     @Test
