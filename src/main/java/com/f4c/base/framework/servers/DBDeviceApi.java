@@ -36,12 +36,6 @@ public class DBDeviceApi {
         return btDev;
     }
 
-    /** A bound band without heart rate (Producter.hasHeartRate): its screens are the no-heart-rate variants. */
-    public static boolean mainDeviceHasNoHeartRate(Context context) {
-        BtDev btDev = getMainDevice(context);
-        return btDev != null && !Producter.hasHeartRate(btDev.getProductorname());
-    }
-
     /**
      * 根据类型取当前登录用户的设备
      */

@@ -75,7 +75,6 @@ import com.f4c.base.framework.lenoveUI.setting.SettingActivity;
 import com.f4c.base.framework.lenoveUI.setting.UnitUtil;
 import com.f4c.base.framework.lenoveUI.sleep.SleepContentActivity;
 import com.f4c.base.framework.lenoveUI.sleep.SleepHistoryActivity;
-import com.f4c.base.framework.lenoveUI.sleep_noheart.SleepHistoryNoHeartActivity;
 import com.f4c.base.framework.models.database.entity.BtDev;
 import com.f4c.base.framework.models.database.entity.GainEvent;
 import com.f4c.base.framework.models.database.entity.HeartRate;
@@ -1006,8 +1005,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void gotoSleepHistory() {
-        Intent intent = new Intent(this, DBDeviceApi.mainDeviceHasNoHeartRate(this)
-                ? SleepHistoryNoHeartActivity.class : SleepHistoryActivity.class);
+        Intent intent = new Intent(this, SleepHistoryActivity.class);
         startActivity(intent);
     }
 
@@ -1780,7 +1778,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         startActivity(intent);
     }
 
-    private void gotoMyDeviceList() {
+    void gotoMyDeviceList() {
         Intent intent = new Intent(this, BindActivity.class);
         intent.putExtra(BindActivity.FROM_WHERE, 1);
         startActivity(intent);

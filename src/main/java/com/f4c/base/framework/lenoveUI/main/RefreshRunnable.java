@@ -132,9 +132,10 @@ class RefreshRunnable implements Runnable {
                     .subscribe(new SubscriberErrorCatch());
         } else {
             // Bluetooth is on, nothing is connected, this is not a first login and there is no
-            // main device, so there is nothing to refresh.
+            // main device, so the refresh ends and the device list opens to bind one.
             LogUtil.i("OnRefresh 5");
-            activity.refreshableView.finishRefreshingWithError();
+            activity.refreshableView.finishRefreshing();
+            activity.gotoMyDeviceList();
         }
     }
 }

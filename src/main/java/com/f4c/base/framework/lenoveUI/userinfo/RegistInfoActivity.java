@@ -35,6 +35,8 @@ public class RegistInfoActivity extends BaseActivity {
     private EditText edt_nickname, edt_height, edt_weight, edt_aim;
     private RadioButton rb_male, rb_female;
     private TextView tv_birthday;
+    // The height and weight as shown (rounded, in the user's units): a field left so keeps the stored metric value.
+    private String shownHeight, shownWeight;
 
     @Override
     public void setView() {
@@ -56,6 +58,8 @@ public class RegistInfoActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_height_unit)).setText(UnitUtil.unit_length_Metric ? "cm" : "in");
         ((TextView) findViewById(R.id.tv_weight_unit)).setText(UnitUtil.unit_weight_Metric ? "kg" : "lb");
         showUser();
+        shownHeight = edt_height.getText().toString();
+        shownWeight = edt_weight.getText().toString();
         RxView.clicks(tv_birthday).subscribe(v -> chooseBirthday());
         RxView.clicks(findViewById(R.id.btn_finish))
                 .filter(v -> checkInputValue())
@@ -124,8 +128,12 @@ public class RegistInfoActivity extends BaseActivity {
         user.setNickname(edt_nickname.getText().toString().trim());
         user.setSex(rb_female.isChecked() ? User.Sex.female : User.Sex.male);
         user.setBirthday(tv_birthday.getText().toString());
-        user.setHeight(UnitUtil.unit_length_Metric ? height : UnitUtil.inchToCm(height));
-        user.setWeight(UnitUtil.unit_weight_Metric ? weight : (float) UnitUtil.poundToKg(weight));
+        if (!String.valueOf(height).equals(shownHeight)) {
+            user.setHeight(UnitUtil.unit_length_Metric ? height : UnitUtil.inchToCm(height));
+        }
+        if (!String.valueOf(weight).equals(shownWeight)) {
+            user.setWeight(UnitUtil.unit_weight_Metric ? weight : (float) UnitUtil.poundToKg(weight));
+        }
         ModelUserManager.commitUserInfo(this, user)
                 .concatMap(ok -> ModelUserManager.commitSportAim(this, user.getId(), aim))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -11,7 +11,6 @@ import com.f4c.base.framework.constant.SystemContant;
 import com.f4c.base.framework.lenoveUI.ScreenTest;
 import com.f4c.base.framework.lenoveUI.Sport.l1.runhistory_l1.HistoryActivity;
 import com.f4c.base.framework.lenoveUI.Sport.runrecord.SportRecordActivity;
-import com.f4c.base.framework.lenoveUI.Sport.runrecord.SportRecordNoHeartActivity;
 import com.f4c.base.framework.models.database.entity.HeartRate;
 import com.f4c.base.framework.models.database.entity.Location1;
 import com.f4c.base.framework.models.database.entity.SportReal;
@@ -35,7 +34,6 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +81,8 @@ public class RunHistoryTest extends ScreenTest {
     }
 
     @Test
-    public void runHistoryOpensTheRecordOfARun() throws Exception {
+    public void runHistoryOpensTheRecordOfARunForABandWithoutHeartRateToo() throws Exception {
+        DBDeviceApi.addDevice(context, Producter.product_b522, "AA:BB:CC:DD:EE:FF");
         Date start = day(0, 8);
         HistoryActivity history = storeRunAndOpenHistory();
         assertEquals("5.00", text(history, R.id.tv_total_dis));
@@ -117,21 +116,5 @@ public class RunHistoryTest extends ScreenTest {
         shadowOf(chart).getWebViewClient().onPageFinished(chart, "file:///android_asset/chart.html");
         String sent = shadowOf(chart).getLastEvaluatedJavascript();
         assertTrue(sent, sent.contains("initChart") && sent.contains("175"));
-    }
-
-    @Test
-    public void aBandWithoutHeartRateOpensTheRecordWithoutHeartRate() throws Exception {
-        DBDeviceApi.addDevice(context, Producter.product_b522, "AA:BB:CC:DD:EE:FF");
-        HistoryActivity history = storeRunAndOpenHistory();
-        ListView list = history.findViewById(R.id.mylist);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SportRecordNoHeartActivity.class.getName(), open.getComponent().getClassName());
-        Robolectric.buildActivity(SportRecordNoHeartActivity.class, open).setup();
-
-        DBDeviceApi.unBindDevice(context, DBDeviceApi.getMainDevice(context));
-        assertFalse(DBDeviceApi.mainDeviceHasNoHeartRate(context)); // no band: nothing to tell
-        DBDeviceApi.addDevice(context, Producter.product_b521, "AA:BB:CC:DD:EE:FF");
-        assertFalse(DBDeviceApi.mainDeviceHasNoHeartRate(context));
     }
 }

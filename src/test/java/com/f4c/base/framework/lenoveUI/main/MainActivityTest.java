@@ -25,15 +25,18 @@ import com.f4c.base.framework.lenoveUI.blood.BloodPressureHistoryActivity;
 import com.f4c.base.framework.lenoveUI.heartRate.HeartRateHistoryActivity;
 import com.f4c.base.framework.lenoveUI.main.fragment.BloodPressureFragment;
 import com.f4c.base.framework.lenoveUI.main.fragment.HeartRateFragment;
+import com.f4c.base.framework.lenoveUI.main.fragment.SleepFragment;
 import com.f4c.base.framework.lenoveUI.main.widget.SuperProgressWheel;
 import com.f4c.base.framework.lenoveUI.product521.BindActivity;
 import com.f4c.base.framework.lenoveUI.setting.ConectionHelpActivity;
 import com.f4c.base.framework.lenoveUI.setting.SettingActivity;
 import com.f4c.base.framework.lenoveUI.setting.UnitUtil;
+import com.f4c.base.framework.lenoveUI.sleep.SleepContentActivity;
 import com.f4c.base.framework.lenoveUI.sleep.SleepHistoryActivity;
 import com.f4c.base.framework.models.database.DatabaseHelper;
 import com.f4c.base.framework.models.database.entity.BloodPressure;
 import com.f4c.base.framework.models.database.entity.Other;
+import com.f4c.base.framework.models.database.entity.Sleep;
 import com.f4c.base.framework.models.database.entity.User;
 import com.f4c.base.framework.models.database.servers.LoginInfoServer;
 import com.f4c.base.framework.models.database.servers.SportServer;
@@ -46,6 +49,7 @@ import com.f4c.base.framework.servers.ModelDataManager;
 import com.f4c.base.framework.servers.ModelSettingManager;
 import com.f4c.base.framework.servers.ServerJobTest;
 import com.f4c.base.framework.servers.SoundPoolServer;
+import com.f4c.base.framework.utils.StringFormatUtil;
 import com.f4c.base.framework.utils.TimeUtil1;
 import com.f4c.host.BandStandIn;
 
@@ -53,6 +57,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -197,7 +202,7 @@ public class MainActivityTest extends ServerJobTest {
     }
 
     @Test
-    public void j6_withNoBandOnePageAndTheBindRowOpensBinding() throws Exception {
+    public void j6_j7_withNoBandOnePageAndTheBindRowOrAPullOpensBinding() throws Exception {
         new LoginInfoServer(context).setIsFirstLogin(false);
         MainActivity main = start();
 
@@ -206,6 +211,40 @@ public class MainActivityTest extends ServerJobTest {
         Intent bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BindActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(1, bind.getIntExtra(BindActivity.FROM_WHERE, 0));
+
+        pull(main);
+        awaitRefresh(main);
+        assertEquals(BindActivity.class.getName(), next());
+    }
+
+    @Test
+    public void j13_aBandWithoutHeartRateOpensTheSleepDetailAndTheHistoryWithItsNight() throws Exception {
+        new LoginInfoServer(context).setIsFirstLogin(false);
+        DBDeviceApi.addDevice(context, Producter.product_b522, MAC);
+        Sleep night = new Sleep();
+        night.setUser(user);
+        night.setEndTime(new Date());
+        night.setStartTime(new Date(night.getEndTime().getTime() - 7 * 3600000L));
+        night.setTotalDuration(420);
+        night.setDeepDuration(300);
+        night.setShallowDuration(120);
+        night.setDreamDuration(0);
+        night.setWakeDuration(0);
+        DatabaseHelper.getDataBaseHelper(context).getSleepDao().create(night);
+        MainActivity main = start();
+
+        main.mViewPager.setCurrentItem(1, false);
+        main.onPageScrollStateChanged(0);
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SleepFragment) page.getView().findViewById(R.id.spw).performClick();
+        }
+        assertEquals(SleepContentActivity.class.getName(), next());
+        main.ib_sport_detail.performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SleepHistoryActivity.class.getName(), open.getComponent().getClassName());
+        SleepHistoryActivity history = Robolectric.buildActivity(SleepHistoryActivity.class, open).setup().get();
+        assertEquals(StringFormatUtil.formatTimeToString1(context, 420),
+                ((TextView) history.findViewById(R.id.tv_sleep_dur)).getText().toString());
     }
 
     @Test

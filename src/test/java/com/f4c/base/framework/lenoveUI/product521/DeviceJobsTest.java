@@ -220,10 +220,12 @@ public class DeviceJobsTest extends ScreenTestBase {
         click(hub, R.id.rl_power);
         PowerActivity power = follow(PowerActivity.class);
         idleFor(3);
-        assertEquals("33%", ((TextView) power.findViewById(R.id.tv_power)).getText().toString());
+        assertEquals("--", ((TextView) power.findViewById(R.id.tv_power)).getText().toString()); // no level read
 
         prepared();
         assertStopsAtFBBleApi1(() -> start(ProductActivity.class));
+        click(hub, R.id.rl_power);
+        assertStopsAtFBBleApi1(() -> follow(PowerActivity.class));
         click(hub, R.id.rl_correction);
         CorrectionActivity correction = follow(CorrectionActivity.class);
         assertStopsAtFBBleApi1(() -> click(correction, R.id.start_correction));

@@ -25,6 +25,9 @@ import com.f4c.base.framework.lenoveUI.setting.about_l1.AboutActivity;
 import com.f4c.base.framework.lenoveUI.setting.alarm.AlarmActivity;
 import com.f4c.base.framework.lenoveUI.setting.data_management.DataManagement;
 import com.f4c.base.framework.lenoveUI.setting.data_management.WechatSportActivity;
+import com.f4c.base.framework.lenoveUI.userinfo.InfoActivity;
+import com.f4c.base.framework.models.database.entity.User;
+import com.f4c.base.framework.models.database.servers.UserInfoServer;
 import com.f4c.base.framework.servers.BleServer;
 import com.f4c.base.framework.servers.DBUserApi;
 import com.f4c.wheel.widget.WheelView;
@@ -123,7 +126,7 @@ public class SettingJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j18_imperialUnitsAreSavedUploadedAndAnnounced() throws Exception {
+    public void j18_imperialUnitsAreSavedUploadedAndAnnouncedAndAProfileSavedUnchangedKeepsHeightAndWeight() throws Exception {
         click(start(SettingActivity.class), R.id.rl_preferences);
         PreferencesActivity preferences = follow(PreferencesActivity.class);
         click(preferences, R.id.checkbox_inch_length);
@@ -138,6 +141,18 @@ public class SettingJobsTest extends ScreenTestBase {
         }
         assertTrue(announced);
         until("units uploaded", () -> "1".equals(uploaded("distanceUnit")) && "1".equals(uploaded("weightUnit")));
+
+        User user = DBUserApi.getLoginUser(app); // 170 cm, 65 kg
+        user.setNickname("Me");
+        user.setBirthday("1990-01-01");
+        new UserInfoServer(app).storeInfo(user);
+        click(start(SettingActivity.class), R.id.rl_user_info);
+        InfoActivity info = follow(InfoActivity.class);
+        assertEquals("66", text(info, R.id.edt_height)); // inches
+        click(info, R.id.btn_finish);
+        until("profile saved", info::isFinishing);
+        assertEquals(Integer.valueOf(170), DBUserApi.getLoginUser(app).getHeight());
+        assertEquals(65f, DBUserApi.getLoginUser(app).getWeight(), 0f);
     }
 
     @Test

@@ -13,7 +13,6 @@ import com.f4c.base.framework.lenoveUI.ScreenTest;
 import com.f4c.base.framework.lenoveUI.blood.BloodPressureHistoryActivity;
 import com.f4c.base.framework.lenoveUI.component.PullToRefresh.XListView;
 import com.f4c.base.framework.lenoveUI.heartRate.HeartRateActivity;
-import com.f4c.base.framework.lenoveUI.sleep_noheart.SleepContentNoHeartActivity;
 import com.f4c.base.framework.lenoveUI.heartRate.HeartRateHistoryActivity;
 import com.f4c.base.framework.models.database.DatabaseHelper;
 import com.f4c.base.framework.models.database.entity.BloodPressure;
@@ -91,11 +90,6 @@ public class HealthScreensTest extends ScreenTest {
         assertEquals(hours(60), text(detail, R.id.tv_light_sleep));
         assertEquals(hours(60), text(detail, R.id.tv_sober));
         assertEquals("62bpm", text(detail, R.id.tv_dream)); // the average heart rate of that night
-
-        // For a band without heart rate SleepFragment opens the same night without it.
-        intent.setClass(context, SleepContentNoHeartActivity.class);
-        SleepContentNoHeartActivity noHeart = Robolectric.buildActivity(SleepContentNoHeartActivity.class, intent).setup().get();
-        assertEquals("2", text(noHeart, R.id.tv_deep_sleep)); // hours
 
         SleepHistoryActivity history = Robolectric.buildActivity(SleepHistoryActivity.class,
                 new Intent(context, SleepHistoryActivity.class)).setup().get();

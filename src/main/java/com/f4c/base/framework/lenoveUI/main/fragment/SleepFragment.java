@@ -14,7 +14,6 @@ import com.f4c.base.framework.R;
 import com.f4c.base.framework.lenoveUI.main.MainActivity;
 import com.f4c.base.framework.lenoveUI.main.widget.SuperProgressWheel;
 import com.f4c.base.framework.lenoveUI.sleep.SleepContentActivity;
-import com.f4c.base.framework.lenoveUI.sleep_noheart.SleepContentNoHeartActivity;
 import com.f4c.base.framework.models.database.entity.BtDev;
 import com.f4c.base.framework.models.database.entity.Sleep;
 import com.f4c.base.framework.models.database.entity.User;
@@ -219,8 +218,7 @@ public class SleepFragment extends MainBaseFragment {
 	 * 进入睡眠详情界面
 	 */
 	private void gotoSleepContent() {
-		Intent intent = new Intent(act, DBDeviceApi.mainDeviceHasNoHeartRate(act)
-				? SleepContentNoHeartActivity.class : SleepContentActivity.class);
+		Intent intent = new Intent(act, SleepContentActivity.class);
 		intent.putExtra("sleep_id", this.sleep_id);
 		startActivity(intent);
 	}

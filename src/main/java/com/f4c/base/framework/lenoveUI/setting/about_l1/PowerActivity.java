@@ -7,11 +7,15 @@ import android.os.Message;
 import android.widget.TextView;
 
 import com.f4c.base.framework.R;
+import com.f4c.base.framework.constant.SubscriberErrorCatch;
 import com.f4c.base.framework.lenoveUI.Sport.widget.RoundProgressBar;
+import com.f4c.base.framework.servers.BleServer;
 import com.jakewharton.rxbinding.view.RxView;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 /**
- * Animates the round progress bar down from 100 to a fixed power value, one step per message.
+ * Animates the round progress bar down from 100 to the band's power level, one step per message.
  */
 public class PowerActivity extends Activity {
 	private RoundProgressBar progressBar;
@@ -27,7 +31,6 @@ public class PowerActivity extends Activity {
 		initView();
 		initData();
 		setListener();
-		setAnimation();
 	}
 
 	private void initView() {
@@ -38,8 +41,16 @@ public class PowerActivity extends Activity {
 	}
 
 	private void initData() {
-		// 使用固定电量值
-		power = 33;
+		BleServer bleServer = BleServer.getBleInstance(this);
+		if (bleServer.isConnected()) {
+			bleServer.getPower()
+					.observeOn(AndroidSchedulers.mainThread())
+					.doOnNext(level -> {
+						power = level;
+						setAnimation();
+					})
+					.subscribe(new SubscriberErrorCatch<Integer>());
+		}
 	}
 
 	private void setListener() {
@@ -54,7 +65,7 @@ public class PowerActivity extends Activity {
 
 	/**
 	 * Each POWER_DOWN drops the bar by one and reschedules itself 30 ms later until the bar
-	 * reaches power; with power 33 that is 67 steps, about two seconds.
+	 * reaches power; with power 33, for example, that is 67 steps, about two seconds.
 	 */
 	private Handler hander = new Handler() {
 		@Override

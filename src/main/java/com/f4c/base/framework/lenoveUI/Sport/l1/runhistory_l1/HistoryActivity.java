@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.f4c.base.framework.R;
 import com.f4c.base.framework.constant.SystemContant;
 import com.f4c.base.framework.lenoveUI.Sport.runrecord.SportRecordActivity;
-import com.f4c.base.framework.lenoveUI.Sport.runrecord.SportRecordNoHeartActivity;
-import com.f4c.base.framework.servers.DBDeviceApi;
 import com.f4c.base.framework.lenoveUI.main.BaseActivity;
 import com.f4c.base.framework.models.database.entity.SportReal;
 import com.f4c.base.framework.servers.DBSportApi;
@@ -270,8 +268,7 @@ public class HistoryActivity extends BaseActivity implements OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         ItemEntity entity = (ItemEntity)adapterView.getItemAtPosition(position);
-        Intent intent = new Intent(this, DBDeviceApi.mainDeviceHasNoHeartRate(this)
-                ? SportRecordNoHeartActivity.class : SportRecordActivity.class);
+        Intent intent = new Intent(this, SportRecordActivity.class);
         // tag is cast to Integer, so sport.getId() must box to Integer. Any other type throws a
         // ClassCastException here.
         intent.putExtra(KEY_REALSPORT_ID, ((Integer) entity.tag).intValue());
