@@ -89,7 +89,7 @@ public class DBSleepApi {
         List<Sleep> result = null;
         try {
             if (time1 == null){
-                time1 = new Date(new Date().getTime() - 1471228928L);
+                time1 = new Date(new Date().getTime() - 365L * 24 * 60 * 60 * 1000);
             }
             if (time2 == null) {
                 time2 = new Date();
@@ -117,7 +117,7 @@ public class DBSleepApi {
         List<Sleep> result = null;
         try {
             if (time1 == null){
-                time1 = new Date(new Date().getTime() - 1471228928L);
+                time1 = new Date(new Date().getTime() - 365L * 24 * 60 * 60 * 1000);
             }
             if (time2 == null) {
                 time2 = new Date();
@@ -144,7 +144,7 @@ public class DBSleepApi {
         List<Sleep> result = null;
         try {
             if (time1 == null)
-                time1 = new Date(new Date().getTime() - 1471228928L);
+                time1 = new Date(new Date().getTime() - 365L * 24 * 60 * 60 * 1000);
             if (time2 == null) {
                 time2 = new Date();
             }

@@ -293,7 +293,7 @@ public class DBSportApi {
         List<SportStat1> sportPointList = null;
         try {
             if (time1 == null){
-                time1 = new Date(new Date().getTime() - 1471228928L);
+                time1 = new Date(new Date().getTime() - 365L * 24 * 60 * 60 * 1000);
             }
             if (time2 == null) {
                 time2 = new Date();
@@ -324,7 +324,7 @@ public class DBSportApi {
         List<SportStat1> sportPointList = null;
         try {
             if (time1 == null){
-                time1 = new Date(new Date().getTime() - 1471228928L);
+                time1 = new Date(new Date().getTime() - 365L * 24 * 60 * 60 * 1000);
             }
             if (time2 == null) {
                 time2 = new Date();
@@ -353,7 +353,7 @@ public class DBSportApi {
         List<SportStat1> sportPointList = null;
         try {
             if (time1 == null){
-                time1 = new Date(new Date().getTime() - 1471228928L);
+                time1 = new Date(new Date().getTime() - 365L * 24 * 60 * 60 * 1000);
             }
             if (time2 == null) {
                 time2 = new Date();

@@ -193,7 +193,7 @@ public class ModelDataManager {
         }).subscribeOn(Schedulers.io()).subscribe(new SubscriberErrorCatch());
 
         // Progress values are delivered on the main thread.
-        return behaviorSubject.observeOn(AndroidSchedulers.mainThread());
+        return behaviorSubject.onBackpressureLatest().observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -328,7 +328,7 @@ public class ModelDataManager {
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()))
                 .subscribe(x -> {
                 }, behaviorSubject::onError);
-        return behaviorSubject.observeOn(AndroidSchedulers.mainThread());
+        return behaviorSubject.onBackpressureLatest().observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -32,14 +32,14 @@ public class TimeUtil1 {
     }
 
     /**
-     * [0] Monday 00:00 and [1] Sunday 23:59:59.999 of the week holding the date.
+     * [0] the first day 00:00 and [1] the last day 23:59:59.999 of the week holding the date, the
+     * week starting on the calendar's first day of the week, as its WEEK_OF_YEAR does.
      */
     public static Date[] getWeekDateRange(Date date) {
         Calendar c = getDateStart(toCalendar(date));
-        // DAY_OF_WEEK counts Sunday as 1, so Sunday goes back six days and Monday none.
-        c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
-        Date monday = c.getTime();
-        return new Date[]{monday, new Date(getDateForOffset(monday, Calendar.DAY_OF_MONTH, 7).getTime() - 1)};
+        c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7));
+        Date first = c.getTime();
+        return new Date[]{first, new Date(getDateForOffset(first, Calendar.DAY_OF_MONTH, 7).getTime() - 1)};
     }
 
     /**

@@ -50,21 +50,22 @@ public class TimeUtil1Test {
     }
 
     @Test
-    public void weekRunsFromMondayToSundayAcrossMonthAndYearEnds() {
-        Date[] sunday = TimeUtil1.getWeekDateRange(date(2026, 3, 1, 15, 30));
-        assertEquals(date(2026, 2, 23, 0, 0), sunday[0]);
-        assertEquals(lastMillisOf(2026, 3, 1), sunday[1]);
+    public void weekRunsFromTheCalendarsFirstDayAcrossMonthAndYearEnds() {
+        // Robolectric's calendar is en_US: its weeks run from Sunday to Saturday.
+        Date[] wednesday = TimeUtil1.getWeekDateRange(date(2026, 4, 1, 15, 30));
+        assertEquals(date(2026, 3, 29, 0, 0), wednesday[0]);
+        assertEquals(lastMillisOf(2026, 4, 4), wednesday[1]);
 
-        Date[] monday = TimeUtil1.getWeekDateRange(date(2026, 3, 2, 0, 0));
-        assertEquals(date(2026, 3, 2, 0, 0), monday[0]);
-        assertEquals(lastMillisOf(2026, 3, 8), monday[1]);
+        Date[] sunday = TimeUtil1.getWeekDateRange(date(2026, 3, 1, 0, 0));
+        assertEquals(date(2026, 3, 1, 0, 0), sunday[0]);
+        assertEquals(lastMillisOf(2026, 3, 7), sunday[1]);
 
         Date[] newYear = TimeUtil1.getWeekDateRange(date(2026, 1, 1, 9, 0));
-        assertEquals(date(2025, 12, 29, 0, 0), newYear[0]);
-        assertEquals(lastMillisOf(2026, 1, 4), newYear[1]);
+        assertEquals(date(2025, 12, 28, 0, 0), newYear[0]);
+        assertEquals(lastMillisOf(2026, 1, 3), newYear[1]);
 
-        assertTrue(TimeUtil1.isSameWeek(date(2026, 2, 23, 0, 0), lastMillisOf(2026, 3, 1)));
-        assertFalse(TimeUtil1.isSameWeek(lastMillisOf(2026, 3, 1), date(2026, 3, 2, 0, 0)));
+        assertTrue(TimeUtil1.isSameWeek(date(2026, 3, 1, 0, 0), lastMillisOf(2026, 3, 7)));
+        assertFalse(TimeUtil1.isSameWeek(lastMillisOf(2026, 2, 28), date(2026, 3, 1, 0, 0)));
     }
 
     @Test

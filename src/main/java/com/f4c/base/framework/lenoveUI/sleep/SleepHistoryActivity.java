@@ -798,10 +798,9 @@ public class SleepHistoryActivity extends BaseActivity implements
 			
 			sleep_heart_rate = new ArrayList<HeartRate>();   
 			sleep_heart_rate = DBHeartRateApi.getHeartRate(this, s.getStartTime(), s.getEndTime());
-			// When there are no heart-rate samples, the text boxes above are updated but tv_dream
-			// keeps its previous text.
 			if(sleep_heart_rate == null||sleep_heart_rate.size() == 0)
 			{
+				tv_dream.setText("-- bpm");
 				return;
 			}else{
 				// tv_dream shows the average heart rate over the sleep interval, not the dream

@@ -62,6 +62,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -211,6 +212,12 @@ public class MainActivityTest extends ServerJobTest {
     @Test
     public void j7_firstLoginPullDownloadsTheServersHistoryAndSettingsAndShowsThem() throws Throwable {
         walkToday();
+        // The download reports progress for each row: more than the 16 values observeOn buffers on Android.
+        Date yesterday = TimeUtil1.getDateForOffset(TimeUtil1.getDateStart(new Date()), Calendar.DAY_OF_MONTH, -1);
+        for (int minute = 0; minute < 20; minute++) {
+            Date start = TimeUtil1.getDateForOffset(yesterday, Calendar.MINUTE, minute);
+            new SportServer(context).createSport(user, start, new Date(start.getTime() + 30000), 10, 2, false);
+        }
         DBUserApi.setOtherInfo(context, Other.Type.sms, "1");
         await(ModelDataManager.uploadLocalData(context, user));
         await(ModelSettingManager.uploadSettings(context));
@@ -218,6 +225,8 @@ public class MainActivityTest extends ServerJobTest {
         DBUserApi.setOtherInfo(context, Other.Type.sms, "0");
         MainActivity main = start();
         assertEquals(0, DBSportApi.getStepOfDay(context, new Date()));
+        // The rows are saved on a main thread that drains no value meanwhile, as a busy one on a phone.
+        RxJavaHooks.setOnIOScheduler(s -> AndroidSchedulers.mainThread());
 
         pull(main);
         awaitRefresh(main);

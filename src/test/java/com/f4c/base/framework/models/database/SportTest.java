@@ -12,13 +12,16 @@ import com.f4c.base.framework.servers.DBHeartRateApi;
 import com.f4c.base.framework.servers.DBLocationApi;
 import com.f4c.base.framework.servers.DBSportApi;
 import com.f4c.base.framework.servers.ModelDataManager;
+import com.f4c.base.framework.utils.TimeUtil1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -80,6 +83,34 @@ public class SportTest extends DataTest {
         assertEquals(6000, months.get(0).allstep);
         assertEquals(3, months.get(0).dayCount);
         assertEquals(400, months.get(1).allstep);
+    }
+
+    @Test
+    public void theHistorysMonthsReachAYearBackAndAverageEachOverItsOwnDays() throws Exception {
+        // 10:00 on the 1st of the month before last, more than 17 days ago.
+        Date first = TimeUtil1.getDateForOffset(TimeUtil1.getDateForOffset(
+                TimeUtil1.getMonthDateRange(new Date())[0], Calendar.MONTH, -2), Calendar.HOUR_OF_DAY, 10);
+        walk(TimeUtil1.getDateForOffset(first, Calendar.MONTH, -1), 1000);
+        walk(first, 3000);
+        walk(TimeUtil1.getDateForOffset(first, Calendar.DAY_OF_MONTH, 1), 4000);
+
+        // No bounds, as the history screen asks.
+        List<SportStat1> months = DBSportApi.statSportByMonth(context, null, null);
+        assertEquals(2, months.get(1).dayCount);
+        assertEquals(3500, months.get(1).avgstep);
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void aSundayIsInTheSameWeekInTheStatisticsAndInTheHistorysWeekRange() throws Exception {
+        // 2024-03-03, a Sunday, starts an en_US week.
+        walk(at(-3, 10, 0), 1000);
+        walk(at(-2, 10, 0), 3000);
+
+        List<SportStat1> weeks = DBSportApi.statSportByWeek(context, at(-4, 0, 0), at(0, 0, 0));
+        assertEquals(4000, weeks.get(0).allstep);
+        assertEquals(at(-3, 0, 0), TimeUtil1.getWeekDateRange(weeks.get(0).startTime)[0]);
+        assertTrue(TimeUtil1.isSameWeek(at(-3, 10, 0), at(-2, 10, 0)));
     }
 
     @Test

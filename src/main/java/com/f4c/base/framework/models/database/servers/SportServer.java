@@ -161,6 +161,7 @@ public class SportServer {
 			}
 			weekList.add(weekSS1);
 			weekSS1 = daySS1;
+			weekSS1.dayCount = 0;
 			weekHead = new SportStat1();
 			weekHead.endTime = weekSS1.endTime;
 			StatConvert.mergeDays(weekSS1, weekHead);
@@ -210,6 +211,7 @@ public class SportServer {
 			}
 			weekList.add(weekSS1);
 			weekSS1 = daySS1;
+			weekSS1.dayCount = 0;
 			weekHead = new SportStat1();
 			weekHead.endTime = weekSS1.endTime;
 			StatConvert.mergeDays(weekSS1, weekHead);
