@@ -35,7 +35,7 @@ public class RegistInfoActivity extends BaseActivity {
     private EditText edt_nickname, edt_height, edt_weight, edt_aim;
     private RadioButton rb_male, rb_female;
     private TextView tv_birthday;
-    // The height and weight as shown (rounded, in the user's units): a field left so keeps the stored metric value.
+    // The height and weight as shown (rounded, in the user's units): a field left unchanged keeps the stored metric value.
     private String shownHeight, shownWeight;
 
     @Override

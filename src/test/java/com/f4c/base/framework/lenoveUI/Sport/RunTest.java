@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,15 @@ public class RunTest extends ScreenTest {
         }
     }
 
+    /** Runs the main looper until done, for up to 20 s: the save and upload go through other threads. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
     @Test
     public void runCountsDownFollowsTheFixesAndIsSavedAndUploadedOnFinish() throws Throwable {
         // Frames come only as the clock moves: the run screen's pulsing ring repeats forever.
@@ -109,11 +119,7 @@ public class RunTest extends ScreenTest {
         live.findViewById(R.id.tv_finish).performClick();
         assertTrue(live.isFinishing());
 
-        long end = System.currentTimeMillis() + 20000;
-        while (server.stored("runner@example.com", "rtsports").isEmpty() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> !server.stored("runner@example.com", "rtsports").isEmpty());
         JSONObject uploaded = server.stored("runner@example.com", "rtsports").get(0);
         List<SportReal> runs = DBSportApi.getRunSport(context, new Date(0), new Date());
         assertEquals(1, runs.size());
@@ -170,11 +176,7 @@ public class RunTest extends ScreenTest {
         fix(22.509, 30);
         idleFor(1000);
         map.findViewById(R.id.tv_finish).performClick();
-        long end = System.currentTimeMillis() + 20000; // saved, uploaded, then closed
-        while (!map.isFinishing() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
+        idleUntil(map::isFinishing); // saved, uploaded, then closed
         assertTrue(map.isFinishing());
         assertEquals(1500, DBSportApi.getRunSport(context, new Date(0), new Date()).get(0).getStepCount().intValue());
         Activity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
