@@ -4,7 +4,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Day, week and month ranges in local time. A week runs from Monday 00:00 to Sunday 23:59:59.999.
+ * Day, week and month ranges in local time. A week starts on the calendar's first day of the week.
  */
 public class TimeUtil1 {
 

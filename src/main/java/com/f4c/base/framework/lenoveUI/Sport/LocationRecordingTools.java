@@ -58,6 +58,7 @@ public class LocationRecordingTools implements LocationListener {
         // them afterwards.
         listteners.clear();
         recordList.clear();
+        distance = 0;
     }
 
     /**

@@ -188,7 +188,7 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
         mSportReal.setStepCount(0);
 
         // This starts the one-second refresh loop. The TIMER_1000 case re-posts itself, so it runs
-        // until the activity's looper stops delivering.
+        // until onDestroy removes its messages.
         handler.sendEmptyMessage(TIMER_1000);
     }
 
@@ -314,6 +314,7 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
     @Override
     protected void onDestroy() {
         notifySubscription.unsubscribe();
+        handler.removeMessages(TIMER_1000);
         super.onDestroy();
     }
 

@@ -418,7 +418,7 @@ public class RunInBdMapActivity extends BaseActivity implements View.OnTouchList
         mSportReal.setAvgHeart(0);
         mSportReal.setStepCount(0);
         // This starts the one-second tick that drives the run timer, the derived values and the
-        // UI. From here on the handler keeps rescheduling itself.
+        // UI. From here on the handler keeps rescheduling itself until onDestroy removes its messages.
         handler.sendEmptyMessage(TIMER_1000);
         mainDevice = DBDeviceApi.getMainDevice(this);
         try{
@@ -507,6 +507,7 @@ public class RunInBdMapActivity extends BaseActivity implements View.OnTouchList
     @Override
     protected void onDestroy() {
         notifySubscription.unsubscribe();
+        handler.removeMessages(TIMER_1000);
         // The location client is stopped before the map view is destroyed and nulled. Any fix that
         // still arrives is then ignored by the mMapView null check in the listener.
         mLocClient.stop();

@@ -192,7 +192,7 @@ public class SportContentActivity extends BaseActivity implements
 				Calendar clStart = Calendar.getInstance();
 				Calendar clend = Calendar.getInstance();
 				clStart.setTime(startTime);
-				clend.setTime(endTime);
+				clend.setTime(new Date(endTime.getTime() - 1));
 
 				startHour = clStart.get(Calendar.HOUR_OF_DAY);
 				endHour = clend.get(Calendar.HOUR_OF_DAY);
@@ -506,7 +506,7 @@ public class SportContentActivity extends BaseActivity implements
 			Calendar cl = Calendar.getInstance();
 			cl.setTime(startTime);
 			int s = cl.get(Calendar.HOUR_OF_DAY);
-			cl.setTime(endTime);
+			cl.setTime(new Date(endTime.getTime() - 1));
 			int e = cl.get(Calendar.HOUR_OF_DAY);
 			for (int i = 0; i < mHours.size(); i++) {
 				if (i >= s && i <= e) {

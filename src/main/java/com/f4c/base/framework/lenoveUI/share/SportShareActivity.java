@@ -150,11 +150,12 @@ public class SportShareActivity extends BaseActivity {
             Calendar clStart = Calendar.getInstance();
             Calendar clend = Calendar.getInstance();
             clStart.setTimeInMillis(start);
-            clend.setTimeInMillis(end);
+            clend.setTimeInMillis(end - 1);
             //获取开始的小时数
             int startHour = clStart.get(Calendar.HOUR_OF_DAY);
             //获取结束的小时数
             int endHour = clend.get(Calendar.HOUR_OF_DAY);
+            clend.setTimeInMillis(end);
             //计算开始时间与结束时间之间的总的步数
             int step = 0, dis = 0, calorie = 0;
             Calendar clMiddle = Calendar.getInstance();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
@@ -157,7 +158,11 @@ public class RunTest extends ScreenTest {
     }
 
     @Test
-    public void mapModeOpensGoogleMapWhenPlayServicesAreThereAndARunFinishedThereIsListed() throws Exception {
+    public void mapModeOpensGoogleMapWhenPlayServicesAreThereAndARunFinishedThereAfterAShortOneIsListed() throws Exception {
+        ActivityController<RunDetailActivity> shortRun = Robolectric.buildActivity(RunDetailActivity.class).setup();
+        shortRun.get().findViewById(R.id.tv_finish).performClick(); // too short to save
+        shortRun.pause().stop().destroy();
+        idleFor(300); // the closed screen's ticks would fall between this run's
         Activity live = Robolectric.buildActivity(RunDetailActivity.class).setup().get();
         live.findViewById(R.id.tv_mapMode).performClick();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -174,7 +179,7 @@ public class RunTest extends ScreenTest {
         context.sendBroadcast(notify);
         fix(22.500, 60);
         fix(22.509, 30);
-        idleFor(1000);
+        idleFor(1800);
         map.findViewById(R.id.tv_finish).performClick();
         idleUntil(map::isFinishing); // saved, uploaded, then closed
         assertTrue(map.isFinishing());

@@ -79,4 +79,12 @@ public class SleepTest extends DataTest {
         assertEquals(420, weeks.get(1).getTotalDuration().intValue());
         assertEquals(1, weeks.get(1).getScore().intValue());
     }
+
+    @Test
+    public void aNightAYearOldIsNotInThisWeekOrMonth() throws Exception {
+        night(at(-365, 23, 0), at(-364, 7, 0), "2");
+        night(at(-1, 23, 0), at(0, 5, 0), "3");
+        assertEquals(360, DBSleepApi.getStatSleepByWeek(context, at(-365, 0, 0), at(1, 0, 0)).get(1).getTotalDuration().intValue());
+        assertEquals(360, DBSleepApi.getStatSleepByMonth(context, at(-365, 0, 0), at(1, 0, 0)).get(1).getTotalDuration().intValue());
+    }
 }

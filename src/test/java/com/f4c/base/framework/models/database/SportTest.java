@@ -71,6 +71,17 @@ public class SportTest extends DataTest {
     }
 
     @Test
+    public void aDayAYearOldIsNotInThisWeekOrMonth() throws Exception {
+        // 2023-03-08 and 2024-03-06: the same week of the year, and both in March.
+        walk(at(-364, 10, 0), 9270);
+        walk(at(0, 10, 0), 1000);
+        List<SportStat1> weeks = DBSportApi.statSportByWeek(context, at(-365, 0, 0), at(1, 0, 0));
+        assertEquals(1000, weeks.get(1).allstep);
+        List<SportStat1> months = DBSportApi.statSportByMonth(context, at(-365, 0, 0), at(1, 0, 0));
+        assertEquals(1000, months.get(1).allstep);
+    }
+
+    @Test
     public void theHistorysMonthsReachAYearBackAndAverageEachOverItsOwnDays() throws Exception {
         // 10:00 on the 1st of the month before last, more than 17 days ago.
         Date first = TimeUtil1.getDateForOffset(TimeUtil1.getDateForOffset(

@@ -47,6 +47,7 @@ public class PowerActivity extends Activity {
 					.observeOn(AndroidSchedulers.mainThread())
 					.doOnNext(level -> {
 						power = level;
+						tv_percent.setText(level + "%");
 						setAnimation();
 					})
 					.subscribe(new SubscriberErrorCatch<Integer>());

@@ -201,9 +201,7 @@ public class SleepServer {
             clDay.setTime(daySS1.getEndTime());
             clWeek.setTime(weekSS1.getEndTime());
 
-            // Only MONTH is compared, not YEAR. If the range spans more than a year, consecutive
-            // days could still merge across years.
-            if (clDay.get(Calendar.MONTH) == clWeek.get(Calendar.MONTH)) {
+            if (TimeUtil1.isSameMonth(clDay.getTime(), clWeek.getTime())) {
                 StatConvert.mergeDays(weekSS1, daySS1);
             } else {
                 StatConvert.avgDays(weekSS1);
@@ -241,10 +239,7 @@ public class SleepServer {
             clDay.setTime(daySS1.getEndTime());
             clWeek.setTime(weekSS1.getEndTime());
 
-            // Only WEEK_OF_YEAR is compared, so a week that crosses the year boundary is judged by
-            // the default Calendar's week rules.
-            if (clDay.get(Calendar.WEEK_OF_YEAR) == clWeek
-                    .get(Calendar.WEEK_OF_YEAR)) {
+            if (TimeUtil1.isSameWeek(clDay.getTime(), clWeek.getTime())) {
                 StatConvert.mergeDays(weekSS1, daySS1);
             } else {
                 StatConvert.avgDays(weekSS1);

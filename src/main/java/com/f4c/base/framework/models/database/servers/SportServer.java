@@ -155,7 +155,7 @@ public class SportServer {
 			clWeek.setTime(weekSS1.startTime);
 
 			// 合并一天的统计数据
-			if (clDay.get(Calendar.MONTH) == clWeek.get(Calendar.MONTH)) { // 合并
+			if (TimeUtil1.isSameMonth(clDay.getTime(), clWeek.getTime())) { // 合并
 				StatConvert.mergeDays(weekSS1, daySS1);
 				continue;
 			}
@@ -187,8 +187,8 @@ public class SportServer {
 
 		SportStat1 weekHead;
 
-		// The grouping is the same as by month, but keyed on WEEK_OF_YEAR under the default
-		// locale's first day of the week. The year is not compared.
+		// The grouping is the same as by month, but by the calendar week under the default
+		// locale's first day of the week.
 		for (Iterator<SportStat1> iter = dayList.iterator(); iter.hasNext();) {
 			daySS1 = iter.next();
 			if (weekSS1 == null) {
@@ -204,8 +204,7 @@ public class SportServer {
 			clWeek.setTime(weekSS1.startTime);
 
 			// 合并一天的统计数据
-			if (clDay.get(Calendar.WEEK_OF_YEAR) == clWeek
-					.get(Calendar.WEEK_OF_YEAR)) { // 合并
+			if (TimeUtil1.isSameWeek(clDay.getTime(), clWeek.getTime())) { // 合并
 				StatConvert.mergeDays(weekSS1, daySS1);
 				continue;
 			}
