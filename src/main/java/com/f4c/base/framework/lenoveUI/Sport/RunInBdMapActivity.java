@@ -418,7 +418,8 @@ public class RunInBdMapActivity extends BaseActivity implements View.OnTouchList
         mSportReal.setAvgHeart(0);
         mSportReal.setStepCount(0);
         // This starts the one-second tick that drives the run timer, the derived values and the
-        // UI. From here on the handler keeps rescheduling itself until onDestroy removes its messages.
+        // UI. From here on the handler keeps rescheduling itself until onDestroy removes its
+        // messages.
         handler.sendEmptyMessage(TIMER_1000);
         mainDevice = DBDeviceApi.getMainDevice(this);
         try{

@@ -17,9 +17,6 @@ import com.f4c.base.framework.lenoveUI.heartRate.HeartRateHistoryActivity;
 import com.f4c.base.framework.models.database.DatabaseHelper;
 import com.f4c.base.framework.models.database.entity.BloodPressure;
 import com.f4c.base.framework.models.database.entity.HeartRate;
-import com.f4c.base.framework.models.database.servers.SleepServer;
-import com.f4c.base.framework.models.newwork.response.SleepListdata;
-import com.f4c.base.framework.models.newwork.response.SleepState;
 import com.f4c.base.framework.servers.DBSleepApi;
 import com.f4c.base.framework.utils.StringFormatUtil;
 
@@ -28,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -39,26 +34,6 @@ import static org.junit.Assert.assertTrue;
 /** J13 sleep detail and history, J14 heart-rate detail and history, J15 blood-pressure history, on stored data. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthScreensTest extends ScreenTest {
-
-    /** A night from the server: one state an hour (0 awake, 2 light, 3 deep). */
-    private void night(Date start, String... stateCodes) throws Exception {
-        SleepListdata night = new SleepListdata();
-        Date end = new Date(start.getTime() + stateCodes.length * 3600000L);
-        night.setSleepTime(utc(start));
-        night.setWakeupTime(utc(end));
-        night.setGtime(stateCodes.length * 60);
-        List<SleepState> states = new ArrayList<>();
-        for (int i = 0; i < stateCodes.length; i++) {
-            SleepState state = new SleepState();
-            state.setStartTime(utc(new Date(start.getTime() + i * 3600000L)));
-            state.setEndTime(utc(new Date(start.getTime() + (i + 1) * 3600000L)));
-            state.setStateCode(stateCodes[i]);
-            states.add(state);
-        }
-        night.setSleepState(states);
-        night.setHeartRates(Collections.emptyList());
-        new SleepServer(context).saveFromNetworkResponse(user, night);
-    }
 
     private void heart(Date time, int value) throws Exception {
         HeartRate heart = new HeartRate();
@@ -75,8 +50,8 @@ public class HealthScreensTest extends ScreenTest {
 
     @Test
     public void sleepDetailShowsTheSleepItIsGivenAndTheHistoryLastNight() throws Exception {
-        night(day(-3, 0), "2", "3", "3", "0");
-        night(day(0, 0), "3", "2", "2", "2", "2");
+        night(day(-3, 0), day(-3, 4), "2", "3", "3", "0");
+        night(day(0, 0), day(0, 5), "3", "2", "2", "2", "2");
         heart(new Date(day(-3, 0).getTime() + 1800000), 60);
         heart(new Date(day(-3, 0).getTime() + 5400000), 64);
         int older = DBSleepApi.getAllSleep(context, day(-3, 12)).get(0).getId();

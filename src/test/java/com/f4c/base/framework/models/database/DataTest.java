@@ -3,7 +3,10 @@ package com.f4c.base.framework.models.database;
 import com.f4c.base.framework.models.bluetooth.BleTools;
 import com.f4c.base.framework.models.database.entity.User;
 import com.f4c.base.framework.models.database.servers.LoginInfoServer;
+import com.f4c.base.framework.models.database.servers.SleepServer;
 import com.f4c.base.framework.models.database.servers.UserInfoServer;
+import com.f4c.base.framework.models.newwork.response.SleepListdata;
+import com.f4c.base.framework.models.newwork.response.SleepState;
 import com.f4c.base.framework.servers.ServerJobTest;
 
 import org.junit.Before;
@@ -11,11 +14,13 @@ import org.junit.Before;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Logs a user in (180 cm, 70 kg) on a fresh database, and builds band records and server times.
+ * Logs a user in (180 cm, 70 kg) on a fresh database, and builds band records, server nights and server times.
  */
 public abstract class DataTest extends ServerJobTest {
     protected User user;
@@ -37,6 +42,25 @@ public abstract class DataTest extends ServerJobTest {
         c.clear();
         c.set(2024, Calendar.MARCH, 6 + day, hour, minute, 0);
         return c.getTime();
+    }
+
+    /** A night from the server: one state an hour from its start (0 awake, 2 light, 3 deep). */
+    protected void night(Date start, Date end, String... stateCodes) throws Exception {
+        SleepListdata night = new SleepListdata();
+        night.setSleepTime(utc(start));
+        night.setWakeupTime(utc(end));
+        night.setGtime((int) ((end.getTime() - start.getTime()) / 60000));
+        List<SleepState> states = new ArrayList<>();
+        for (int i = 0; i < stateCodes.length; i++) {
+            SleepState state = new SleepState();
+            state.setStartTime(utc(new Date(start.getTime() + i * 3600000L)));
+            state.setEndTime(utc(new Date(start.getTime() + (i + 1) * 3600000L)));
+            state.setStateCode(stateCodes[i]);
+            states.add(state);
+        }
+        night.setSleepState(states);
+        night.setHeartRates(Collections.emptyList());
+        new SleepServer(context).saveFromNetworkResponse(user, night);
     }
 
     /** The time as the server writes it (UTC, yyyyMMddHHmmss). */

@@ -2,8 +2,6 @@ package com.f4c.base.framework.models.database;
 
 import com.f4c.base.framework.models.database.entity.Sleep;
 import com.f4c.base.framework.models.database.entity.SleepState;
-import com.f4c.base.framework.models.database.servers.SleepServer;
-import com.f4c.base.framework.models.newwork.response.SleepListdata;
 import com.f4c.base.framework.servers.DBSleepApi;
 
 import org.junit.Test;
@@ -11,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -23,24 +20,6 @@ import static org.junit.Assert.assertNull;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTest extends DataTest {
-
-    private void night(Date start, Date end, String... stateCodes) throws Exception {
-        SleepListdata night = new SleepListdata();
-        night.setSleepTime(utc(start));
-        night.setWakeupTime(utc(end));
-        night.setGtime((int) ((end.getTime() - start.getTime()) / 60000));
-        List<com.f4c.base.framework.models.newwork.response.SleepState> states = new ArrayList<>();
-        for (int i = 0; i < stateCodes.length; i++) {
-            com.f4c.base.framework.models.newwork.response.SleepState state = new com.f4c.base.framework.models.newwork.response.SleepState();
-            state.setStartTime(utc(new Date(start.getTime() + i * 3600000L)));
-            state.setEndTime(utc(new Date(start.getTime() + (i + 1) * 3600000L)));
-            state.setStateCode(stateCodes[i]);
-            states.add(state);
-        }
-        night.setSleepState(states);
-        night.setHeartRates(Collections.emptyList());
-        new SleepServer(context).saveFromNetworkResponse(user, night);
-    }
 
     @Test
     public void mainSleepIsTheLongestEndingBeforeNoon() throws Exception {
