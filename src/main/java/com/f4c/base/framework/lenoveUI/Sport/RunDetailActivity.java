@@ -230,10 +230,9 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
     @Override
     public void onLocationChanged(Location location) {
         distance = (int) LocationRecordingTools.getInstance(this).getDistance();
-        // The calorie figure uses the distance from the previous callback, because setDistance
-        // runs on the next line. The distance is multiplied by 1000 before being passed in.
-        mSportReal.setCalorie(DBSportApi.getCalorie(user.getWeight().intValue(), mSportReal.getDistance() * 1000));
         mSportReal.setDistance(distance);
+        // The calorie figure uses the distance just set, multiplied by 1000 before being passed in.
+        mSportReal.setCalorie(DBSportApi.getCalorie(user.getWeight().intValue(), mSportReal.getDistance() * 1000));
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.f4c.base.framework.lenoveUI.Sport.l1.runhistory_l1.HistoryActivity;
 import com.f4c.base.framework.models.database.entity.SportReal;
 import com.f4c.base.framework.servers.DBLocationApi;
 import com.f4c.base.framework.servers.DBSportApi;
+import com.f4c.base.framework.servers.DBUserApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,6 +127,8 @@ public class RunTest extends ScreenTest {
         assertEquals(1, runs.size());
         assertEquals((int) metres[0], runs.get(0).getDistance().intValue());
         assertEquals("runner@example.com", runs.get(0).getUser().getId());
+        float calorie = DBSportApi.getCalorie(DBUserApi.getLoginUser(context).getWeight(), runs.get(0).getDistance() * 1000);
+        assertEquals(calorie, runs.get(0).getCalorie(), 0.01f);
         assertEquals(2, DBLocationApi.getLocations(context, runs.get(0).getStartTime(), runs.get(0).getEndTime()).size());
         assertEquals((int) metres[0], uploaded.getIntValue("distance"));
     }
