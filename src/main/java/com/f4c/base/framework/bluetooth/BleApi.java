@@ -68,9 +68,9 @@ public class BleApi {
 
                     @Override
                     public void onFailed(Throwable e) {
-                        // Failure is only logged; the subscriber is not told, so it ends only on
-                        // onComplate or on timeout.
+                        // Failure is logged and passed on to the subscriber as an error.
                         LogUtil.i("Send command to device failed : " + cmd.content);
+                        subscriber.onError(e);
                     }
 
                     @Override

@@ -212,8 +212,8 @@ public class BleOrderQueue implements Handler.Callback {
         synchronized (cmdQueue) {
             for (BleCmd cmd : cmdQueue) {
                 LogUtil.i("清空指令列表 :" + cmd.content);
-                // Each pending command gets onFailed, which in BleApi only logs, so their
-                // subscribers are not ended here.
+                // Each pending command gets onFailed, which BleApi passes on to its subscriber
+                // as an error.
                 cmd.callback.onFailed(new Throwable(""));
             }
             cmdQueue.clear();
