@@ -80,7 +80,7 @@ public class BleOrderQueue implements Handler.Callback {
                 String strTemp = characteristic.getStringValue(0);
                 if (isNotifyMessage(strTemp))
                     boradCastNotifyMessage();
-                else {
+                else if (notifyMessage.length() == 0) {
                     synchronized (cmdQueue) {
                         LogUtil.i("characteristic.getUuid() = " + characteristic.getUuid().toString());
                         // Only notifications on the current command's read characteristic count as

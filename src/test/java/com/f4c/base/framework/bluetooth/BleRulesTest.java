@@ -89,6 +89,8 @@ public class BleRulesTest extends BleTestBase {
         band.notify(other, "AT+TEST:9\r\n".getBytes());
         band.notify(read, "AT+OTHER:5\r\n".getBytes());
         band.notify(read, "NT+CAMERA\r\n".getBytes());
+        band.notify(read, "NT+CAM".getBytes()); // a notice split over two packets
+        band.notify(read, "ERA\r\n".getBytes());
         band.notify(read, new byte[]{'A', 'T', '+', 'T', 'E', (byte) 0xFF, (byte) 0xFF});
         band.notify(read, "ST:1\r\n".getBytes());
         idle();
