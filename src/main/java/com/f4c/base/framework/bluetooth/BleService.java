@@ -408,7 +408,7 @@ public class BleService extends Service {
                 });
             }
 
-        }).retry(3).timeout(timeout, TimeUnit.MILLISECONDS,
+        }).timeout(timeout, TimeUnit.MILLISECONDS,
                 Observable.<BluetoothDevice> error(new Throwable(context.getString(R.string.desay_time_out))))
                 .doOnError(new Action1<Throwable>() {
                     @Override
