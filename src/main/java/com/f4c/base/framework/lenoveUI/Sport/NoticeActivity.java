@@ -34,7 +34,7 @@ public class NoticeActivity extends Activity {
                 })
                 .subscribe(result -> {
                     gotoRunPre();
-                });
+                }, throwable -> gotoRunPre());
 
     }
 
