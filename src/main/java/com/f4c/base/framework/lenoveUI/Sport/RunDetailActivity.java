@@ -106,10 +106,11 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
         IntentFilter intentFilter=new IntentFilter("broadcast_notify_message");
         Observable<Intent> stepObservable = RxBroadcast.fromBroadcast(this,intentFilter);
         // The work is done as side effects inside map. The null return only ends the chain.
-        // SubscriberErrorCatch receives any parse failure, such as a non-numeric param[0].
+        // A parse failure, such as a non-numeric param[0], is logged and that notification skipped.
         notifySubscription = stepObservable.map(new Func1<Intent, Integer>() {
             @Override
             public Integer call(Intent intent) {
+                try {
                 // 1.解析数据
                 String strNotifytion = intent.getStringExtra("broadcast_notify_message_data");
                 // 2.处理结果 心率的处理
@@ -125,6 +126,9 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
                     // This only stores the latest value. It reaches mSportReal on the next
                     // one-second tick in updateData.
                     runStep = Integer.valueOf(param[0]);
+                }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
                 }
                 return null;
         }}).subscribe(new SubscriberErrorCatch());
@@ -268,7 +272,9 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
         mSportReal.setPace((int) (pace * 100));
 
         // 更新速度
-        mSportReal.setSpeed((int) ((mSportReal.getDistance() / timeEscape) * 3.6 * 10));
+        if (timeEscape > 0) {
+            mSportReal.setSpeed((int) ((mSportReal.getDistance() / (timeEscape / 1000D)) * 3.6 * 10));
+        }
     }
 
     private void updataUI() {

@@ -129,6 +129,7 @@ public class RunTest extends ScreenTest {
         assertEquals("runner@example.com", runs.get(0).getUser().getId());
         float calorie = DBSportApi.getCalorie(DBUserApi.getLoginUser(context).getWeight(), runs.get(0).getDistance() * 1000);
         assertEquals(calorie, runs.get(0).getCalorie(), 0.01f);
+        assertEquals(metres[0] / 600 * 36, runs.get(0).getSpeed(), 1); // tenths of km/h
         assertEquals(2, DBLocationApi.getLocations(context, runs.get(0).getStartTime(), runs.get(0).getEndTime()).size());
         assertEquals((int) metres[0], uploaded.getIntValue("distance"));
     }
