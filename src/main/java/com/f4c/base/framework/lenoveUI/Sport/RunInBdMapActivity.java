@@ -257,18 +257,22 @@ public class RunInBdMapActivity extends BaseActivity implements View.OnTouchList
         notifySubscription = stepObservable.map(new Func1<Intent, Integer>() {
             @Override
             public Integer call(Intent intent) {
+                try {
                 String strNotifytion = intent.getStringExtra("broadcast_notify_message_data");
                 Log.i("strNotifytion","strNotifytion: "+strNotifytion);
                 if (strNotifytion.contains("NT+HEART")) {
                     String[] param = BleTools.parseCmdResponse(strNotifytion.replace("\r\n", ""));
-                    // Integer.valueOf throws on a non-numeric parameter. The error then ends up in
-                    // SubscriberErrorCatch.
+                    // Integer.valueOf throws on a non-numeric parameter; that notification is then
+                    // logged and skipped.
                     Integer value = Integer.valueOf(param[0]);
                     onHeartReaded(value);
                 }
                 if(strNotifytion.contains("NT+TOPACE")) {
                     String[] param = BleTools.parseCmdResponse(strNotifytion.replace("\r\n", ""));
                     runStep = Integer.valueOf(param[0]);
+                }
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
                 }
                 // The mapped value is never used; the work happens as a side effect inside call.
                 return null;
@@ -473,9 +477,9 @@ public class RunInBdMapActivity extends BaseActivity implements View.OnTouchList
         // Pace is stored scaled by 100. A pace of 5.5 is stored as 550, and updataUI divides by
         // 100 before formatting.
         mSportReal.setPace((int) (pace*100));//unit 分
-        // The ratio is distance over milliseconds, scaled by 3.6 and then by 10, and truncated to
+        // The ratio is distance over seconds, scaled by 3.6 and then by 10, and truncated to
         // an int.
-        mSportReal.setSpeed((int) (mSportReal.getDistance()/timeEscape*3.6*10));
+        mSportReal.setSpeed((int) (mSportReal.getDistance()/(timeEscape/1000.0)*3.6*10));
     }
 
     private void updataUI() {
