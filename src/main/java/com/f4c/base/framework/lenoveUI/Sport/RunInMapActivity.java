@@ -337,8 +337,8 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
         // Pace is stored as an int scaled by 100 and truncated, so 5.257 becomes 525.
         mSportReal.setPace((int) (pace * 100));
         // The result is scaled by 10 and truncated by the int cast. The divisor is elapsed
-        // milliseconds, which is 0 only if the tick lands in the same millisecond as the start.
-        mSportReal.setSpeed((int) (mSportReal.getDistance() / timeEscape * 3.6 * 10));
+        // seconds, converted from the elapsed milliseconds.
+        mSportReal.setSpeed((int) (mSportReal.getDistance() / (timeEscape / 1000.0) * 3.6 * 10));
     }
 
     private void updataUI() {
@@ -526,6 +526,12 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
             return true;
         } else
             return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }
