@@ -418,7 +418,7 @@ public class SportContentActivity extends BaseActivity implements
 
 		mChart.getAxisLeft().setEnabled(false);
 		mChart.getAxisRight().setEnabled(false);
-		mChart.setTouchEnabled(false);
+		mChart.setTouchEnabled(true);
 		mChart.setDrawHighlightArrow(true);
 
 		XAxis xLabels = mChart.getXAxis();
@@ -528,7 +528,7 @@ public class SportContentActivity extends BaseActivity implements
 
 		RxView.clicks(findViewById(R.id.ib_share)).subscribe(v -> {
 			Intent intent = new Intent(this, SportShareActivity.class);
-			if (isAllDaySport) {
+			if (isAllDaySport || startTime == null || endTime == null) {
 				intent.putExtra("STATE_UNIT_KEY", 0);
 				intent.putExtra("STATE_UNIT_VALUE", new Date().getTime());
 			} else {

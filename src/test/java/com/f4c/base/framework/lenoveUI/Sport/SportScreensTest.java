@@ -1,6 +1,7 @@
 package com.f4c.base.framework.lenoveUI.Sport;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.f4c.base.framework.R;
 import com.f4c.base.framework.lenoveUI.Sport.sporthistory.SportHistoryActivity;
@@ -54,6 +55,11 @@ public class SportScreensTest extends ScreenTest {
         assertEquals("40", text(activity, R.id.tv_sport_rest_min));
         assertEquals("1800.00", text(activity, R.id.tv_rest_dis));
         assertTrue(text(activity, R.id.tv_sync_time).contains(SystemContant.timeFormat0.format(day(0, 10))));
+
+        tap(chart, 9.5f / 25); // the bar of nine o'clock opens that hour's detail
+        idle();
+        assertEquals("2000", text(activity, R.id.tv_sport_aerobic_step));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_o2).getVisibility());
     }
 
     @Test
