@@ -84,6 +84,12 @@ public class RunHistoryTest extends ScreenTest {
     public void runHistoryOpensTheRecordOfARunForABandWithoutHeartRateToo() throws Exception {
         DBDeviceApi.addDevice(context, Producter.product_b522, "AA:BB:CC:DD:EE:FF");
         Date start = day(0, 8);
+        SportReal shortRun = new SportReal(); // one minute: not listed, nor counted
+        shortRun.setStartTime(day(0, 7));
+        shortRun.setEndTime(minute(day(0, 7), 1));
+        shortRun.setStepCount(200);
+        shortRun.setDistance(300);
+        new SportServer(context).saveRealSport(user, shortRun);
         HistoryActivity history = storeRunAndOpenHistory();
         assertEquals("5.00", text(history, R.id.tv_total_dis));
         assertEquals("1", text(history, R.id.tv_sport_num));

@@ -168,6 +168,7 @@ public class RunTest extends ScreenTest {
         shortRun.pause().stop().destroy();
         idleFor(300); // the closed screen's ticks would fall between this run's
         Activity live = Robolectric.buildActivity(RunDetailActivity.class).setup().get();
+        RunDetailActivity.mSportReal.setStartTime(new Date(System.currentTimeMillis() - 600000)); // long enough to list
         live.findViewById(R.id.tv_mapMode).performClick();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 

@@ -105,6 +105,7 @@ public class HistoryActivity extends BaseActivity implements OnItemClickListener
         List<SportReal> sports = DBSportApi.getRunSport(this, now, past);
 
         int dis_total = 0;
+        int run_total = 0;
         float cal_total = 0;
 
         if (sports == null || sports.size() == 0){
@@ -124,6 +125,7 @@ public class HistoryActivity extends BaseActivity implements OnItemClickListener
                 continue;//大于2min加入到历史列表
             }
             dis_total += sport.getDistance();
+            run_total++;
             cal_total += sport.getCalorie();
             Calendar cl = Calendar.getInstance();
             cl.setTime(sport.getStartTime());
@@ -143,9 +145,9 @@ public class HistoryActivity extends BaseActivity implements OnItemClickListener
         total_distance.setText(StringFormatUtil.formatDistanceToString(this,dis_total));
         // Calorie is divided by 1000 before formatting, for example 250000 becomes 250.0.
         total_calorie.setText(StringFormatUtil.formatCalorieToString(this,cal_total/1000));
-        // The count uses all fetched runs, including the ones skipped by the filter above, so it
-        // can be larger than the number of rows shown.
-        total_count.setText(sports.size()+"");
+        // The count uses only the runs that pass the filter above, so it matches the number of
+        // rows shown.
+        total_count.setText(run_total+"");
 
         for (SportReal sport : sports) {
             if (sport.getStepCount() < 100 ) {
