@@ -367,9 +367,14 @@ public class SportHistoryActivity extends BaseActivity implements
 					// empty placeholder is added and j stays where it is. A record whose bucket is
 					// never matched stops j from advancing, so all later buckets show as empty.
 					clitem.setTime(ss.startTime);
-					// Only the single calendar field is compared, with no year, so the same
-					// day-of-year, week or month in another year also counts as a match.
-					if (clitem.get(time_field) != clStart.get(time_field)) {
+					// The calendar field is compared, and the record must also lie within one
+					// unit of the bucket start, so the same number in another year does not match.
+					Calendar clNext = (Calendar) clStart.clone();
+					clNext.add(time_field, 1);
+					Calendar clPrev = (Calendar) clStart.clone();
+					clPrev.add(time_field, -1);
+					if (clitem.get(time_field) != clStart.get(time_field)
+							|| !clitem.before(clNext) || clitem.before(clPrev)) {
 						SportStat1 s=new SportStat1();
 						s.startTime = clStart.getTime();
 						hour.tag=s;
