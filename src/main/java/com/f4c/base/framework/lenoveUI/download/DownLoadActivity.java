@@ -81,9 +81,6 @@ public class DownLoadActivity extends Activity implements CompoundButton.OnCheck
         		Calendar calendar=Calendar.getInstance();
         		int currentYear=calendar.get(Calendar.YEAR);
         		int currentMonth=calendar.get(Calendar.MONTH);
-            	// This is the length of the current month, taken when the dialog opens; the custom
-            	// range end uses it whatever end month is chosen.
-            	int dayNum = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
                 
                 // Both labels start as "year / month" with an unpadded month. getDigetFromString
@@ -132,9 +129,12 @@ public class DownLoadActivity extends Activity implements CompoundButton.OnCheck
 				        			timeErrow = true;
 				        		}else {
 				        			startTime = getDigetFromString(startTime)+"01";
-				        			// For example, "201503" plus a dayNum of 31 gives "20150331".
+				        			// For example, "201503" plus its month length of 31 gives "20150331".
 				        			// The start always gets day "01".
-				        			endTime = getDigetFromString(endTime)+dayNum;
+				        			Calendar endCal = Calendar.getInstance();
+				        			endCal.clear();
+				        			endCal.set(endDate / 100, endDate % 100 - 1, 1);
+				        			endTime = getDigetFromString(endTime)+endCal.getActualMaximum(Calendar.DAY_OF_MONTH);
 				                    goDownLoadData(startTime,endTime);
 								}
 				        	}
