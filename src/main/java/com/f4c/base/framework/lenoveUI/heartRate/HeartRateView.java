@@ -432,9 +432,13 @@ public class HeartRateView extends RelativeLayout {
         progress_1 = p1;
         progress_2 = p2;
         progress_3 = p3;
-        doAnimation(progress1, 1);
-        doAnimation(progress2, 2);
-        doAnimation(progress3, 3);
+        mHandler.removeCallbacksAndMessages(null);
+        progress1.setProgress(0);
+        progress2.setProgress(0);
+        progress3.setProgress(0);
+        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(2);
+        mHandler.sendEmptyMessage(3);
     }
 
     private void doAnimation(RoundProgressBar p,int i){
