@@ -97,7 +97,7 @@ public class BloodPressureFragment extends MainBaseFragment {
     /**
      * Loads the latest blood pressure on an io thread, then draws on the main thread. lastValue is
      * set only when there is a stored reading and a click-type heart rate from today. Otherwise it
-     * stays null, and showContent leaves the previous text in place.
+     * stays null, and showContent shows the no-data tip.
      */
     private void updateData(boolean isSuccess) {
         Observable.just(true).subscribeOn(Schedulers.io())
@@ -347,6 +347,8 @@ public class BloodPressureFragment extends MainBaseFragment {
                     //设置心率
                     tv_heartRate_tip.setVisibility(View.VISIBLE);
                     tv_heartRate_tip.setText(lastValue.heartRateStr + "bpm");
+                } else {
+                    no_heart_data_tip.setVisibility(View.VISIBLE);
                 }
             } else {
                 tv_heartRate.setVisibility(View.VISIBLE);
