@@ -82,9 +82,9 @@ public class DrawErrorView extends View{
                 line2_y += LINE_STEP;
             }
             canvas.drawLine(line1_x+center1_x, center1_y, line1_x+center1_x-line2_x, line2_y+center1_y,paint);
-            // Fires on every frame after the second stroke finishes, not once, because drawing
-            // never stops.
-            if (line2_x >= getWidth()/2 && listenter != null) {
+            // Fires once after the second stroke finishes, even though drawing never stops.
+            if (line2_x >= getWidth()/2 && listenter != null && !drawCompleteNotified) {
+                drawCompleteNotified = true;
                 listenter.onDrawComplete();
             }
         }
@@ -93,6 +93,7 @@ public class DrawErrorView extends View{
     }
 
     private onDrawCompleteListenter listenter;
+    private boolean drawCompleteNotified = false;
 
     public void setOnDrawCompleteListenter(onDrawCompleteListenter listenter) {
         this.listenter = listenter;
