@@ -128,8 +128,8 @@ public class DrawlerLayout extends LinearLayout {
             case MotionEvent.ACTION_MOVE:// 手指移动
                 // Intercepts an upward drag while expanded, or a downward drag while collapsed and
                 // the list sits at its top.
-                if ((child0.getHeight() <= child0Height && child0.getHeight() > topHeight) && (interceptDown > ev.getRawY())
-                        || (child0.getHeight() <= topHeight && (interceptDown < ev.getRawY() && child1.isOntheTop()))) { // 展开时上滑,或收起且列表在顶部时下滑,拦截事件
+                if ((child0.getHeight() <= child0Height && child0.getHeight() > topHeight) && (interceptDown - ev.getRawY() > touchSlop)
+                        || (child0.getHeight() <= topHeight && (ev.getRawY() - interceptDown > touchSlop && child1.isOntheTop()))) { // 展开时上滑,或收起且列表在顶部时下滑,拦截事件
                     return true;
                 }
                 break;
