@@ -86,6 +86,7 @@ public class BindActivity extends BaseActivity {
     private Handler mHandler = new Handler();
     private Handler mTimeOutHandler = new Handler();
     private Subscription bindSubscription;
+    private Subscription stateSubscription;
     private List<String> scanDivice = new ArrayList<String>();
     private RefreshableView refreshable_view;
 
@@ -122,7 +123,7 @@ public class BindActivity extends BaseActivity {
 
         IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         Observable<Intent> stepObservable = RxBroadcast.fromBroadcast(this, filter);
-        stepObservable.map(new Func1<Intent, Void>()
+        stateSubscription = stepObservable.map(new Func1<Intent, Void>()
         {
             @Override
             public Void call(Intent intent)
@@ -253,6 +254,16 @@ public class BindActivity extends BaseActivity {
     {
         super.onActivityResult(requestCode, resultCode, data);
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (stateSubscription != null && !stateSubscription.isUnsubscribed())
+        {
+            stateSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void showConnectDialog(final int position)
