@@ -192,7 +192,7 @@ public class DeviceJobsTest extends ScreenTestBase {
         click(hub, R.id.rl_hand_up);
         HandUpActivity handUp = follow(HandUpActivity.class);
         assertStopsAtFBBleApi1(() -> click(handUp, R.id.checkbox));
-        assertEquals("0,0800,2400", DBUserApi.getHandupString(app));
+        assertEquals("0,0800,2000", DBUserApi.getHandupString(app));
 
         click(hub, R.id.rl_heart_rate_monitor);
         ActivityController<HeartRateMonitorActivity> monitor =
@@ -202,7 +202,7 @@ public class DeviceJobsTest extends ScreenTestBase {
         assertStopsAtFBBleApi1(() -> click(monitor.get(), R.id.checkbox_manual));
         assertEquals("0", DBUserApi.getHeartRateMonitingString(app));
         until("settings uploaded", () -> "030,0800,1700,1".equals(uploaded("sedentary"))
-                && "0,0800,2400".equals(uploaded("wearHabit")) && "0".equals(uploaded("heartRateMonitor")));
+                && "0,0800,2000".equals(uploaded("wearHabit")) && "0".equals(uploaded("heartRateMonitor")));
 
         click(hub, R.id.rl_smart_reminder);
         SmartReminderActivity smart = follow(SmartReminderActivity.class);

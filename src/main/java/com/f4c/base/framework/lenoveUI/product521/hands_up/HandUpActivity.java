@@ -115,13 +115,15 @@ public class HandUpActivity extends BaseActivity implements CompoundButton.OnChe
         }
 
         // The stored string has the form "mode,HHmm,HHmm", as built in setToDevice. Fewer than
-        // three fields, null or empty leaves the defaults set above. Only the mode is restored
-        // here, so the times shown stay at 08:00 and 24:00.
+        // three fields, null or empty leaves the defaults set above. The times are restored
+        // before the mode, so a save run by the mode branch keeps them.
         String handsUpString = DBUserApi.getHandupString(this);
         LogUtil.i("初始化 handsUpString  = " + handsUpString);
         if (handsUpString != null && handsUpString.length() > 0) {
             String[] handsUpArray = handsUpString.split(",");
             if (handsUpArray.length > 2) {
+                tv_start_time.setText(substringTime(handsUpArray[1]));
+                tv_end_time.setText(substringTime(handsUpArray[2]));
                 // Mode "0" means the switch is off. onCheckedChanged is called directly because
                 // setChecked fires no listener before setListener runs, so the switch branch,
                 // including its save, is applied by hand.
@@ -206,12 +208,12 @@ public class HandUpActivity extends BaseActivity implements CompoundButton.OnChe
         //返回
         try {
             // throttleFirst drops repeat taps for 2 seconds so a double tap does not queue a
-            // second save; concatMap keeps the saves in order and finish runs only after the save
-            // emits a value.
+            // second save; concatMap keeps the saves in order and finish runs once the save
+            // emits, completes or fails.
             RxView.clicks(findViewById(R.id.btn_back))
                     .throttleFirst(2000, TimeUnit.MILLISECONDS)
                     .concatMap(ignored -> {
-                        return setToDevice();
+                        return setToDevice().onErrorReturn(e -> false).defaultIfEmpty(false);
                     })
                     .doOnNext(success -> {
                         finish();
@@ -370,14 +372,14 @@ public class HandUpActivity extends BaseActivity implements CompoundButton.OnChe
                 }
 
                 try {
-                    // These saves are subscribed with no error handler, so an error emitted by the
-                    // device write is not caught by the surrounding try. The try only covers
-                    // exceptions thrown while the chain is set up.
+                    // An error emitted by the device write is handled by the subscriber, not by
+                    // the surrounding try. The try only covers exceptions thrown while the chain
+                    // is set up.
                     Observable.just(true)
                             .concatMap(value -> {
                                 return setToDevice();
                             })
-                            .subscribe();
+                            .subscribe(new SubscriberErrorCatch());
                 } catch (Exception e) {
 
                 }
@@ -419,7 +421,7 @@ public class HandUpActivity extends BaseActivity implements CompoundButton.OnChe
                                 .concatMap(value -> {
                                     return setToDevice();
                                 })
-                                .subscribe();
+                                .subscribe(new SubscriberErrorCatch());
                     } catch (Exception e) {
 
                     }
@@ -441,7 +443,7 @@ public class HandUpActivity extends BaseActivity implements CompoundButton.OnChe
                                 .concatMap(value -> {
                                     return setToDevice();
                                 })
-                                .subscribe();
+                                .subscribe(new SubscriberErrorCatch());
                     } catch (Exception e) {
 
                     }
@@ -463,7 +465,7 @@ public class HandUpActivity extends BaseActivity implements CompoundButton.OnChe
                                 .concatMap(value -> {
                                     return setToDevice();
                                 })
-                                .subscribe();
+                                .subscribe(new SubscriberErrorCatch());
                     } catch (Exception e) {
 
                     }
