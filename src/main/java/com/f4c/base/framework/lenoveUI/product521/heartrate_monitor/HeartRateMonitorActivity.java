@@ -88,7 +88,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements CompoundBu
     private void setListener() {
         // 返回键返回
         RxView.clicks(findViewById(R.id.btn_back))
-                .concatMap(v -> setToDevice())
+                .concatMap(v -> setToDevice().onErrorReturn(e -> false))
                 .doOnNext(aBoolean -> finish())
                 .subscribe(new SubscriberErrorCatch());
     }
@@ -118,7 +118,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements CompoundBu
                     checkBox_manual.setEnabled(true);
                     checkBox_auto.setEnabled(false);
                     // Wrapped in concatMap so setToDevice runs only when the chain is subscribed.
-                    Observable.just(true).concatMap(aBoolean -> setToDevice()).subscribe();
+                    Observable.just(true).concatMap(aBoolean -> setToDevice()).subscribe(new SubscriberErrorCatch());
                 }
                 break;
             case R.id.checkbox_manual:
@@ -126,7 +126,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements CompoundBu
                     checkBox_auto.setChecked(false);
                     checkBox_auto.setEnabled(true);
                     checkBox_manual.setEnabled(false);
-                    Observable.just(true).concatMap(aBoolean -> setToDevice()).subscribe();
+                    Observable.just(true).concatMap(aBoolean -> setToDevice()).subscribe(new SubscriberErrorCatch());
                 }
                 break;
         }
