@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -35,6 +36,7 @@ import com.f4c.base.framework.lenoveUI.productL1.ProductActivityL1;
 import com.f4c.base.framework.lenoveUI.productL1.capture.MipcaActivityCapture;
 import com.f4c.base.framework.lenoveUI.productL1.detail.CalibrationFragment1;
 import com.f4c.base.framework.lenoveUI.productL1.detail.DetailActivity;
+import com.f4c.base.framework.lenoveUI.productL1.detail.DetailFragment1;
 import com.f4c.base.framework.lenoveUI.setting.ConectionHelpActivity;
 import com.f4c.base.framework.lenoveUI.setting.CorrectionActivity;
 import com.f4c.base.framework.lenoveUI.setting.about_l1.PowerActivity;
@@ -341,5 +343,16 @@ public class DeviceJobsTest extends ScreenTestBase {
         assertTrue(detail.getBooleanExtra(DetailActivity.TAG_CALIBRATION, false));
         DetailActivity calibration = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
         assertTrue(calibration.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof CalibrationFragment1);
+    }
+
+    @Test
+    public void l1_cancelOnTheSecondDetailPageReturnsToTheFirstAndBackCloses() {
+        DetailActivity detail = start(DetailActivity.class);
+        click(detail, R.id.btn_next);
+        click(detail, R.id.tv_cancle);
+        assertTrue(detail.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof DetailFragment1);
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertTrue(detail.isFinishing());
     }
 }

@@ -33,10 +33,12 @@ public class DetailActivity extends FragmentActivity{
         setContentView(R.layout.activity_shoes_detail);
         isCalibration=getIntent().getBooleanExtra(TAG_CALIBRATION,false);
         initView();
-        if(isCalibration){
-            gotoCalibration1(true);
-        }else{
-            gotofragment1();
+        if(savedInstanceState==null) {
+            if(isCalibration){
+                gotoCalibration1(true);
+            }else{
+                gotofragment1();
+            }
         }
     }
 
@@ -52,6 +54,10 @@ public class DetailActivity extends FragmentActivity{
 
     public void gotofragment1(){
         FragmentManager fm = getSupportFragmentManager();
+        if (!isCalibration && fm.getBackStackEntryCount() > 0) {
+            fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
         // Added without a back stack entry, so the stack count is zero on this page and back
         // finishes.
