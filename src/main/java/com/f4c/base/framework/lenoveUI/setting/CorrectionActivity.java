@@ -67,7 +67,8 @@ public class CorrectionActivity extends BaseActivity {
         RxView.clicks(startCorrectionBTN)
                 .throttleFirst(2000, TimeUnit.MILLISECONDS)
                 .doOnNext(v -> showDialog())
-                .concatMap(v -> BleServer.getBleInstance(this).getCorrection(10000))
+                .concatMap(v -> BleServer.getBleInstance(this).getCorrection(10000)
+                        .onErrorReturn(t -> false))
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<Boolean, Boolean>() {
                     @Override
