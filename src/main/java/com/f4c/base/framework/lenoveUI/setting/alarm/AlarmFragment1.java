@@ -170,8 +170,8 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
     }
 
     /**
-     * The fourth field is HHMM. In 12-hour mode, hours above 12 become "pm" with two digits, e.g.
-     * "1530" shows "pm 03:30". Others show "am", e.g. "0900" shows "am 09:00".
+     * The fourth field is HHMM. In 12-hour mode, hours from 12 up become "pm" with two digits, e.g.
+     * "1530" shows "pm 03:30". Others show "am", e.g. "0900" shows "am 09:00"; hour 00 shows as 12.
      */
     private void initAlarmUI(String[] alarmStringItem, TextView tv1, TextView tv2) {
 
@@ -180,15 +180,15 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
         String alarmMinute = alarmStringItem[3].substring(2,4);
         // 如果时间不是24小时制，而Alarm时间还是24小时制，则要修改Alarm时间显示的内容
         if (!LocaleUtil.isTWhours(getActivity())) {
-            if (Integer.valueOf(alarmHour) > 12) {
-                alarmHour = Integer.toString(Integer.valueOf(alarmHour) - 12);
+            if (Integer.valueOf(alarmHour) >= 12) {
+                alarmHour = Integer.toString((Integer.valueOf(alarmHour) + 11) % 12 + 1);
                 if (Integer.valueOf(alarmHour) < 10) {
                     alarmHour = "pm 0" + alarmHour;
                 } else {
                     alarmHour = "pm " + alarmHour;
                 }
             } else {
-                alarmHour = "am " + alarmHour;
+                alarmHour = "am " + (Integer.valueOf(alarmHour) == 0 ? "12" : alarmHour);
             }
         }
         tv1.setText(alarmHour + ":" + alarmMinute);
@@ -235,6 +235,8 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
         BleServer bleServer = BleServer.getBleInstance(act);
         if (compoundButton.getId() == checkbox_clockSw1.getId()) {
             String[] split = ((AlarmActivity)getActivity()).alarms[0].split(",");
+            if (split.length != 4)
+                split = new String[] { "0", "00", "0000000", "0900" };
             // Keeps the 7 weekday characters and replaces the eighth with the new state, e.g.
             // "01111100" turned off becomes "01111100" with a trailing "0".
             String s = split[2].substring(0, 7) + (b ? "1" : "0");
@@ -256,6 +258,8 @@ public class AlarmFragment1 extends Fragment implements CompoundButton.OnChecked
 
         } else if (compoundButton.getId() == checkbox_clockSw2.getId()) {
             String[] split = ((AlarmActivity)getActivity()).alarms[1].split(",");
+            if (split.length != 4)
+                split = new String[] { "0", "00", "0000000", "0900" };
             String s = split[2].substring(0, 7) + (b ? "1" : "0");
             String alarm = split[0] + "," +
                     split[1] + "," +
