@@ -78,7 +78,7 @@ public class AlarmFragment2 extends Fragment {
     // alarm string format: "onoff,minuteOffset,weekFlags,HHmm"
     private void initAlarmUI(String alarmString, TextView tv1, TextView tv2) {
         String[] alarmStringItem = alarmString.split(",");
-        if (alarmStringItem.length != 4 && alarmStringItem.length > 3) {
+        if (alarmStringItem.length != 4) {
             alarmStringItem = new String[]{"0", "00", "0000000", "0900"};
         }
         LogUtil.i("alarm string = " + alarmString);
