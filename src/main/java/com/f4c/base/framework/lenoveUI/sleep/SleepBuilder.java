@@ -143,9 +143,9 @@ public class SleepBuilder {
                     } else if (current_deep_slp_start < Nine_oClock && current_deep_slp_end > Nine_oClock) {
                         // The limit is blended between 16 and 5 by the share of the run that falls
                         // after 9:00. Example: start 8:20 (500 minutes) with 8 blocks ends at 580.
-                        // The share is 40/80 = 0.5, so the limit is (int)(8 + 2.5) = 10.
+                        // The share is 40/80 = 0.5, so the limit is (int)(2.5 + 8) = 10.
                         double parm = (current_deep_slp_end - Nine_oClock) / (10.0 * deep_slp_counter);
-                        max_deep_slp = (int) (16.0 * parm + (1.0 - parm) * 5.0);
+                        max_deep_slp = (int) (5.0 * parm + (1.0 - parm) * 16.0);
                     } else if (current_deep_slp_start > Nine_oClock && current_deep_slp_start < Twenty_three_oClock) {
                         // Example: start 22:00 (1320 minutes) with 8 blocks gives 60/80 = 0.75.
                         // The limit is (int)(3.75 + 4.0) = 7.
@@ -157,8 +157,8 @@ public class SleepBuilder {
                             if (allClear) {
                                 finalSleepDataList.clear();
                             } else {
-                                finalSleepDataList = finalSleepDataList.subList(0, finalSleepDataList.size() - deep_slp_counter);
                                 isDeepSleepMoreLocation = finalSleepDataList.size() - deep_slp_counter;
+                                finalSleepDataList = finalSleepDataList.subList(0, isDeepSleepMoreLocation);
                                 isDeepSleepMore = true;
                             }
                         } else {
@@ -363,7 +363,7 @@ public class SleepBuilder {
                         }
                     }
                     String new_sleep = slp_08_before_start_time + detail + slp_08_end_time;
-                    sleep_list.set(location_06, new_sleep);
+                    sleep_list.set(location_06 - 1, new_sleep);
                 }
                 sleep_list = sleep_list.subList(0, location_06);
             }
