@@ -57,6 +57,7 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
             tv_deep_sleep, tv_light_sleep, tv_sober, tv_dream, tv_sleep_start, tv_sleep_end;
     private List<SleepState> sleepStates;
     private ArrayList<Integer> colors;
+    private ArrayList<Integer> baseColors;
     private LineChart mLineChart;
     private List<HeartRate> sleep_heart_rate;
     public static final String KEY_SLEEP_ID = "sleep_id";
@@ -204,10 +205,10 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
         List<Entry> vals1 = new ArrayList<Entry>();
         // Entry(y, x)
         if (sleep_heart_rate.size() > 51) {
-            for (int i = 0; i < 50; i++) {
+            for (int i = 0; i < sleep_heart_rate.size(); i++) {
                 xVals.add("" + i);
             }
-            for (int i = 0; i < 50; i++) {
+            for (int i = 0; i < sleep_heart_rate.size(); i++) {
                 if (sleep_heart_rate.get(i).getValue() > maxValue) {
                     maxValue = sleep_heart_rate.get(i).getValue();
                 }
@@ -453,6 +454,7 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
         // The colour list is indexed like the bar entries. sethilight later mutates it in place by
         // bar index.
         set1.setColors(colors);
+        this.baseColors = new ArrayList<>(colors);
         set1.setDrawValues(false);
 
         List<IBarDataSet> dataSets = new ArrayList<IBarDataSet>();
@@ -564,28 +566,19 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
     }
 
     /**
-     * The start and end parameters are not read. Every bar's colour is reset from its state.
+     * Bars from start to end are highlighted; every other bar gets back its original colour.
      */
     private void sethilight(int start, int end) {
 
         IBarDataSet chardata = mBarChart.getData().getDataSets().get(0);
-        for (int i = 0; i < chardata.getEntryCount(); i++) {
-            int index = (Integer) chardata.getEntryForIndex(i).getData();
-            if (index >= 0 && index < sleepStates.size()) {
-                SleepState state = sleepStates.get(index);
-                if (state.getState() == SleepState.State.deep) {
-                    colors.set(i, Color.parseColor(color_deep));
-                } else if (state.getState() == SleepState.State.dream) {
-                    colors.set(i, Color.parseColor(color_dream));
-                } else if (state.getState() == SleepState.State.insleep) {
-                    colors.set(i, Color.parseColor(color_weke));
-                } else if (state.getState() == SleepState.State.wake) {
-                    colors.set(i, Color.parseColor(color_weke));
-                } else if (state.getState() == SleepState.State.shallow) {
-                    colors.set(i, Color.parseColor(color_light));
-                }
+        for (int i = 0; i < chardata.getEntryCount() && i < colors.size(); i++) {
+            if (i >= start && i <= end) {
+                colors.set(i, Color.parseColor(color_hightlight));
+            } else {
+                colors.set(i, baseColors.get(i));
             }
         }
+        mBarChart.invalidate();
     }
 
     @Override
