@@ -207,9 +207,9 @@ public class SleepContentNoHeartActivity extends BaseActivity implements OnChart
         int start = 0;
         int end = 0;
         int index = e.getXIndex();
-        // The loop stops at index 1, so index 0 is never compared; start then stays 0 unless the
-        // run begins later.
-        while (index > 0) {
+        // The loop checks down to index 0, so start is the first index of the run that has the
+        // same state.
+        while (index >= 0) {
 
             if (sleepStates.get(index).getState() == state) {
                 start = index;
@@ -249,6 +249,8 @@ public class SleepContentNoHeartActivity extends BaseActivity implements OnChart
             tv_title_type.setText(R.string.sleep_day_sober);
         } else if (state == SleepState.State.shallow) {
             tv_title_type.setText(R.string.sleep_day_light);
+        } else if (state == SleepState.State.wake) {
+            tv_title_type.setText(R.string.sleep_day_sober);
         }
 
         tv_title_start.setText(SystemContant.timeFormat0.format(sleepStates.get(start).getStartTime()));
@@ -275,9 +277,9 @@ public class SleepContentNoHeartActivity extends BaseActivity implements OnChart
             i++;
         }
 
-        // The bar at end is excluded, so a run of one bar is not recolored. colors is the list
-        // handed to the data set, and nothing here asks the chart to redraw.
-        while (start < end) {
+        // Bars from start to end, both included, are recolored. colors is the list handed to the
+        // data set, and nothing here asks the chart to redraw.
+        while (start <= end) {
             colors.set(start, Color.parseColor("#D8C8F1"));
             start++;
         }
