@@ -287,7 +287,7 @@ public class BleTools {
                 header.original += new String(bytes) + end;
                 paserDataHeader(header);
             } else {
-                if (bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xFF && bytes[2] == (byte) 0xFF) {
+                if (bytes.length >= 3 && bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xFF && bytes[2] == (byte) 0xFF) {
                     return;
                 }
                 for (byte b : bytes) {
