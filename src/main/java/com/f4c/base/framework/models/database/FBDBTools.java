@@ -183,10 +183,10 @@ public class FBDBTools {
 
         version.verName = vers[0];
         if (vers.length > 1) {
-            // Any split with more than one part must have at least three, or vers[2] throws. A
+            // A split with exactly two parts has no marks code and uses the old marks code. A
             // version with no separator uses verName as verCode and the old marks code.
             version.verCode = vers[1];
-            version.marksCode = vers[2];
+            version.marksCode = vers.length > 2 ? vers[2] : BtDevVersion.OLD_MARKS_VERSION_CODE;
         } else {
             version.verCode = version.verName;
             version.marksCode = BtDevVersion.OLD_MARKS_VERSION_CODE;
