@@ -138,6 +138,7 @@ public class BandSyncTest extends DataTest {
         assertEquals(400, sleep.getTotalDuration().intValue());
         assertEquals(60, sleep.getDeepDuration().intValue());
         assertEquals(SleepState.State.deep, sleep.getSleepStates().iterator().next().getState());
+        assertEquals(1, sleep.getSleepStates().size());
         assertEquals(125, new BloodPressureServer().getLast(context, user, at(0, 23, 59)).getSystolic().intValue());
 
         SportServer sportServer = new SportServer(context);

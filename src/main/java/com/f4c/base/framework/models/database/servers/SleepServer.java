@@ -34,6 +34,7 @@ import com.f4c.base.framework.utils.TimeUtil2;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.dao.RawRowMapper;
+import com.j256.ormlite.stmt.DeleteBuilder;
 
 import dolphin.tools.util.LogUtil;
 
@@ -679,11 +680,14 @@ public class SleepServer {
         sleep.setEndTime(TimeUtil2.getUtcDate(SystemContant.timeFormat7, entity.getWakeupTime()));
 
         // An existing row with the same user and wakeup time is reused, so a network sync updates
-        // it instead of duplicating it. Its old SleepState rows are not removed, however.
+        // it instead of duplicating it. Its old SleepState rows are removed first.
         List<Sleep> sleepList = sleepDao.queryForMatchingArgs(sleep);
 
         if (sleepList != null && sleepList.size() > 0) {
             sleep = sleepList.get(0);
+            DeleteBuilder<SleepState, Integer> deleteBuilder = stateDao.deleteBuilder();
+            deleteBuilder.where().eq("sleep_id", sleep);
+            deleteBuilder.delete();
         }
 
         sleep.setStartTime(TimeUtil2.getUtcDate(
