@@ -230,9 +230,9 @@ public class SportServer {
 		Date start = time1;
 		Date end = time2;
 
-		// The raw offset excludes daylight saving, so during DST the day buckets are shifted by
-		// the DST amount.
-		long timediff = TimeZone.getDefault().getRawOffset();
+		// The offset at the range start includes daylight saving, so day buckets follow local
+		// midnight.
+		long timediff = TimeZone.getDefault().getOffset(start.getTime());
 		String timeZoneOffset;
 		// A sign is always emitted so the SQL reads "startTime +N" or "startTime -N". Example:
 		// UTC+8 gives "+28800000", so buckets break at local midnight.
@@ -467,10 +467,10 @@ public class SportServer {
 					// Later frames reuse this list, and each new Sport is appended to it in
 					// memory.
 					if (null == latesSport) {
-						// The query filters only by time and not by user, so records of other
-						// users in the window are counted too.
+						// The query filters by this user and by the time window.
 						latesSport = sportDao.queryBuilder()
 								.orderBy("endTime", false).where()
+								.eq("user_id", user.getId()).and()
 								.between("startTime",
 										new Date(endTime.getTime() - 900000), endTime).query();
 					}
