@@ -70,6 +70,9 @@ public class DfuActivity extends Activity {
         LogUtil.i("DfuActivity name = " + name + " mac = " + mac + " file = " + filepath);
 
         DfuServiceListenerHelper.registerProgressListener(this, progressListener);
+        if (filepath == null) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             DfuServiceInitiator.createDfuNotificationChannel(this);
         }
