@@ -68,8 +68,8 @@ public class DeviceActivity extends SuotaActivity implements View.OnClickListene
         			stopDeviceScan();
         			autoConnectStop();
         			doConnect();
+                    scannedDevices.put(device.getAddress(), device);
         		}
-                scannedDevices.put(device.getAddress(), device);
 
         	}
 
@@ -339,6 +339,9 @@ public class DeviceActivity extends SuotaActivity implements View.OnClickListene
             initParameterSettings();
         } catch (IOException e){
             e.printStackTrace();
+            bluetoothManager.disconnect();
+            finish();
+            return;
         }
 
         startUpdate();
@@ -517,6 +520,14 @@ public class DeviceActivity extends SuotaActivity implements View.OnClickListene
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+            startDeviceScan();
+        }
     }
 
     @Override
