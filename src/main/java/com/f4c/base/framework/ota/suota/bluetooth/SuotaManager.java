@@ -76,6 +76,6 @@ public class SuotaManager extends BluetoothManager {
      */
     @Override
     protected int getSpotaMemDev() {
-        return (memoryType == 4 ? 0x13 : 0x12) << 24 | imageBank;
+        return (memoryType == 4 ? 0x12 : 0x13) << 24 | imageBank;
     }
 }
