@@ -1,7 +1,5 @@
 package com.f4c.base.framework.servers;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Observable;
 import rx.functions.Func1;
 
@@ -25,7 +23,6 @@ final class BleServerB52$$Lambda$4 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object value) {
         // The captured Observable travels with each Boolean into the target; a non-Boolean value
         // fails the cast.

@@ -2,8 +2,6 @@ package com.f4c.base.framework.servers;
 
 import com.f4c.base.framework.models.bluetooth.BleTools;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -21,7 +19,6 @@ final class BleServerB52$$Lambda$42 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object value) {
         // The upstream must emit BleTools.MonitorData; any other type fails the cast before the
         // target method runs.

@@ -1,7 +1,5 @@
 package com.f4c.base.framework.servers;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -19,7 +17,6 @@ final class BleServerB52$$Lambda$47 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object value) {
         // No cast here: the value goes on as a plain Object, so this step accepts any type.
         return BleServerB52._lambda$testAllBleCmd$46(value);

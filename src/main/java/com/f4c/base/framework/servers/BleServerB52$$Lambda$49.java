@@ -1,7 +1,5 @@
 package com.f4c.base.framework.servers;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -19,7 +17,6 @@ final class BleServerB52$$Lambda$49 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object value) {
         // Expects Boolean values; anything else throws ClassCastException before the target method
         // runs.

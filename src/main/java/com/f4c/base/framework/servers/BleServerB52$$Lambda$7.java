@@ -2,8 +2,6 @@ package com.f4c.base.framework.servers;
 
 import com.f4c.base.framework.models.database.entity.BtDev;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -28,7 +26,6 @@ final class BleServerB52$$Lambda$7 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object value) {
         // The call goes to the captured server instance, not a static method, so it reaches that
         // object's state.

@@ -1,7 +1,5 @@
 package com.f4c.base.framework.servers;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -24,7 +22,6 @@ final class BleServerB52$$Lambda$8 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object value) {
         // The call goes to the captured server instance; a non-Boolean value fails the cast.
         this.arg$1._lambda$bindToCurrentDevice$7((Boolean) value);

@@ -1,7 +1,5 @@
 package com.f4c.base.framework.servers;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -23,7 +21,6 @@ final class BleServerB52$$Lambda$9 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object value) {
         // Whatever the instance method returns becomes the next value in the stream.
         return this.arg$1._lambda$bindToCurrentDevice$8((Boolean) value);

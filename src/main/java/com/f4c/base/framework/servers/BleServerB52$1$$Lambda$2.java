@@ -1,7 +1,5 @@
 package com.f4c.base.framework.servers;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 import rx.functions.Action1;
 
@@ -24,7 +22,6 @@ final class BleServerB52$1$$Lambda$2 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object integer) {
         // A value that is not an Integer fails the cast here, before the target method is reached.
         BleServerB52$1._lambda$call$1(this.arg$1, (Integer) integer);

@@ -1,6 +1,5 @@
 package com.f4c.base.framework.servers;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 import rx.Subscriber;
@@ -26,7 +25,6 @@ final class BleServerB52$1$$Lambda$4 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object list) {
         // The List is raw, so its element type is not checked here, only in the target method.
         BleServerB52$1._lambda$call$3(this.arg$1, (List) list);

@@ -1,7 +1,5 @@
 package com.f4c.base.framework.servers;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.Subscriber;
 import rx.functions.Action1;
 
@@ -25,7 +23,6 @@ final class BleServerB52$1$$Lambda$8 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object value) {
         // A value that is not a Boolean fails the cast here, before the target method is reached.
         BleServerB52$1._lambda$call$7(this.arg$1, (Boolean) value);

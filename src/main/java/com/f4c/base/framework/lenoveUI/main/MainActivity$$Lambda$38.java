@@ -2,7 +2,6 @@ package com.f4c.base.framework.lenoveUI.main;
 
 import com.f4c.base.framework.models.database.entity.User;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.Date;
 
 import rx.functions.Func1;
@@ -32,7 +31,6 @@ final class MainActivity$$Lambda$38 implements Func1 {
         return new MainActivity$$Lambda$38(mainActivity, user, date, date2);
     }
 
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // Argument order is fixed: the captured user, the first date, the second date, then the
         // emitted Boolean.

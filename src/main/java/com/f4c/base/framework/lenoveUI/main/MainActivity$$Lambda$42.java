@@ -1,7 +1,5 @@
 package com.f4c.base.framework.lenoveUI.main;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -23,7 +21,6 @@ final class MainActivity$$Lambda$42 implements Action1 {
         return new MainActivity$$Lambda$42(mainActivity);
     }
 
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.arg$1._lambda$downloadHistroyData$41((Boolean) obj);
     }

@@ -1,7 +1,5 @@
 package com.f4c.base.framework.lenoveUI.main;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -23,7 +21,6 @@ final class MainActivity$$Lambda$44 implements Action1 {
         return new MainActivity$$Lambda$44(mainActivity);
     }
 
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.arg$1._lambda$syncDeviceData$43((Boolean) obj);
     }

@@ -1,7 +1,5 @@
 package com.f4c.base.framework.lenoveUI.main;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -23,7 +21,6 @@ final class MainActivity$$Lambda$45 implements Func1 {
         return new MainActivity$$Lambda$45(mainActivity);
     }
 
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         return this.arg$1._lambda$syncDeviceData$44((Boolean) obj);
     }

@@ -1,6 +1,5 @@
 package com.f4c.base.framework.lenoveUI.main;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 import rx.functions.Action1;
@@ -24,7 +23,6 @@ final class MainActivity$$Lambda$48 implements Action1 {
         return new MainActivity$$Lambda$48(mainActivity);
     }
 
-    @LambdaForm$Hidden
     public void call(Object obj) {
         this.arg$1._lambda$syncDeviceData$47((List) obj);
     }

@@ -1,7 +1,5 @@
 package com.f4c.base.framework.lenoveUI.main;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable posted from onResume. It holds the activity, so if it runs later it runs against that
  * same instance, whatever state it is in.
@@ -21,7 +19,6 @@ final class MainActivity$$Lambda$5 implements Runnable {
         return new MainActivity$$Lambda$5(mainActivity);
     }
 
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$onResume$4();
     }

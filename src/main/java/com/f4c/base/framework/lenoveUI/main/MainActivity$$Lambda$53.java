@@ -3,8 +3,6 @@ package com.f4c.base.framework.lenoveUI.main;
 import android.app.AlertDialog;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for showUpgradeDialog that captures only the dialog. Because it calls a static
  * method, the listener keeps no reference to the activity.
@@ -24,7 +22,6 @@ final class MainActivity$$Lambda$53 implements View.OnClickListener {
         return new MainActivity$$Lambda$53(alertDialog);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         MainActivity._lambda$showUpgradeDialog$52(this.arg$1, view);
     }

@@ -7,8 +7,6 @@ import com.f4c.base.framework.models.database.entity.BtDev;
 import com.f4c.base.framework.models.database.entity.GainEvent;
 import com.f4c.base.framework.models.database.entity.User;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for showUpgradeDialog. It captures the dialog, user, device and event at the
  * moment the dialog is built.
@@ -36,7 +34,6 @@ final class MainActivity$$Lambda$54 implements View.OnClickListener {
         return new MainActivity$$Lambda$54(mainActivity, alertDialog, user, btDev, gainEvent);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // A click uses the values captured when the dialog was shown, not the current ones. The
         // argument order is fixed: dialog, user, device, event, then the clicked view. Changing

@@ -3,8 +3,6 @@ package com.f4c.base.framework.lenoveUI.main;
 import android.app.AlertDialog;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for showUpAppDialog that captures only the dialog and calls a static method. It
  * holds no activity reference even while the dialog is alive.
@@ -24,7 +22,6 @@ final class MainActivity$$Lambda$55 implements View.OnClickListener {
         return new MainActivity$$Lambda$55(alertDialog);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         MainActivity._lambda$showUpAppDialog$58(this.arg$1, view);
     }

@@ -3,8 +3,6 @@ package com.f4c.base.framework.lenoveUI.main;
 import android.app.AlertDialog;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for showUpAppDialog that captures both the activity and the dialog. While the
  * dialog's views exist, they keep the activity reachable through this listener.
@@ -26,7 +24,6 @@ final class MainActivity$$Lambda$56 implements View.OnClickListener {
         return new MainActivity$$Lambda$56(mainActivity, alertDialog);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$showUpAppDialog$59(this.arg$2, view);
     }

@@ -3,8 +3,6 @@ package com.f4c.base.framework.lenoveUI.main;
 import android.app.AlertDialog;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for showUpgradeModeDialog that captures only the dialog. It calls a static
  * method, so it never touches the activity.
@@ -24,7 +22,6 @@ final class MainActivity$$Lambda$57 implements View.OnClickListener {
         return new MainActivity$$Lambda$57(alertDialog);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         MainActivity._lambda$showUpgradeModeDialog$60(this.arg$1, view);
     }

@@ -7,8 +7,6 @@ import com.f4c.base.framework.models.database.entity.BtDev;
 import com.f4c.base.framework.models.database.entity.GainEvent;
 import com.f4c.base.framework.models.database.entity.User;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener for showUpgradeModeDialog. It captures the user, device and event when the dialog
  * is created, and those values stay fixed afterwards.
@@ -36,7 +34,6 @@ final class MainActivity$$Lambda$58 implements View.OnClickListener {
         return new MainActivity$$Lambda$58(mainActivity, alertDialog, user, btDev, gainEvent);
     }
 
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // A click uses the values captured at creation. The argument order is fixed: dialog, user,
         // device, event, then the clicked view. Any change to the activity method's parameters

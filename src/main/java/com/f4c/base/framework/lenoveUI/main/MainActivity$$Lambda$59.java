@@ -3,8 +3,6 @@ package com.f4c.base.framework.lenoveUI.main;
 import android.app.AlertDialog;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener that hands the captured dialog and the clicked view to the static confirm
  * handler; it holds no activity reference.
@@ -21,7 +19,6 @@ final /* synthetic */ class MainActivity$$Lambda$59 implements View.OnClickListe
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // The dialog is passed through unchanged, so dismissing it is up to the handler.
         MainActivity.onGpsDialogConfirm(this.arg$1, view);

@@ -1,7 +1,5 @@
 package com.f4c.base.framework.lenoveUI.main;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -20,7 +18,6 @@ final /* synthetic */ class MainActivity$$Lambda$6 implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // A non-Void payload would throw ClassCastException here.
         this.arg$1.onSetListenerEvent((Void) obj);

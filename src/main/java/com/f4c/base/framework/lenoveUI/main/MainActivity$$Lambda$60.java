@@ -3,8 +3,6 @@ package com.f4c.base.framework.lenoveUI.main;
 import android.app.AlertDialog;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click listener binding the activity and its dialog to the cancel handler, so the handler knows
  * which dialog was dismissed.
@@ -23,7 +21,6 @@ final /* synthetic */ class MainActivity$$Lambda$60 implements View.OnClickListe
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         // Both captured references stay alive as long as this listener does, since the dialog
         // keeps its listener.

@@ -1,7 +1,5 @@
 package com.f4c.base.framework.lenoveUI.main;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that calls the delayed key-down handler when it is posted.
  */
@@ -17,7 +15,6 @@ final /* synthetic */ class MainActivity$$Lambda$61 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Holds the activity until the posted runnable runs or is removed.
         this.arg$1.onKeyDownDelayed();

@@ -2,8 +2,6 @@ package com.f4c.base.framework.lenoveUI.main;
 
 import com.f4c.base.framework.models.database.entity.User;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -24,7 +22,6 @@ final /* synthetic */ class MainActivity$$Lambda$62 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The emitted value must be a Boolean; a null reaches the handler as null.
         return this.arg$1.handleUserResult(this.arg$2, (Boolean) obj);

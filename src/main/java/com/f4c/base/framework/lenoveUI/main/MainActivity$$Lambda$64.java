@@ -3,8 +3,6 @@ package com.f4c.base.framework.lenoveUI.main;
 import com.f4c.base.framework.models.database.entity.BtDev;
 import com.f4c.base.framework.models.database.entity.GainEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -27,7 +25,6 @@ final /* synthetic */ class MainActivity$$Lambda$64 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The handler gets the device and event fixed at creation time, plus the emitted Boolean.
         this.arg$1.handleDevGainSuccess(this.arg$2, this.arg$3, (Boolean) obj);

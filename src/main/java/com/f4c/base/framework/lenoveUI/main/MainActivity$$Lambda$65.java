@@ -3,8 +3,6 @@ package com.f4c.base.framework.lenoveUI.main;
 import com.f4c.base.framework.models.database.entity.BtDev;
 import com.f4c.base.framework.models.database.entity.GainEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -27,7 +25,6 @@ final /* synthetic */ class MainActivity$$Lambda$65 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // Receives the Throwable from onError; the cast holds because RxJava always passes one.
         this.arg$1.handleDevGainError(this.arg$2, this.arg$3, (Throwable) obj);

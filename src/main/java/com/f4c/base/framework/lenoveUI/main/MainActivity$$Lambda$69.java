@@ -3,8 +3,6 @@ package com.f4c.base.framework.lenoveUI.main;
 import com.f4c.base.framework.models.database.entity.BtDev;
 import com.f4c.base.framework.models.database.entity.GainEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -27,7 +25,6 @@ final /* synthetic */ class MainActivity$$Lambda$69 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // RxJava always supplies a Throwable to onError, so this cast cannot fail.
         this.arg$1.handleDevGainErrorAlt(this.arg$2, this.arg$3, (Throwable) obj);

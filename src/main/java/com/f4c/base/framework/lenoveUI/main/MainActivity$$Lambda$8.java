@@ -2,8 +2,6 @@ package com.f4c.base.framework.lenoveUI.main;
 
 import com.f4c.base.framework.lenoveUI.main.widget.RefreshableView;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Pull-to-refresh listener that sends refresh requests to the activity.
  */
@@ -19,7 +17,6 @@ final /* synthetic */ class MainActivity$$Lambda$8 implements RefreshableView.Pu
     }
 
     @Override // com.f4c.base.framework.lenoveUI.main.widget.RefreshableView.PullToRefreshListener
-    @LambdaForm$Hidden
     public void onRefresh() {
         // Called by the refreshable view; the activity decides when the refresh ends.
         this.arg$1.onSetListenerRefresh();

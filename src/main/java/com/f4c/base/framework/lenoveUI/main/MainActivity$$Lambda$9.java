@@ -2,8 +2,6 @@ package com.f4c.base.framework.lenoveUI.main;
 
 import com.jakewharton.rxbinding.widget.AdapterViewItemClickEvent;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -16,7 +14,6 @@ final /* synthetic */ class MainActivity$$Lambda$9 implements Func1 {
     }
 
     @Override // rx.functions.Func1
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         return MainActivity.mapItemClickEvent((AdapterViewItemClickEvent) obj);
     }

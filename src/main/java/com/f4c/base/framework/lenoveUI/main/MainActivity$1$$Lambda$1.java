@@ -1,7 +1,5 @@
 package com.f4c.base.framework.lenoveUI.main;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action1;
 
 /**
@@ -19,7 +17,6 @@ final /* synthetic */ class MainActivity$1$$Lambda$1 implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The tick count is passed on but not used to vary the feedback.
         this.arg$1.playNotifyBeepAndVibrate((Long) obj);

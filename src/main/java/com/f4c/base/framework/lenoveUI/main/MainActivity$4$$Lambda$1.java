@@ -2,8 +2,6 @@ package com.f4c.base.framework.lenoveUI.main;
 
 import com.f4c.base.framework.models.database.entity.BtDev;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -23,7 +21,6 @@ final /* synthetic */ class MainActivity$4$$Lambda$1 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The emitted value must be a Boolean; the handler's return value becomes the next
         // emission.

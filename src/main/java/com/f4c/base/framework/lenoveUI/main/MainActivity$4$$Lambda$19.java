@@ -1,7 +1,5 @@
 package com.f4c.base.framework.lenoveUI.main;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Action0;
 
 /**
@@ -24,7 +22,6 @@ final class MainActivity$4$$Lambda$19 implements Action0 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call() {
         // Holds a reference to the outer instance, keeping it reachable while this action is held.
         this.outer._lambda$run$19();

@@ -2,8 +2,6 @@ package com.f4c.base.framework.lenoveUI.main;
 
 import com.f4c.base.framework.models.database.entity.BtDev;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import rx.functions.Func1;
 
 /**
@@ -28,7 +26,6 @@ final class MainActivity$4$$Lambda$2 implements Func1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public Object call(Object obj) {
         // The captured device is fixed per instance; a different device needs a new instance from
         // lambdaFactory$.
