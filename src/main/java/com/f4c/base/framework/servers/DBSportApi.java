@@ -194,7 +194,7 @@ public class DBSportApi {
             SportItem tmpSportItem = new SportItem();
             tmpSportItem.startTime = sportList.get(0).getStartTime();
             tmpSportItem.endTime = sportList.get(0).getEndTime();
-            tmpSportItem.duration += sportList.get(0).getTime();
+            tmpSportItem.duration += (sportList.get(0).getTime() == null ? 5 : sportList.get(0).getTime());
             tmpSportItem.step += sportList.get(0).getStepCount();
             tmpSportItem.distance += 0;
             tmpSportItem.calorie += 0;
