@@ -25,9 +25,9 @@ public class MusicControlService extends Service {
     public static String DESAY_ACTION_MUSIC_IS_PLAYING = "com.android.music.playstatechanged";
     private BleServer mBleServer;
 
-    private int mCount = 0;
     private Context mContext;
     private boolean mPlayFlag = true;
+    private volatile boolean mLastPlaying = false;
 
     @Nullable
     @Override
@@ -86,14 +86,14 @@ public class MusicControlService extends Service {
             } else if (mAction.equals(DESAY_ACTION_MUSIC_IS_PLAYING)) {
                 boolean Playing = intent.getBooleanExtra("playing", false);//音乐是否正在播放
                 Log.i("handlerMusicNotify", "Playing: " + Playing);
-                mCount++;
+                mLastPlaying = Playing;
                 if (mPlayFlag) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 Thread.sleep(300);
-                                if (mCount > 1) {
+                                if (mLastPlaying) {
                                     isMusicPlaying = true;
                                     BleServer.getBleInstance(mContext).synMusicFlag(1)
                                             .subscribe(new SubscriberErrorCatch());
@@ -102,7 +102,6 @@ public class MusicControlService extends Service {
                                             .subscribe(new SubscriberErrorCatch());
                                     isMusicPlaying = false;
                                 }
-                                mCount = 0;
                                 mPlayFlag = true;
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
