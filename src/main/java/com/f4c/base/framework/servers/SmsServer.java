@@ -86,9 +86,8 @@ public class SmsServer extends BroadcastReceiver implements Handler.Callback {
                     String sendStr = incomingNumber;
                     LogUtil.i("来电 incomingNumber = " + incomingNumber);
                     if (!StringUtil.isBlank(incomingNumber)) {
-                        // The name is not taken from incomingNumber. getDisplayName reads the
-                        // "person" column of the newest inbox row from the last 120 seconds.
-                        String name = getDisplayName();
+                        // The name is looked up in the contacts by incomingNumber.
+                        String name = getDisplayNameByNumber(incomingNumber);
                         LogUtil.i("来电 name = " + name);
                         if (!StringUtil.isBlank(name)) {
                             name = name.replace(" ", "");
@@ -229,6 +228,20 @@ public class SmsServer extends BroadcastReceiver implements Handler.Callback {
             }
         }
         return null;
+    }
+
+    private String getDisplayNameByNumber(String number) {
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+        Cursor cur = context.getContentResolver().query(uri,
+                new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
+        if (cur == null) {
+            return null;
+        }
+        try {
+            return cur.moveToFirst() ? cur.getString(0) : null;
+        } finally {
+            cur.close();
+        }
     }
 
     /**
