@@ -152,6 +152,7 @@ public class LiteBluetooth {
      * starts the connection.
      */
     public synchronized BluetoothGatt connect(BluetoothDevice device, boolean autoConnect, LiteBleGattCallback callback) {
+        closeBluetoothGatt();
         addGattCallback(callback);
         connectionState = STATE_CONNECTING;
         serviceDiscovered = false;
