@@ -118,7 +118,7 @@ public class BleServer {
 					if (this.scanAttempts++ > 3) {
 						return false;
 					}
-					scanLeDeviceForever(enable, preScanCallback, leScanCallback);
+					return scanLeDeviceForever(enable, preScanCallback, leScanCallback);
 				}
 			}
 		} else {
@@ -196,6 +196,9 @@ public class BleServer {
 			} else {
 				// autoConnect is false. Events go to whatever setBleCallback stored before this
 				// call.
+				if (this.mBluetoothGatt != null) {
+					this.mBluetoothGatt.close();
+				}
 				this.mBluetoothGatt = device.connectGatt(this.context, false, this.bleCallback);
 				LogUtil.d("Trying to create a new connection.");
 				// Remembered so later connects reuse this GATT and executeInstruction can
@@ -263,19 +266,26 @@ public class BleServer {
 			byteArray.add(bytes1);
 		}
 		// New packets join the end of any list still pending for this characteristic.
+		boolean pending = false;
 		if (this.bleCallback.bleSendBuff.containsKey(ch)) {
 			List buff = (List) this.bleCallback.bleSendBuff.get(ch);
+			pending = !buff.isEmpty();
 			buff.addAll(byteArray);
 		} else {
 			this.bleCallback.bleSendBuff.put(ch, byteArray);
 		}
-		ch.setValue((byte[]) byteArray.get(0));
+		if (!pending) {
+			ch.setValue((byte[]) byteArray.get(0));
+		}
 		switch (instruction.type) {
 		case characteristicRead:
+			((List) this.bleCallback.bleSendBuff.get(ch)).removeAll(byteArray);
 			this.mBluetoothGatt.readCharacteristic(ch);
 			break;
 		case characteristicWrite:
-			this.mBluetoothGatt.writeCharacteristic(ch);
+			if (!pending) {
+				this.mBluetoothGatt.writeCharacteristic(ch);
+			}
 			break;
 		default:
 			break;
