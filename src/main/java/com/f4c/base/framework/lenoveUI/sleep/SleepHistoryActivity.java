@@ -358,8 +358,14 @@ public class SleepHistoryActivity extends BaseActivity implements
 				else {
 					clitem.setTime(ss.getEndTime());
 					// A record belonging to a later period leaves j unchanged, so the same record
-					// is checked again on the next period.
-					if (clitem.get(time_field) != clStart.get(time_field)) {
+					// is checked again on the next period. The record must also lie within one
+					// unit of the period start, so the same number in another year does not match.
+					Calendar clNext = (Calendar) clStart.clone();
+					clNext.add(time_field, 1);
+					Calendar clPrev = (Calendar) clStart.clone();
+					clPrev.add(time_field, -1);
+					if (clitem.get(time_field) != clStart.get(time_field)
+							|| !clitem.before(clNext) || clitem.before(clPrev)) {
 						Sleep s=new Sleep();
 						s.setEndTime(clStart.getTime());
 
