@@ -132,9 +132,9 @@ public class SleepServer {
      */
     public List<Sleep> getSleepStatByDay(User user, final Date start, final Date end) throws SQLException {
         TimeZone tz = TimeZone.getDefault();
-        long timediff = (tz.getRawOffset());
-        // The raw UTC offset in milliseconds is written with an explicit sign so it can be spliced
-        // into the SQL text. For example, UTC+8 gives "+28800000", which shifts endTime into local
+        long timediff = tz.getOffset(start.getTime());
+        // The UTC offset at the range start, daylight saving included, is written with an explicit
+        // sign so it can be spliced into the SQL text. For example, UTC+8 gives "+28800000", which shifts endTime into local
         // time before it is divided into 86400000 ms days.
         String s = timediff >= 0 ? ("+" + timediff) : ("" + timediff);
 
