@@ -286,9 +286,9 @@ public class HeartRateActivity extends BaseActivity{
     	this.progress_1 = p1;
     	this.progress_2 = p2;
     	this.progress_3 = p3;
-    	doAnimation(progress1,1);
-    	doAnimation(progress2,2);
-    	doAnimation(progress3,3);
+    	mHandler.sendEmptyMessage(1);
+    	mHandler.sendEmptyMessage(2);
+    	mHandler.sendEmptyMessage(3);
     }
     /**
      * Each message id matches one ring, 1 to 3. A ring keeps stepping until it reaches its target
@@ -313,8 +313,7 @@ public class HeartRateActivity extends BaseActivity{
     	}
     };
     /**
-     * This adds 1 per step and reschedules every 30 ms, so a target of 60 takes about 1.8 s. The
-     * first call always adds 1, so even a target of 0 leaves the ring at 1.
+     * This adds 1 per step and reschedules every 30 ms, so a target of 60 takes about 1.8 s.
      */
     private void doAnimation(RoundProgressBar p,int i){
     	p.setProgress(p.getProgress()+1);
