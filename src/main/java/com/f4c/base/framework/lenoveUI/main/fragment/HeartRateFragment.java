@@ -344,7 +344,7 @@ public class HeartRateFragment extends MainBaseFragment {
                     Date start = TimeUtil1.getDateStart(new Date());
                     Date end = new Date();
                     // Only today's records, from midnight to now, are searched. If none are found,
-                    // the number and tip views keep whatever they showed before.
+                    // the no-data tip is shown.
                     List<HeartRate> heartList = DBHeartRateApi.getClickAndReportCountHeartRate(getActivity(), 1, start, end);
                     //查询数据库，是否有测量过心率
                     if (heartList != null && heartList.size() > 0) {
@@ -379,6 +379,8 @@ public class HeartRateFragment extends MainBaseFragment {
                             tv_heartRate_tip.setText(R.string.normal);
                         } else
                             tv_heartRate_tip.setText(R.string.fast);
+                    } else {
+                        no_heart_data_tip.setVisibility(View.VISIBLE);
                     }//end 数据库有记录
                 }//end 获取数据成功
                 else {
