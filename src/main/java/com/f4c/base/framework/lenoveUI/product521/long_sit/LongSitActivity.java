@@ -127,10 +127,11 @@ public class LongSitActivity extends BaseActivity implements CheckBox.OnCheckedC
 	}
 
 	private void setListener() {
-		// Leaving by the back button first writes the settings, then finishes after the device
-		// emits. concatMap runs repeated taps one after another instead of overlapping writes.
+		// Leaving by the back button first writes the settings, then finishes once the device
+		// emits or fails. concatMap runs repeated taps one after another instead of overlapping
+		// writes.
 		RxView.clicks(findViewById(R.id.btn_back))
-				.concatMap(activity -> setToDevice())
+				.concatMap(activity -> setToDevice().onErrorReturn(e -> false))
 				.doOnNext(integer -> finish())
 				.subscribe(new SubscriberErrorCatch());
 	}
