@@ -126,18 +126,18 @@ public class AlarmFragment3 extends Fragment {
 			}
 		}
 		String hour = alarmHour;
-		// In 12-hour mode, hours 13 to 23 become "pm", e.g. "17" shows as "pm 05". Hours 00 to 12
-		// keep their value with "am", so noon shows as "am 12".
+		// In 12-hour mode, hours 12 to 23 become "pm", e.g. "17" shows as "pm 05". Hours 00 to 11
+		// are "am", with hour 00 shown as 12.
 		if (!LocaleUtil.isTWhours(getActivity())) {
-			if (Integer.valueOf(hour) > 12) {
-				hour = Integer.toString(Integer.valueOf(hour) - 12);
+			if (Integer.valueOf(hour) >= 12) {
+				hour = Integer.toString((Integer.valueOf(hour) + 11) % 12 + 1);
 				if (Integer.valueOf(hour) < 10) {
 					hour = "pm 0" + hour;
 				} else {
 					hour = "pm " + hour;
 				}
 			} else {
-				hour = "am " + hour;
+				hour = "am " + (Integer.valueOf(hour) == 0 ? "12" : hour);
 			}
 		}
 		tv_day.setText(strRepeat);
@@ -215,15 +215,15 @@ public class AlarmFragment3 extends Fragment {
 					alarmMinute = (minute < 10) ? ("0" + minute) : ("" + minute);
 					String tempHour = alarmHour;
 					if (!LocaleUtil.isTWhours(getActivity())) {
-						if (Integer.valueOf(hour) > 12) {
-							tempHour = Integer.toString(Integer.valueOf(tempHour) - 12);
+						if (Integer.valueOf(hour) >= 12) {
+							tempHour = Integer.toString((Integer.valueOf(tempHour) + 11) % 12 + 1);
 							if (Integer.valueOf(tempHour) < 10) {
 								tempHour = "pm 0" + tempHour;
 							} else {
 								tempHour = "pm " + tempHour;
 							}
 						} else {
-							tempHour = "am " + tempHour;
+							tempHour = "am " + (hour == 0 ? "12" : tempHour);
 						}
 					}
 					tv_time.setText(tempHour+ ":"+ alarmMinute);
