@@ -92,18 +92,18 @@ public class AlarmFragment2 extends Fragment {
         String alarmHour = alarmString_datetime.substring(0, 2);
         String alarmMinute = alarmString_datetime.substring(2, 4);
 
-        // In 12-hour mode, hours above 12 are shifted down, e.g. "1430" shows "pm 02:30". Hour 12
-        // and hour 00 keep their value with "am", e.g. "0930" shows "am 09:30".
+        // In 12-hour mode, hours from 12 up become "pm", e.g. "1430" shows "pm 02:30". Others show
+        // "am", e.g. "0930" shows "am 09:30"; hour 00 shows as 12.
         if (!LocaleUtil.isTWhours(getActivity())) {
-            if (Integer.valueOf(alarmHour) > 12) {
-                alarmHour = Integer.toString(Integer.valueOf(alarmHour) - 12);
+            if (Integer.valueOf(alarmHour) >= 12) {
+                alarmHour = Integer.toString((Integer.valueOf(alarmHour) + 11) % 12 + 1);
                 if (Integer.valueOf(alarmHour) < 10) {
                     alarmHour = "pm 0" + alarmHour;
                 } else {
                     alarmHour = "pm " + alarmHour;
                 }
             } else {
-                alarmHour = "am " + alarmHour;
+                alarmHour = "am " + (Integer.valueOf(alarmHour) == 0 ? "12" : alarmHour);
             }
         }
 
