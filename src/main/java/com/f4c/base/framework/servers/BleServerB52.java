@@ -5,9 +5,11 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.f4c.base.framework.bluetooth.BleManager;
+import com.f4c.base.framework.constant.Producter;
 import com.f4c.base.framework.constant.SubscriberErrorCatch;
 import com.f4c.base.framework.constant.SystemContant;
 import com.f4c.base.framework.lenoveUI.setting.UnitUtil;
+import com.f4c.base.framework.models.bluetooth.BleTools;
 import com.f4c.base.framework.models.bluetooth.FBBleApi1;
 import com.f4c.base.framework.models.bluetooth.FBBleApi2;
 import com.f4c.base.framework.models.database.FBDBTools;
@@ -19,7 +21,10 @@ import com.f4c.base.framework.utils.TimeUtil2;
 import dolphin.tools.util.LogUtil;
 
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -161,11 +166,11 @@ public class BleServerB52 extends BleServer{
 	}
 
 	/**
-	 * Runs the band sync sequence of BleServerB52$1, emitting its progress from 10 to 100.
+	 * Runs the band sync sequence of SyncOnSubscribe, emitting its progress from 10 to 100.
 	 */
 	@Override
 	public Observable<Integer> syncData(Handler h){
-		return Observable.create(new BleServerB52$1(this));
+		return Observable.create(new SyncOnSubscribe(this));
 	}
 
 	/**
@@ -516,6 +521,178 @@ public class BleServerB52 extends BleServer{
 	@Override
 	public Observable<Object> setBandUnit(int uint) {
 		return FBBleApi1.setBandUnit(uint);
+	}
+
+	/**
+	 * Emits progress values from 10 to 100 to the subscriber while it runs the full device sync
+	 * sequence.
+	 */
+	static class SyncOnSubscribe implements Observable.OnSubscribe<Integer> {
+		final BleServerB52 bleServer;
+
+		SyncOnSubscribe(BleServerB52 bleServer) {
+			this.bleServer = bleServer;
+		}
+
+		@Override
+		public void call(final Subscriber<? super Integer> subscriber) {
+			// Each concatMap starts a device command only after the previous one has emitted, so the
+			// commands run strictly in this order; an error anywhere skips every later step and
+			// reaches subscriber.onError.
+			FBBleApi1.enableStepReport(0)
+					.concatMap(new Func1<Boolean, Observable<Boolean>>() {
+						@Override
+						public Observable<Boolean> call(Boolean aBoolean) {
+							// The sync flag is raised with 1 before reading data and lowered with 0
+							// only near the end, so an error in between leaves it raised.
+							return FBBleApi1.setSyncFlag(1);
+						}
+					})
+					.concatMap(new Func1<Boolean, Observable<Boolean>>() {
+						@Override
+						public Observable<Boolean> call(Boolean aBoolean) {
+							return FBBleApi1.stepStore();
+						}
+					})
+					.doOnNext(result -> subscriber.onNext(10))
+					.concatMap(new Func1<Boolean, Observable<Integer>>() {
+						@Override
+						public Observable<Integer> call(Boolean aBoolean) {
+							return FBBleApi1.getStep();
+						}
+					})
+					.doOnNext(step -> subscriber.onNext(20))
+					.doOnNext(new PushLargerStep(this))
+					.doOnNext(step -> subscriber.onNext(30))
+					.concatMap(new Func1<Integer, Observable<List<BleTools.MonitorData>>>() {
+						@Override
+						public Observable<List<BleTools.MonitorData>> call(Integer integer) {
+							// device sync progress is reported in the 30..70 range
+							return FBBleApi1.syncData()
+									.doOnNext(data -> LogUtil.i("SyncData proceess : " + data.getProgress()))
+									.doOnNext(data -> subscriber.onNext((int) (30 + data.getProgress() * 0.4)))
+									.toList();
+						}
+					})
+					.doOnNext(dataList -> subscriber.onNext(70))
+					.concatMap(new Func1<List<BleTools.MonitorData>, Observable<? extends Boolean>>() {
+						@Override
+						public Observable<? extends Boolean> call(List<BleTools.MonitorData> objects) {
+							// saving progress is reported in the 70..90 range
+							return ModelDataManager.saveSyncData(bleServer.context, DBUserApi.getLoginUser(bleServer.context), objects)
+									.doOnNext(progress -> LogUtil.i("saveSyncData proceess : " + progress))
+									.doOnNext(progress -> subscriber.onNext((int) (70 + progress * 0.2)))
+									.toList()
+									.map(progressList -> true);
+						}
+					})
+					.doOnNext(result -> subscriber.onNext(90))
+					.concatMap(new Func1<Boolean, Observable<? extends Boolean>>() {
+						@Override
+						public Observable<? extends Boolean> call(Boolean aBoolean) {
+							// The timestamp is formatted in the default time zone as 14 digits, for
+							// example 20240102030405, and setTimeZone then sends the zone offset
+							// separately.
+							SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+							timeFormat.setTimeZone(TimeZone.getDefault());
+							return FBBleApi1.setTime(timeFormat.format(new Date()));
+						}
+					})
+					.doOnNext(result -> subscriber.onNext(93))
+					.concatMap(aBoolean -> FBBleApi1.setTimeZone(TimeUtil2.getTimeDev()))
+					.concatMap(new Func1<Boolean, Observable<Boolean>>() {
+						@Override
+						public Observable<Boolean> call(Boolean aBoolean) {
+							// The step count for today is read after the synced data has been saved,
+							// so it includes the records just pulled from the device.
+							int step = DBSportApi.getStepOfDay(bleServer.context, new Date());
+							DBSportApi.savePace(bleServer.context, step);
+							return FBBleApi1.setStep(step);
+						}
+					})
+					.concatMap(new Func1<Boolean, Observable<Boolean>>() {
+						@Override
+						public Observable<Boolean> call(Boolean aBoolean) {
+							return FBBleApi1.setSyncFlag(0);
+						}
+					})
+					.concatMap(new Func1<Boolean, Observable<Boolean>>() {
+						@Override
+						public Observable<Boolean> call(Boolean aBoolean) {
+							BtDev btDev = DBDeviceApi.getMainDevice(bleServer.context);
+							// The reset is sent only when a main device exists and its productor name
+							// passes Producter.isB52Set; otherwise the chain simply continues with
+							// true.
+							if (btDev != null && Producter.isB52Set(btDev.getProductorname())) {
+								return FBBleApi1.resetRAES().map(s -> true);
+							} else {
+								return Observable.just(true);
+							}
+						}
+					})
+					.doOnNext(result -> subscriber.onNext(95))
+					.concatMap(new Func1<Boolean, Observable<? extends Boolean>>() {
+						@Override
+						public Observable<? extends Boolean> call(Boolean aBoolean) {
+							// The flag is cleared just before step reporting is switched back on,
+							// which reverses the enableStepReport(0) that starts the chain.
+							bleServer.otaOrLogout = false;
+							return FBBleApi1.enableStepReport(1);
+						}
+					})
+					.doOnNext(result -> subscriber.onNext(100))
+					.subscribe(new CompleteOnValue(this, subscriber), new Action1<Throwable>() {
+						@Override
+						public void call(Throwable throwable) {
+							subscriber.onError(throwable);
+						}
+					});
+		}
+	}
+
+	/**
+	 * Completes the captured subscriber when a Boolean arrives, whether it is true or false.
+	 */
+	static class CompleteOnValue implements Action1<Boolean> {
+		final SyncOnSubscribe sync;
+		final Subscriber subscriber;
+
+		CompleteOnValue(SyncOnSubscribe sync, Subscriber subscriber) {
+			this.sync = sync;
+			this.subscriber = subscriber;
+		}
+
+		@Override
+		public void call(Boolean aBoolean) {
+			// The flag is ignored; the first value completes the subscriber, and any later onNext
+			// calls are dropped.
+			this.subscriber.onCompleted();
+		}
+	}
+
+	/**
+	 * Receives a step count and pushes the larger local count back to the device.
+	 */
+	static class PushLargerStep implements Action1<Integer> {
+		final SyncOnSubscribe sync;
+
+		PushLargerStep(SyncOnSubscribe sync) {
+			this.sync = sync;
+		}
+
+		@Override
+		public void call(Integer integer) {
+			LogUtil.i("step:" + integer);
+			// Today's step count is taken from the local database, using the current date on the
+			// phone's clock.
+			int step = DBSportApi.getStepOfDay(this.sync.bleServer.context, new Date());
+			// Writes only when the local count is strictly greater: local 5200 against 5000 is
+			// written, and an equal count is not. A null integer would throw NullPointerException
+			// here.
+			if (step > integer.intValue()) {
+				FBBleApi1.setStep(step);
+			}
+		}
 	}
 
 }
