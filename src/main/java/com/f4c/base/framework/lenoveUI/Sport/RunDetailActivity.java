@@ -265,7 +265,7 @@ public class    RunDetailActivity extends BaseActivity implements LocationListen
         long timeEscape = (mSportReal.getEndTime().getTime() - mSportReal.getStartTime().getTime());
 
         // 更新配速
-        double pace = DBSportApi.getPace((double) (timeEscape / 1000 / (double) 60), mSportReal.getDistance());
+        double pace = DBSportApi.getPace(timeEscape / 1000 / (double) 60, mSportReal.getDistance());
 
         // Pace is stored as an int scaled by 100, for example 5.25 becomes 525. updataUI divides
         // by 100D to undo this.

@@ -194,7 +194,7 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
 
                     List<LatLng> myPoints = new ArrayList<>();
                     for (int i = 0; i < locations.size(); i++) {
-                        Location1 lastPoint = (Location1) locations.get(i);
+                        Location1 lastPoint = locations.get(i);
                         myPoints.add(new LatLng(lastPoint.getY().floatValue(), lastPoint.getX().floatValue()));
                     }
                     OverlayOptions ooPolyline = new PolylineOptions().width(10)
@@ -315,7 +315,7 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
 
                     List<com.google.android.gms.maps.model.LatLng> points = new ArrayList<com.google.android.gms.maps.model.LatLng>();
                     for (int i = 0; i < locations.size(); i++) {
-                        Location1 lastPoint = (Location1) locations.get(i);
+                        Location1 lastPoint = locations.get(i);
                         points.add(new com.google.android.gms.maps.model.LatLng(lastPoint.getY().floatValue(), lastPoint.getX().floatValue()));
                     }
 
@@ -357,7 +357,7 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
                     rectOptions.color(Color.parseColor("#3BCA30"));
                     rectOptions.width(8);
                     for (int i = 0; i < locations.size(); i++) {
-                        Location1 lastPoint = (Location1) locations.get(i);
+                        Location1 lastPoint = locations.get(i);
                         rectOptions.add(new com.google.android.gms.maps.model.LatLng(lastPoint.getY().floatValue(), lastPoint.getX().floatValue()));
                     }
                     mMap.addPolyline(rectOptions);
@@ -416,7 +416,7 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
         heart_peak_progress = (ProgressBar) findViewById(R.id.heart_peak_progress);
         help_image = (ImageView) findViewById(R.id.help_image);
         sport_record_heart_ll = (LinearLayout) findViewById(R.id.sport_record_heart_ll);
-        layout_map = (View) findViewById(R.id.layout_map);
+        layout_map = findViewById(R.id.layout_map);
         ll_chart = findViewById(R.id.ll_chart);
         checkbox_zoom = (CheckBox) findViewById(R.id.checkbox_zoom);
 

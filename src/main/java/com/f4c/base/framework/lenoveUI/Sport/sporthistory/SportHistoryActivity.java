@@ -584,7 +584,7 @@ public class SportHistoryActivity extends BaseActivity implements
 	private int initChartData(BarChart mChart, boolean hasColor) {
 		ArrayList<String> xVals = new ArrayList<String>();
 		for (int i = 0; i < mHours.size(); i++) {
-			xVals.add((String) mHours.get(i));
+			xVals.add(mHours.get(i));
 		}
 
 		ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();

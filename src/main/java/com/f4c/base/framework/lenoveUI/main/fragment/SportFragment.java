@@ -99,7 +99,7 @@ public class SportFragment extends MainBaseFragment {
         tv_distance = (TextView) rootView.findViewById(R.id.tv_pace);
         tv_sport_tip = (TextView) rootView.findViewById(R.id.tv_sport_tip);
         tv_day_step = (TextView) rootView.findViewById(R.id.tv_day_step);
-        view = (View) rootView.findViewById(R.id.view);
+        view = rootView.findViewById(R.id.view);
         sport_dis_cal = (LinearLayout) rootView.findViewById(R.id.sport_dis_cal);
         tv_day_step_tip = (TextView) rootView.findViewById(R.id.tv_day_step_tip);
         IntentFilter intentFilter = new IntentFilter("broadcast_notify_message");
