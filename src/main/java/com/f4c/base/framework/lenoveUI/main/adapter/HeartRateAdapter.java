@@ -90,7 +90,7 @@ public class HeartRateAdapter  extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // The header row is inflated fresh on every call instead of being recycled.
         if (position == 0) {
             convertView = inflater.inflate(R.layout.main_item_view_2_null, null);

@@ -86,7 +86,7 @@ public class SleepAdapter  extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // The header is inflated fresh on each call. Its divider is hidden when the list holds
         // only the header.
         if (position == 0) {
