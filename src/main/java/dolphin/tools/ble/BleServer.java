@@ -142,7 +142,7 @@ public class BleServer {
 					BleServer.this.scanning = false;
 					BleServer.this.bluetoothAdapter.stopLeScan(leScanCallback);
 				}
-			}, scanPeriod == null ? 5000L : scanPeriod.longValue());
+			}, scanPeriod == null ? DEFAULT_SCAN_PERIOD : scanPeriod.longValue());
 		}
 		return b;
 	}

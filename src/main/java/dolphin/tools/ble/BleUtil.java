@@ -86,8 +86,7 @@ public class BleUtil {
 
 	public static void requestTurnOnBt(Activity activity) {
 		Intent enableBtIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
-		// Request code 1 equals REQUEST_ENABLE_BT; match it in onActivityResult.
-		activity.startActivityForResult(enableBtIntent, 1);
+		activity.startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
 	}
 
 	@TargetApi(18)

@@ -117,7 +117,7 @@ public class SmsContentObserver extends ContentObserver implements Handler.Callb
                     flag = true;
                     Message msg = new Message();
                     msg.what = 0;
-                    msg.arg1 = 0;
+                    msg.arg1 = CASE_NUMBER;
                     String sendStr = incomingNumber;
                     LogUtil.i("来电 incomingNumber = " + incomingNumber);
                     if (!StringUtil.isBlank(incomingNumber)) {
