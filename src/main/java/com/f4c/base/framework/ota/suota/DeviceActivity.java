@@ -25,6 +25,7 @@ import com.f4c.base.framework.models.bluetooth.BroadcastInfo;
 import com.f4c.base.framework.ota.suota.async.DeviceConnectTask;
 import com.f4c.base.framework.ota.suota.bluetooth.BluetoothGattSingleton;
 import com.f4c.base.framework.ota.suota.bluetooth.BluetoothManager;
+import com.f4c.base.framework.ota.suota.bluetooth.SpotaManager;
 import com.f4c.base.framework.ota.suota.bluetooth.SuotaManager;
 import com.f4c.base.framework.ota.suota.data.File;
 import com.f4c.base.framework.ota.suota.data.Statics;
@@ -390,7 +391,7 @@ public class DeviceActivity extends SuotaActivity implements View.OnClickListene
     private void initParameterSettings() {
 
         int previousMemoryType;
-        if(bluetoothManager.type == 2) {
+        if(bluetoothManager.type == SpotaManager.TYPE) {
             previousMemoryType = Integer.parseInt(Statics.getPreviousInput(this, 101));
         }
         else {
@@ -452,7 +453,7 @@ public class DeviceActivity extends SuotaActivity implements View.OnClickListene
     private void startUpdate() {
 
         Intent intent = new Intent();
-        int fileBlockSize = bluetoothManager.type == 1 ? Integer.parseInt("240"):1;
+        int fileBlockSize = bluetoothManager.type == SuotaManager.TYPE ? Integer.parseInt("240"):1;
         bluetoothManager.getFile().setFileBlockSize(fileBlockSize);
         intent.setAction("BluetoothGattUpdate");
         intent.putExtra("step", 1);
@@ -466,7 +467,7 @@ public class DeviceActivity extends SuotaActivity implements View.OnClickListene
         memoryType = type;
         bluetoothManager.setMemoryType(type);
 
-        if(bluetoothManager.type == 2) {
+        if(bluetoothManager.type == SpotaManager.TYPE) {
             Statics.setPreviousInput(this, 101, String.valueOf(type));
         }
         else {
@@ -475,11 +476,11 @@ public class DeviceActivity extends SuotaActivity implements View.OnClickListene
         
         switch(type) {
             case 3: //normal
-                if(bluetoothManager.type == 2){
+                if(bluetoothManager.type == SpotaManager.TYPE){
                 }
                 break;
             case 4: //SPI
-                if(bluetoothManager.type == 2){
+                if(bluetoothManager.type == SpotaManager.TYPE){
                 }
                 break;
             default:
