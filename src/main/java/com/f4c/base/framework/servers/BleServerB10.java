@@ -181,8 +181,7 @@ public class BleServerB10 extends BleServer{
         return FBBleApi1.getVer().map(new Func1<String, FBDBTools.BtDevVersion>() {
             @Override
             public FBDBTools.BtDevVersion call(String s) {
-                FBDBTools.BtDevVersion btver=FBDBTools.parseBtDevVer(s);
-                return btver;
+                return FBDBTools.parseBtDevVer(s);
             }
         }).doOnNext(new Action1<FBDBTools.BtDevVersion>() {
             @Override

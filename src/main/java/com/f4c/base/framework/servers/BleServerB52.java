@@ -183,8 +183,7 @@ public class BleServerB52 extends BleServer{
 				.map(new Func1<String, FBDBTools.BtDevVersion>() {
 					@Override
 					public FBDBTools.BtDevVersion call(String verXml) {
-						FBDBTools.BtDevVersion btver = FBDBTools.parseBtDevVer(verXml);
-						return btver;
+						return FBDBTools.parseBtDevVer(verXml);
 					}
 				})
 				.doOnNext(new Action1<FBDBTools.BtDevVersion>() {

@@ -277,8 +277,7 @@ public class DBSportApi {
         try {
             User user = new UserInfoServer(mContext).getLoginUser();
             SportServer sportServer = new SportServer(mContext);
-            List<SportStat1> sportPointList = sportServer.getStatSportListByHour(user, time1);
-            return sportPointList;
+            return sportServer.getStatSportListByHour(user, time1);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -216,8 +216,7 @@ public class ModelDataManager {
         NetWorkApi1.loadBizData(context, req)
                 .map(s -> {
                     behaviorSubject.onNext(15);
-                    LoadBizData entity = JSON.parseObject(s, LoadBizData.class);
-                    return entity;
+                    return JSON.parseObject(s, LoadBizData.class);
                 })
                 .concatMap(entity ->
                         Observable.fromCallable(new Callable<Boolean>() {

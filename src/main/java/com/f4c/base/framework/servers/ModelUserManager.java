@@ -47,8 +47,7 @@ public class ModelUserManager {
                 .map(new Func1<String, Logindata>() {
                     @Override
                     public Logindata call(String s) {
-                        Logindata logindata = JSON.parseObject(s, Logindata.class);
-                        return logindata;
+                        return JSON.parseObject(s, Logindata.class);
                     }
                 })
                 .concatMap(new Func1<Logindata, Observable<? extends Boolean>>() {

@@ -50,8 +50,7 @@ public class LocaleUtil {
 
     public static boolean isTWhours(Context context) {
 
-        boolean is24 = DateFormat.is24HourFormat(context);
-        return is24;
+        return DateFormat.is24HourFormat(context);
     }
 
 }

@@ -18,8 +18,7 @@ public class SharePreferencesUtil {
 	}
 
 	public static String isFirstUse(Context mContext){
-		String isFirst = getValueByKey(mContext, mIsFirstUse, "true");
-		return isFirst;
+		return getValueByKey(mContext, mIsFirstUse, "true");
 	}
 	
 	public static void setFirstUse(Context mContext, String value){

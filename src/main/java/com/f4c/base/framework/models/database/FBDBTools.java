@@ -123,8 +123,7 @@ public class FBDBTools {
         // Seconds are counted from the epoch base 1262275200 s. 28800000 ms (8 hours) is added on
         // top. Example: second 0 gives 1262275200000 + 28800000 ms.
         long timeInMillisecond = second * 1000 + 1262275200 * 1000L + 28800000L;
-        Date date = new Date(timeInMillisecond);
-        return date;
+        return new Date(timeInMillisecond);
     }
 
     /**

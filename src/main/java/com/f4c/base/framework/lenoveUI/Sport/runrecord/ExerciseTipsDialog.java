@@ -26,8 +26,7 @@ public class ExerciseTipsDialog extends DialogFragment {
 
     @Override
     public @Nullable View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.exercise_tips_dialog, null);
-        return view;
+        return inflater.inflate(R.layout.exercise_tips_dialog, null);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class BtDevServer {
             BtDev btDev = new BtDev();
             btDev.setUser(user);
             // Args variant escapes values in the match, so names with quotes match safely.
-            List<BtDev> btDevs = this.btDevDao.queryForMatchingArgs(btDev);
-            return btDevs;
+            return this.btDevDao.queryForMatchingArgs(btDev);
         }
     }
 

@@ -46,24 +46,21 @@ public class HeartRateServer {
     //获取一段时间内的心率数值
     public List<HeartRate> getHeartRate(User user, Date beginTime, Date endTime) throws SQLException {
         // All-day readings only, oldest first, both bounds inclusive.
-        List<HeartRate> hrs = this.heartRateDao.queryBuilder()
+        return this.heartRateDao.queryBuilder()
                 .orderBy("time", true)
                 .where().eq("user_id", user.getId())
                 .and().eq("type", HeartRate.TPYE_ALLDAY)
                 .and().between("time", beginTime, endTime)
                 .query();
-        return hrs;
     }
 
     //选择一定数量的心率值
     public List<HeartRate> getCountHeartRate(User user, int number) throws SQLException {
         // Newest number all-day readings, newest first.
-        List<HeartRate> hrs = this.heartRateDao.queryBuilder()
+        return this.heartRateDao.queryBuilder()
                 .orderBy("time", false).limit((long) number)
                 .where().eq("user_id", user.getId())
                 .and().eq("type", HeartRate.TPYE_ALLDAY).query();
-
-        return hrs;
     }
 
     /**
@@ -78,9 +75,7 @@ public class HeartRateServer {
                 where.eq("user_id", user.getId()).and().eq("type", HeartRate.TPYE_CLICK)
         ).and().between("time", beginTime, endTime);
 
-        List<HeartRate> hrs = builder.query();
-
-        return hrs;
+        return builder.query();
     }
 
 
@@ -96,9 +91,7 @@ public class HeartRateServer {
                 .and().eq("type", type)
                 .and().between("time", beginTime, endTime);
 
-        List<HeartRate> hrs = builder.query();
-
-        return hrs;
+        return builder.query();
     }
 
     //删除全天心率数值
@@ -119,14 +112,12 @@ public class HeartRateServer {
         // Static readings between the start and end of currentTiem's day.
         Date dayStart = TimeUtil1.getDateStart(currentTiem);
         Date dayEnd = TimeUtil1.getDateEnd(currentTiem);
-        List<HeartRate> hrs = this.heartRateDao.queryBuilder()
+        return this.heartRateDao.queryBuilder()
                 .orderBy("time", false)
                 .where().eq("user_id", user.getId())
                 .and().eq("type", HeartRate.TPYE_STATIC)
                 .and().between("time", dayStart, dayEnd)
                 .query();
-
-        return hrs;
     }
 
 
@@ -141,14 +132,12 @@ public class HeartRateServer {
     }
 
     public List<HeartRate> getRunHeartRate(User user, Date startDate, Date endDate) throws SQLException {
-        List<HeartRate> hrs = this.heartRateDao.queryBuilder()
+        return this.heartRateDao.queryBuilder()
                 .orderBy("time", false)
                 .where().eq("user_id", user.getId())
                 .and().eq("type", HeartRate.TPYE_RUNTIME)
                 .and().between("time", startDate, endDate)
                 .query();
-
-        return hrs;
     }
 
     public List<HeartRate> getSimpleRtHeartRate(User user, Date startDate, Date endDate) throws SQLException{
@@ -216,8 +205,7 @@ public class HeartRateServer {
         HeartRate heartRate = new HeartRate();
         heartRate.setUser(user);
         heartRate.setSync(false);
-        List<HeartRate> list = heartRateDao.queryForMatching(heartRate);
-        return list;
+        return heartRateDao.queryForMatching(heartRate);
     }
 
 

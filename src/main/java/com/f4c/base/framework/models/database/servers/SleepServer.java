@@ -86,8 +86,7 @@ public class SleepServer {
         Date end = TimeUtil1.getSleepChipsDateEnd(end_time);
         // The results are sorted ascending by time, and the builders below depend on codes
         // arriving in chronological order.
-        List<BaseSleepStateCode> mBaseSleepStateCode = baseSleepStateCodeDao.queryBuilder().orderBy("time", true).where().eq("user_id", user.getId()).and().between("time", start, end).query();
-        return mBaseSleepStateCode;
+        return baseSleepStateCodeDao.queryBuilder().orderBy("time", true).where().eq("user_id", user.getId()).and().between("time", start, end).query();
     }
 
     public List<Sleep> getAllUnsynSleep(User user) throws SQLException {
@@ -117,14 +116,12 @@ public class SleepServer {
         Date end = TimeUtil1.getSleepChipsDateEnd(endTime);
         // Unlike the Sleep queries, this one does not filter by user, so it returns states from
         // every user in the window.
-        List<SleepState> states = stateDao.queryBuilder().orderBy("endTime", false).where().between("endTime", start, end).query();
-        return states;
+        return stateDao.queryBuilder().orderBy("endTime", false).where().between("endTime", start, end).query();
     }
 
 
     public Sleep getSleepByID(int id) throws SQLException {
-        Sleep s = sleepDao.queryForId(id);
-        return s;
+        return sleepDao.queryForId(id);
     }
 
     /**
