@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs J1-J5 run from the start through the screens, with the server stand-in. */
+/** The account jobs run from the start through the screens, with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends ServerJobTest {
 
@@ -67,7 +67,7 @@ public class AccountJobsTest extends ServerJobTest {
         MyApplication.setApplicationState(MyApplication.APP_STATE_NORMAL);
     }
 
-    /** J1: a denied permission shows the app's dialog, whose exit button closes the start without routing. */
+    /** A denied permission shows the app's dialog, whose exit button closes the start without routing. */
     @Test
     public void deniedPermissionShowsDialog() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -86,7 +86,7 @@ public class AccountJobsTest extends ServerJobTest {
         assertNull(next());
     }
 
-    /** J1: a language or time-zone change while the main screen shows closes it through Exit; the start routes again. */
+    /** A language or time-zone change while the main screen shows closes it through Exit; the start routes again. */
     @Test
     public void localeChangeGoesThroughExitBackToStart() throws Throwable {
         User user = registerAndLogIn("lang@example.com");
@@ -106,7 +106,7 @@ public class AccountJobsTest extends ServerJobTest {
         assertEquals(MainActivity.class, shown.get(shown.size() - 1).getClass());
     }
 
-    /** J2: from the login screen, a harmless mistake shows the app's message; then the server registers the user. */
+    /** From the login screen, a harmless mistake shows the app's message; then the server registers the user. */
     @Test
     public void registerFromLogin() throws Throwable {
         Activity login = login();
@@ -132,7 +132,7 @@ public class AccountJobsTest extends ServerJobTest {
         assertFalse(login.isFinishing());
     }
 
-    /** J3: a wrong password shows the server's message; the right one stores user, profile and portrait, then the main screen. */
+    /** A wrong password shows the server's message; the right one stores user, profile and portrait, then the main screen. */
     @Test
     public void logIn() throws Throwable {
         await(ModelUserManager.registerWithPin(context, "log@example.com", "secret1", ServerStandIn.DEFAULT_PIN));
@@ -162,7 +162,7 @@ public class AccountJobsTest extends ServerJobTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J4: a pin for an unknown e-mail is refused; the pin sent, entered and a new password set, that password logs in. */
+    /** A pin for an unknown e-mail is refused; the pin sent, entered and a new password set, that password logs in. */
     @Test
     public void resetForgottenPassword() throws Throwable {
         await(ModelUserManager.registerWithPin(context, "pin@example.com", "secret1", ServerStandIn.DEFAULT_PIN));
@@ -192,7 +192,7 @@ public class AccountJobsTest extends ServerJobTest {
         assertEquals(RegistInfoActivity.class, next().getClass());
     }
 
-    /** J5: profile completion after registering, then from Settings: edit profile, portrait and goal (the ring follows), log out. */
+    /** Profile completion after registering, then from Settings: edit profile, portrait and goal (the ring follows), log out. */
     @Test
     public void completeEditProfileAndLogOut() throws Throwable {
         User user = registerAndLogIn("me@example.com");

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The band steps that no screen test takes to the band (J8's measuring, J18's units and time format), through
+ * The band steps that no screen test takes to the band (measuring, units and time format), through
  * BleServer as the app calls it, with the band stand-in: each reaches the band, then stops at FBBleApi1, whose hidden
  * values the first commit leaves blank.
  */
@@ -28,14 +28,14 @@ public class BandJobsTest extends BleTestBase {
     }
 
     @Test
-    public void j8_measuringHeartRateAndBloodPressureStopsAtFBBleApi1() {
+    public void measuringHeartRateAndBloodPressureStopsAtFBBleApi1() {
         connectLink();
         assertStopsAtFBBleApi1(() -> BleServer.getBleInstance(app, "B521").getStaticHeartRate());
         assertStopsAtFBBleApi1(() -> BleServer.getBleInstance(app, "FitbandF8").getBloodPressure());
     }
 
     @Test
-    public void j18_unitsAndTimeFormatStopAtFBBleApi1() {
+    public void unitsAndTimeFormatStopAtFBBleApi1() {
         connectLink();
         BleServer server = BleServer.getBleInstance(app, "B521");
         assertStopsAtFBBleApi1(() -> server.setBandUnit(1));

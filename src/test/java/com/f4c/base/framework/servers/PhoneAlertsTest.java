@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * Phone alerts (J25) from the start: a logged-in user reaches the main screen, which starts the
+ * Phone alerts from the start: a logged-in user reaches the main screen, which starts the
  * alert servers, and StartActivity's music service runs. Each alert reads its setting: off, nothing
  * is sent; on, with the band connected, the send stops at FBBleApi1, whose hidden values stay blank.
  */

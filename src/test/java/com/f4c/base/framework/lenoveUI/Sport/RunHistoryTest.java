@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the run history grouped by month, and one run's record with its track and heart-rate zones. */
+/** The run history grouped by month, and one run's record with its track and heart-rate zones. */
 @RunWith(RobolectricTestRunner.class)
 public class RunHistoryTest extends ScreenTest {
 

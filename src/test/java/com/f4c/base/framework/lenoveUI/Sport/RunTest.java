@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the run screen, the countdown, the live run from GPS fixes, pause and finish; the map variants. */
+/** The run screen, the countdown, the live run from GPS fixes, pause and finish; the map variants. */
 @RunWith(RobolectricTestRunner.class)
 public class RunTest extends ScreenTest {
 

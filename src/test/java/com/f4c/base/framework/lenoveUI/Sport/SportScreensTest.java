@@ -24,7 +24,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J9 today's sport detail and J10 sport history, opened as SportFragment and MainActivity open them. */
+/** Today's sport detail and the sport history, opened as SportFragment and MainActivity open them. */
 @RunWith(RobolectricTestRunner.class)
 public class SportScreensTest extends ScreenTest {
 

@@ -81,7 +81,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen as the start opens it: its pages and lists (J6), pull to refresh (J7), measuring (J8), its broadcasts. */
+/** The main screen as the start opens it: its pages and lists, pull to refresh, measuring, its broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ServerJobTest {
     private static final String MAC = "C0:C1:00:11:22:33";
@@ -159,7 +159,7 @@ public class MainActivityTest extends ServerJobTest {
     }
 
     @Test
-    public void j6_storedRecordsShowTodaysStepsGoalListsAndPagesOfTheBand() throws Exception {
+    public void storedRecordsShowTodaysStepsGoalListsAndPagesOfTheBand() throws Exception {
         new LoginInfoServer(context).setIsFirstLogin(false);
         walkToday();
         BloodPressure bp = new BloodPressure();
@@ -203,7 +203,7 @@ public class MainActivityTest extends ServerJobTest {
     }
 
     @Test
-    public void j6_j7_withNoBandOnePageAndTheBindRowOrAPullOpensBinding() throws Exception {
+    public void withNoBandOnePageAndTheBindRowOrAPullOpensBinding() throws Exception {
         new LoginInfoServer(context).setIsFirstLogin(false);
         MainActivity main = start();
 
@@ -219,7 +219,7 @@ public class MainActivityTest extends ServerJobTest {
     }
 
     @Test
-    public void j13_aBandWithoutHeartRateOpensTheSleepDetailAndTheHistoryWithItsNight() throws Exception {
+    public void aBandWithoutHeartRateOpensTheSleepDetailAndTheHistoryWithItsNight() throws Exception {
         new LoginInfoServer(context).setIsFirstLogin(false);
         DBDeviceApi.addDevice(context, Producter.product_b522, MAC);
         Sleep night = new Sleep();
@@ -249,7 +249,7 @@ public class MainActivityTest extends ServerJobTest {
     }
 
     @Test
-    public void j7_firstLoginPullDownloadsTheServersHistoryAndSettingsAndShowsThem() throws Throwable {
+    public void firstLoginPullDownloadsTheServersHistoryAndSettingsAndShowsThem() throws Throwable {
         walkToday();
         // The download reports progress for each row: more than the 16 values observeOn buffers on Android.
         Date yesterday = TimeUtil1.getDateForOffset(TimeUtil1.getDateStart(new Date()), Calendar.DAY_OF_MONTH, -1);
@@ -277,7 +277,7 @@ public class MainActivityTest extends ServerJobTest {
     }
 
     @Test
-    public void j7_withBluetoothOffThePullAsksToTurnItOn() throws Exception {
+    public void withBluetoothOffThePullAsksToTurnItOn() throws Exception {
         new LoginInfoServer(context).setIsFirstLogin(false);
         MainActivity main = start();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
@@ -292,7 +292,7 @@ public class MainActivityTest extends ServerJobTest {
     }
 
     @Test
-    public void j7_boundBandNotFoundEndsWithTheHelpRowThenFoundItConnectsAndStopsAtFBBleApi1() throws Exception {
+    public void boundBandNotFoundEndsWithTheHelpRowThenFoundItConnectsAndStopsAtFBBleApi1() throws Exception {
         new LoginInfoServer(context).setIsFirstLogin(false);
         DBDeviceApi.addDevice(context, Producter.product_b521, MAC);
         RxJavaHooks.setOnComputationScheduler(s -> AndroidSchedulers.mainThread());
@@ -324,7 +324,7 @@ public class MainActivityTest extends ServerJobTest {
     }
 
     @Test
-    public void j8_measuringWithNoBandConnectedSaysSo() throws Exception {
+    public void measuringWithNoBandConnectedSaysSo() throws Exception {
         new LoginInfoServer(context).setIsFirstLogin(false);
         DBDeviceApi.addDevice(context, Producter.product_F8, MAC);
         MainActivity main = start();

@@ -67,7 +67,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The device jobs (J21-J23) through the bind screen, the device hub and their screens. */
+/** The device jobs through the bind screen, the device hub and their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest extends ScreenTestBase {
 
@@ -114,7 +114,7 @@ public class DeviceJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j21_scanListsTheBandAndATapConnectsThenBindStopsAtFBBleApi1() throws Exception {
+    public void scanListsTheBandAndATapConnectsThenBindStopsAtFBBleApi1() throws Exception {
         gps(true);
         ListView list = listed(bindScreen(), band);
         assertEquals("B521", name(list, 0));
@@ -127,7 +127,7 @@ public class DeviceJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j21_bluetoothOffIsAskedForGpsOffGetsTheDialogAndBluetoothComingOnStartsAScan() throws Exception {
+    public void bluetoothOffIsAskedForGpsOffGetsTheDialogAndBluetoothComingOnStartsAScan() throws Exception {
         gps(true);
         bluetooth(false);
         BindActivity bind = bindScreen();
@@ -147,7 +147,7 @@ public class DeviceJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j19_aScanThatFindsNoBandOffersConnectionHelp() throws Exception {
+    public void aScanThatFindsNoBandOffersConnectionHelp() throws Exception {
         gps(true);
         bindScreen();
         until("help dialog", () -> {
@@ -162,7 +162,7 @@ public class DeviceJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j21_unbindingFromTheHubClearsTheMacOnTheServerAndRemovesTheBand() throws Throwable {
+    public void unbindingFromTheHubClearsTheMacOnTheServerAndRemovesTheBand() throws Throwable {
         bindBand("B521");
         await(ModelSettingManager.commitMac(context, null, null));
         assertEquals(MAC, server.user(USER).getJSONObject("macs").getString("016"));
@@ -182,7 +182,7 @@ public class DeviceJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j22_hubSettingsAreSavedAndUploadedThenTheirBandCommandStopsAtFBBleApi1() throws Exception {
+    public void hubSettingsAreSavedAndUploadedThenTheirBandCommandStopsAtFBBleApi1() throws Exception {
         bindBand("B521");
         connectLink();
         ProductActivity hub = start(ProductActivity.class);
@@ -220,7 +220,7 @@ public class DeviceJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j22_cameraCalibrationAndBatteryNeedTheBandThenStopAtFBBleApi1AndThePhotoIsTakenOncePerNtCamera() throws Exception {
+    public void cameraCalibrationAndBatteryNeedTheBandThenStopAtFBBleApi1AndThePhotoIsTakenOncePerNtCamera() throws Exception {
         bindBand("B521");
         connectLink();
         ProductActivity hub = start(ProductActivity.class);
@@ -259,7 +259,7 @@ public class DeviceJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j23_aBandInUpdateModeIsOfferedTheUpdateThenDfuOrSuotaOpensOnTheDownloadedFile() throws Exception {
+    public void aBandInUpdateModeIsOfferedTheUpdateThenDfuOrSuotaOpensOnTheDownloadedFile() throws Exception {
         File firmware = File.createTempFile("firmware", ".zip");
         Files.write(firmware.toPath(), "firmware".getBytes(StandardCharsets.UTF_8));
         server.offerVersion("016", "02", "7", "新版本", "New version", firmware);
@@ -292,7 +292,7 @@ public class DeviceJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j23_theHubsFirmwareCheckSaysWhenTheBandIsLatestElseThePreparationStopsAtFBBleApi1() throws Exception {
+    public void theHubsFirmwareCheckSaysWhenTheBandIsLatestElseThePreparationStopsAtFBBleApi1() throws Exception {
         bindBand("B521");
         BtDev dev = DBDeviceApi.getMainDevice(app);
         dev.setCoreVersion("7");

@@ -50,7 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings jobs (J16-J20) from the settings screen, as MainActivity opens it. */
+/** The settings jobs from the settings screen, as MainActivity opens it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingJobsTest extends ScreenTestBase {
@@ -70,7 +70,7 @@ public class SettingJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j16_settingsShowProfileAndDeviceCardsAnd24HourState() {
+    public void settingsShowProfileAndDeviceCardsAnd24HourState() {
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean("checkbox_inch_time", true).commit();
         SettingActivity settings = start(SettingActivity.class);
         assertEquals(app.getString(R.string.gobind), text(settings, R.id.setting_device_name));
@@ -87,7 +87,7 @@ public class SettingJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j17_alarmEditedWithTheWheelsIsSavedThenTheBandStepStopsAtFBBleApi1() {
+    public void alarmEditedWithTheWheelsIsSavedThenTheBandStepStopsAtFBBleApi1() {
         bindBand("B521");
         connectLink();
         click(start(SettingActivity.class), R.id.alarm);
@@ -108,7 +108,7 @@ public class SettingJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j17_withNoBandConnectedSettingsSaysSoAndTheAlarmScreenCanBeLeft() {
+    public void withNoBandConnectedSettingsSaysSoAndTheAlarmScreenCanBeLeft() {
         bindBand("B521");
         SettingActivity settings = start(SettingActivity.class);
         click(settings, R.id.alarm);
@@ -126,7 +126,7 @@ public class SettingJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j18_imperialUnitsAreSavedUploadedAndAnnouncedAndAProfileSavedUnchangedKeepsHeightAndWeight() throws Exception {
+    public void imperialUnitsAreSavedUploadedAndAnnouncedAndAProfileSavedUnchangedKeepsHeightAndWeight() throws Exception {
         click(start(SettingActivity.class), R.id.rl_preferences);
         PreferencesActivity preferences = follow(PreferencesActivity.class);
         click(preferences, R.id.checkbox_inch_length);
@@ -156,7 +156,7 @@ public class SettingJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j19_helpListsTheFaqAndAboutShowsTheVersion() {
+    public void helpListsTheFaqAndAboutShowsTheVersion() {
         SettingActivity settings = start(SettingActivity.class);
         click(settings, R.id.rl_help);
         ExpandableListView faq = (ExpandableListView) follow(HelpActivity2.class).findViewById(R.id.ep_list);
@@ -167,7 +167,7 @@ public class SettingJobsTest extends ScreenTestBase {
     }
 
     @Test
-    public void j20_wechatSportShowsTheServersUrlAsAQrImageThatCanBeSaved() throws Exception {
+    public void wechatSportShowsTheServersUrlAsAQrImageThatCanBeSaved() throws Exception {
         bindBand("B521");
         connectLink();
         SettingActivity settings = start(SettingActivity.class);

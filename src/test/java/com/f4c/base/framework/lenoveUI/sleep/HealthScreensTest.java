@@ -31,7 +31,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J13 sleep detail and history, J14 heart-rate detail and history, J15 blood-pressure history, on stored data. */
+/** Sleep detail and history, heart-rate detail and history, blood-pressure history, on stored data. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthScreensTest extends ScreenTest {
 

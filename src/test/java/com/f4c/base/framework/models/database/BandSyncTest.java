@@ -35,8 +35,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Storing the band's blocks (J1), finding and marking unsynced rows (J2), and the first-login
- * history download (J3).
+ * Storing the band's blocks, finding and marking unsynced rows, and the first-login history
+ * download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BandSyncTest extends DataTest {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Binding, updating and unbinding the band, and the firmware update check against the stored
- * version (J10).
+ * version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest extends DataTest {

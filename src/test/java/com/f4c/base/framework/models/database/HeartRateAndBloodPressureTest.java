@@ -15,8 +15,8 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Heart-rate readings by type, count and day (J8), and blood-pressure measurements and daily
- * averages (J9).
+ * Heart-rate readings by type, count and day, and blood-pressure measurements and daily
+ * averages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateAndBloodPressureTest extends DataTest {

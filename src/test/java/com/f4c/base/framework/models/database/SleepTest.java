@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * The main sleep of a day, its states, and the sleep statistics by day and week (J7).
+ * The main sleep of a day, its states, and the sleep statistics by day and week.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTest extends DataTest {

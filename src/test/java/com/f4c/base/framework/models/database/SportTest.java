@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Sport statistics by hour, day, week and month (J10). */
+/** Sport statistics by hour, day, week and month. */
 @RunWith(RobolectricTestRunner.class)
 public class SportTest extends DataTest {
 

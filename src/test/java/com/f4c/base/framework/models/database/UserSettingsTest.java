@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The logged-in user, the profile it is stored with and the first-login flag (J1, J3, J7). */
+/** The logged-in user, the profile it is stored with and the first-login flag. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSettingsTest extends DataTest {
 
