@@ -640,7 +640,7 @@ public class BleServerB52 extends BleServer{
 						}
 					})
 					.doOnNext(result -> subscriber.onNext(100))
-					.subscribe(new CompleteOnValue(this, subscriber), new Action1<Throwable>() {
+					.subscribe(new CompleteOnValue(subscriber), new Action1<Throwable>() {
 						@Override
 						public void call(Throwable throwable) {
 							subscriber.onError(throwable);
@@ -653,11 +653,9 @@ public class BleServerB52 extends BleServer{
 	 * Completes the captured subscriber when a Boolean arrives, whether it is true or false.
 	 */
 	static class CompleteOnValue implements Action1<Boolean> {
-		final SyncOnSubscribe sync;
 		final Subscriber subscriber;
 
-		CompleteOnValue(SyncOnSubscribe sync, Subscriber subscriber) {
-			this.sync = sync;
+		CompleteOnValue(Subscriber subscriber) {
 			this.subscriber = subscriber;
 		}
 

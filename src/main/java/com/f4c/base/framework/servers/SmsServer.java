@@ -1,15 +1,11 @@
 package com.f4c.base.framework.servers;
 
 import android.content.BroadcastReceiver;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.ContactsContract;
 import android.telephony.SmsMessage;
 
 import com.f4c.base.framework.bluetooth.BleManager;
@@ -46,7 +42,6 @@ public class SmsServer extends BroadcastReceiver implements Handler.Callback {
     private final int CASE_NUMBER = 0;
     private final int CASE_CALLER = 1;
     private Vector<byte[]> callerName = new Vector<>();
-    private Uri SMS_INBOX = Uri.parse("content://sms/");
 
     public SmsServer(Context context) {
         this.handler = new Handler(this);
@@ -87,7 +82,7 @@ public class SmsServer extends BroadcastReceiver implements Handler.Callback {
                     LogUtil.i("来电 incomingNumber = " + incomingNumber);
                     if (!StringUtil.isBlank(incomingNumber)) {
                         // The name is looked up in the contacts by incomingNumber.
-                        String name = getDisplayNameByNumber(incomingNumber);
+                        String name = TelephonyServer.getDisplayName(context, incomingNumber);
                         LogUtil.i("来电 name = " + name);
                         if (!StringUtil.isBlank(name)) {
                             name = name.replace(" ", "");
@@ -191,57 +186,6 @@ public class SmsServer extends BroadcastReceiver implements Handler.Callback {
             }
         }
         return false;
-    }
-
-    private String getDisplayName() {
-        String nameIndex = null;
-        String[] projection = {"person"};
-        // 120 * 1000 ms is a 2-minute window. A message older than that, or a row whose "person"
-        // is null, gives a null name.
-        String date = "date >  " + (System.currentTimeMillis() - 120 * 1000);
-        ContentResolver contentResolver = context.getContentResolver();
-        Cursor cur = contentResolver.query(SMS_INBOX,
-                projection,
-                date,
-                null,
-                "date desc");
-        if (null == cur) {
-            return null;
-        }
-        if (cur.moveToNext()) {
-            nameIndex = cur.getString(cur.getColumnIndex("person"));
-        }
-        LogUtil.e("联系人Index：" + nameIndex);
-        if (nameIndex != null) {
-            String[] phones_projection = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, "contact_id"};
-            // nameIndex comes straight from the provider's "person" column and is placed unquoted
-            // into the selection as a contact_id.
-            String phones_where = "contact_id=" + nameIndex;
-            Cursor cur1 = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                    phones_projection, phones_where, null, null);
-            if (cur1 != null && cur1.moveToNext()) {
-                String name = cur1.getString(cur1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                if (name != null) {
-                    LogUtil.e("联系人：" + name);
-                    return name;
-                }
-            }
-        }
-        return null;
-    }
-
-    private String getDisplayNameByNumber(String number) {
-        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-        Cursor cur = context.getContentResolver().query(uri,
-                new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
-        if (cur == null) {
-            return null;
-        }
-        try {
-            return cur.moveToFirst() ? cur.getString(0) : null;
-        } finally {
-            cur.close();
-        }
     }
 
     /**

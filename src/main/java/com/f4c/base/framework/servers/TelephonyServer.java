@@ -79,7 +79,7 @@ public class TelephonyServer {
         String sendStr = incomingNumber;
         LogUtil.i("来电 incomingNumber = " + incomingNumber);
         if (!StringUtil.isBlank(incomingNumber)) {
-            String name = getDisplayName(incomingNumber);
+            String name = getDisplayName(context, incomingNumber);
             LogUtil.i("来电 name = " + name);
             if (!StringUtil.isBlank(name)) {
                 name = name.replace(" ", "");
@@ -109,7 +109,7 @@ public class TelephonyServer {
     /**
      * 根据号码查联系人名称, null when the number is not in the contacts
      */
-    private String getDisplayName(String number) {
+    static String getDisplayName(Context context, String number) {
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
         Cursor cursor = null;
         try {

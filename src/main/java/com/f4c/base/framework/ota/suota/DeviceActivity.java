@@ -69,7 +69,7 @@ public class DeviceActivity extends SuotaActivity implements View.OnClickListene
         			stopDeviceScan();
         			autoConnectStop();
         			doConnect();
-                    scannedDevices.put(device.getAddress(), device);
+        			scannedDevices.put(device.getAddress(), device);
         		}
 
         	}

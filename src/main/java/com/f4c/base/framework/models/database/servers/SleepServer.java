@@ -131,8 +131,8 @@ public class SleepServer {
         TimeZone tz = TimeZone.getDefault();
         long timediff = tz.getOffset(start.getTime());
         // The UTC offset at the range start, daylight saving included, is written with an explicit
-        // sign so it can be spliced into the SQL text. For example, UTC+8 gives "+28800000", which shifts endTime into local
-        // time before it is divided into 86400000 ms days.
+        // sign so it can be spliced into the SQL text. For example, UTC+8 gives "+28800000", which
+        // shifts endTime into local time before it is divided into 86400000 ms days.
         String s = timediff >= 0 ? ("+" + timediff) : ("" + timediff);
 
         // Only totalDuration is aggregated with max; the other columns come from whichever row the
