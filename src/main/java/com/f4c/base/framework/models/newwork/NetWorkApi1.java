@@ -66,7 +66,7 @@ public class NetWorkApi1 {
         return httpClient;
     }
 
-    private static final String ADDRESS_1 = "http://inside.api.example", ADDRESS_2 = "http://apis.service.example";
+    private static final String ADDRESS_1 = "https://inside.api.example", ADDRESS_2 = "https://apis.service.example";
     private static final String SERVICE = "/Service";
 
     private static String getServerChannel(Context context) {
