@@ -190,6 +190,7 @@ public class DeviceJobsTest extends ScreenTestBase {
         LongSitActivity longSit = follow(LongSitActivity.class);
         assertStopsAtFBBleApi1(() -> click(longSit, R.id.checkbox));
         assertEquals("030,0800,1700,1", DBUserApi.getLongSitString(app));
+        assertEquals(app.getColor(R.color.setting_title), ((TextView) longSit.findViewById(R.id.target_time_title)).getCurrentTextColor());
 
         click(hub, R.id.rl_hand_up);
         HandUpActivity handUp = follow(HandUpActivity.class);

@@ -141,7 +141,7 @@ public class LongSitActivity extends BaseActivity implements CheckBox.OnCheckedC
 	 * The rows accept clicks only when the box is checked.
 	 */
 	private void setSwith(boolean opened){
-		if (!opened) {
+		if (opened) {
 			target_time_title.setTextColor(color_title);
 			start_time_title.setTextColor(color_title);
 			end_time_title.setTextColor(color_title);
@@ -152,9 +152,9 @@ public class LongSitActivity extends BaseActivity implements CheckBox.OnCheckedC
 			target_time.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.info_arrow, 0);
 			start_time.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.info_arrow, 0);
 			end_time.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.info_arrow, 0);
-			rl_target_time.setClickable(false);
-			rl_start_time.setClickable(false);
-			rl_end_time.setClickable(false);
+			rl_target_time.setClickable(true);
+			rl_start_time.setClickable(true);
+			rl_end_time.setClickable(true);
 		} else {
 			target_time_title.setTextColor(color_gray);
 			start_time_title.setTextColor(color_gray);
@@ -166,9 +166,9 @@ public class LongSitActivity extends BaseActivity implements CheckBox.OnCheckedC
 			target_time.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_disable , 0);
 			start_time.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_disable , 0);
 			end_time.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_disable , 0);
-			rl_target_time.setClickable(true);
-			rl_start_time.setClickable(true);
-			rl_end_time.setClickable(true);
+			rl_target_time.setClickable(false);
+			rl_start_time.setClickable(false);
+			rl_end_time.setClickable(false);
 		}
 
 	}
