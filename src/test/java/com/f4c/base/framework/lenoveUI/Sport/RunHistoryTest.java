@@ -123,4 +123,16 @@ public class RunHistoryTest extends ScreenTest {
         String sent = shadowOf(chart).getLastEvaluatedJavascript();
         assertTrue(sent, sent.contains("initChart") && sent.contains("175"));
     }
+
+    @Test
+    public void aRecordOpensForAUserWithoutABirthday() throws Exception {
+        HistoryActivity history = storeRunAndOpenHistory();
+        user.setBirthday(null);
+        new UserInfoServer(context).storeInfo(user);
+        ListView list = history.findViewById(R.id.mylist);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SportRecordActivity record = Robolectric.buildActivity(SportRecordActivity.class, open).setup().get();
+        assertEquals("5.00", text(record, R.id.tv_dis));
+    }
 }

@@ -469,8 +469,8 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
     private void initData() {
         try {
             user = (new UserInfoServer(this)).getLoginUser();
-            // The birthday must start with a four-digit year. Otherwise parseInt throws
-            // NumberFormatException, which this catch does not handle.
+            // The birthday must start with a four-digit year. Without one the zones stay at 0, so
+            // every sample counts as peak, and the record is still shown.
             int age = Integer.parseInt(user.getBirthday().substring(0, 4));
             // Age is the value timeFormat14 gives for today minus the first four characters of the
             // birthday. The maximum is 206 minus 0.7 × age. For example, with today's value 2020
@@ -480,7 +480,7 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
             firstSportHeartValue = (int) (maxSportHeartValue * 0.5);
             secondSportHeartValue = (int) (maxSportHeartValue * 0.7);
             thirdSportHeartValue = (int) (maxSportHeartValue * 0.85);
-        } catch (SQLException e) {
+        } catch (SQLException | RuntimeException e) {
             e.printStackTrace();
         }
 
