@@ -166,7 +166,7 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
 
     /**
      * This draws the track on the Baidu map from a background thread. After 2.5 s it arms the
-     * snapshot, so the live map is replaced by a still image.
+     * snapshot on the main thread, so the live map is replaced by a still image.
      */
     private void baiduPoint() {
         new Thread(new Runnable() {
@@ -218,8 +218,13 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
                     mBaiPolyline = (Polyline) bdView.getMap().addOverlay(ooPolyline);
 
                 } else {
-                    bdView.setVisibility(View.INVISIBLE);
-                    bdView.getMap().setMyLocationEnabled(false);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            bdView.setVisibility(View.INVISIBLE);
+                            bdView.getMap().setMyLocationEnabled(false);
+                        }
+                    });
                 }
                 try {
                     // The wait gives the overlays time to be added before the map-loaded callback
@@ -228,7 +233,12 @@ public class SportRecordActivity extends BaseActivity implements OnMapReadyCallb
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                takeSnapshot2();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        takeSnapshot2();
+                    }
+                });
             }
         }).start();
     }
