@@ -26,11 +26,12 @@ public class LocationRecordingTools implements LocationListener {
     private LocationManager locationManager;
 
     /**
-     * Not synchronized, and the first caller's context is kept for the life of the process.
+     * Not synchronized, and the first caller's application context is kept for the life of the
+     * process.
      */
     public static LocationRecordingTools getInstance(Context context) {
         if (instance == null) {
-            instance = new LocationRecordingTools(context);
+            instance = new LocationRecordingTools(context.getApplicationContext());
         }
         return instance;
     }

@@ -42,6 +42,12 @@ public class RunActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        LocationRecordingTools.getInstance(this).stopRecord();
+        super.onDestroy();
+    }
+
     /**
      * 初始化页面
      */

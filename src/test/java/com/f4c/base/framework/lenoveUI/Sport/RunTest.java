@@ -148,6 +148,17 @@ public class RunTest extends ScreenTest {
     }
 
     @Test
+    public void leavingTheRunScreenStopsTheGpsAndKeepsNoScreen() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        Robolectric.buildActivity(RunActivity.class).setup().pause().stop().destroy();
+        LocationManager manager = (LocationManager) context.getSystemService(Activity.LOCATION_SERVICE);
+        assertTrue(shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        Field kept = LocationRecordingTools.class.getDeclaredField("context");
+        kept.setAccessible(true);
+        assertEquals(RuntimeEnvironment.getApplication(), kept.get(LocationRecordingTools.getInstance(context)));
+    }
+
+    @Test
     public void theBandsHeartRatesGoToTheRunningScreenOnly() {
         Robolectric.buildActivity(RunDetailActivity.class).setup().pause().stop().destroy(); // the last run
         Activity live = Robolectric.buildActivity(RunDetailActivity.class).setup().get();
