@@ -531,6 +531,7 @@ public class RunInMapActivity extends AppCompatActivity implements OnMapReadyCal
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        LocationRecordingTools.getInstance(this).deleteListener(this);
         super.onDestroy();
     }
 

@@ -19,6 +19,8 @@ import com.f4c.base.framework.models.database.entity.SportReal;
 import com.f4c.base.framework.servers.DBLocationApi;
 import com.f4c.base.framework.servers.DBSportApi;
 import com.f4c.base.framework.servers.DBUserApi;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,6 +158,20 @@ public class RunTest extends ScreenTest {
         Field kept = LocationRecordingTools.class.getDeclaredField("context");
         kept.setAccessible(true);
         assertEquals(RuntimeEnvironment.getApplication(), kept.get(LocationRecordingTools.getInstance(context)));
+    }
+
+    @Test
+    public void aClosedMapNoLongerDrawsTheFixes() {
+        Robolectric.buildActivity(RunDetailActivity.class).setup();
+        ActivityController<RunInMapActivity> map = Robolectric.buildActivity(RunInMapActivity.class).setup();
+        GoogleMap[] google = new GoogleMap[1];
+        ((SupportMapFragment) map.get().getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> google[0] = m);
+        idle();
+        map.get().findViewById(R.id.tv_textMode).performClick();
+        map.pause().stop().destroy();
+        fix(22.500, 60);
+        fix(22.509, 30);
+        assertTrue(google[0].getPolylines().isEmpty());
     }
 
     @Test
