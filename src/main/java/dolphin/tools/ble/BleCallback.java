@@ -39,17 +39,19 @@ public class BleCallback extends BluetoothGattCallback {
 	@Override
 	public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
 		String s = new String(characteristic.getValue());
-		List<byte[]> buff = (List<byte[]>) this.bleSendBuff.get(characteristic);
-		// drop the packet just written, then send the next queued one
-		if ((buff != null) && (buff.size() > 0)) {
-			buff.remove(0);
-		}
-		if ((buff != null) && (buff.size() > 0)) {
-			characteristic.setValue((byte[]) buff.get(0));
-			gatt.writeCharacteristic(characteristic);
-		} else {
-			// Last packet written: the entry is dropped so the next send starts a new list.
-			synchronized (this.bleSendBuff) {
+		// BleServer.sendCharacteristic appends under the same lock, so packets added while the
+		// last one is written are sent next instead of being dropped with the entry.
+		synchronized (this.bleSendBuff) {
+			List<byte[]> buff = (List<byte[]>) this.bleSendBuff.get(characteristic);
+			// drop the packet just written, then send the next queued one
+			if ((buff != null) && (buff.size() > 0)) {
+				buff.remove(0);
+			}
+			if ((buff != null) && (buff.size() > 0)) {
+				characteristic.setValue((byte[]) buff.get(0));
+				gatt.writeCharacteristic(characteristic);
+			} else {
+				// Last packet written: the entry is dropped so the next send starts a new list.
 				this.bleSendBuff.remove(characteristic);
 			}
 		}

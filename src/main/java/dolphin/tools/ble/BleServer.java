@@ -267,12 +267,14 @@ public class BleServer {
 		}
 		// New packets join the end of any list still pending for this characteristic.
 		boolean pending = false;
-		if (this.bleCallback.bleSendBuff.containsKey(ch)) {
-			List buff = (List) this.bleCallback.bleSendBuff.get(ch);
-			pending = !buff.isEmpty();
-			buff.addAll(byteArray);
-		} else {
-			this.bleCallback.bleSendBuff.put(ch, byteArray);
+		synchronized (this.bleCallback.bleSendBuff) {
+			if (this.bleCallback.bleSendBuff.containsKey(ch)) {
+				List buff = (List) this.bleCallback.bleSendBuff.get(ch);
+				pending = !buff.isEmpty();
+				buff.addAll(byteArray);
+			} else {
+				this.bleCallback.bleSendBuff.put(ch, byteArray);
+			}
 		}
 		if (!pending) {
 			ch.setValue((byte[]) byteArray.get(0));
