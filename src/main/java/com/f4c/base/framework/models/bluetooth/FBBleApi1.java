@@ -6,7 +6,6 @@ import android.util.Log;
 import com.f4c.base.framework.R;
 import com.f4c.base.framework.bluetooth.BleApi;
 import com.f4c.base.framework.bluetooth.BleOrderQueue;
-import com.f4c.base.framework.constant.SubscriberErrorCatch;
 import com.f4c.base.framework.models.database.servers.BloodPressureServer;
 import com.f4c.base.framework.models.newwork.NetWorkApi1;
 
@@ -517,7 +516,7 @@ public class FBBleApi1 {
                         subscriber.onCompleted();
                         return true;
                     }
-                }).subscribe(new SubscriberErrorCatch());
+                }).subscribe(aBoolean -> { }, subscriber::onError);
             }
         });
     }
