@@ -231,7 +231,7 @@ public class AccountJobsTest extends ServerJobTest {
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Uri photo = Uri.parse("content://media/photo/1");
-        shadowOf(context.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(Base64.decodeBase64(png())));
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(Base64.decodeBase64(png())));
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         type(info, R.id.edt_nickname, "Mo");
         type(info, R.id.edt_aim, "10000");

@@ -63,8 +63,20 @@ public class InfoActivity extends RegistInfoActivity {
                 || user == null) {
             return;
         }
-        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
+        try (InputStream probe = getContentResolver().openInputStream(data.getData());
+             InputStream in = getContentResolver().openInputStream(data.getData())) {
+            // The photo is read at the largest halving that keeps both sides at PHOTO_SIZE or more,
+            // so a large photo is never decoded whole.
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(probe, null, options);
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = 1;
+            while (options.outWidth / (options.inSampleSize * 2) >= PHOTO_SIZE
+                    && options.outHeight / (options.inSampleSize * 2) >= PHOTO_SIZE) {
+                options.inSampleSize *= 2;
+            }
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             if (bitmap == null) {
                 return;
             }
