@@ -45,6 +45,7 @@ public class MyApplication extends MultiDexApplication {
         intentFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
         intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
         registerReceiver(StartActivity.exitReceiver, intentFilter);
+        bindService(new Intent(this, BleService.class), mServiceConnection, BIND_AUTO_CREATE);
 
     }
 

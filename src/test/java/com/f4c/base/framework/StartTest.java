@@ -12,10 +12,12 @@ import com.f4c.base.framework.servers.ServerJobTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /** The start routes by the stored user: none to login, an empty profile to its completion, else the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +31,7 @@ public class StartTest extends ServerJobTest {
     @Test
     public void noStoredUserReachesLogin() throws Exception {
         assertEquals(LoginActivity.class, reached());
+        assertNotNull(((MyApplication) RuntimeEnvironment.getApplication()).getBleService());
     }
 
     @Test
