@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.f4c.base.framework.bluetooth.BleService;
 import com.f4c.host.ServerStandIn;
 
 import org.junit.Test;
@@ -70,6 +71,9 @@ public class AppStart {
         }
         // The app's own services run as the system would run them: created, bound and started on request.
         Map<String, Service> services = new HashMap<>();
+        // The application bound BleService when it started; that one instance serves every binding.
+        shadowOf(Looper.getMainLooper()).idle();
+        services.put(BleService.class.getName(), ((MyApplication) app).getBleService());
         for (ServiceInfo service : info.services) {
             if (service.permission == null) {
                 Service created = service(services, service.name);

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.f4c.base.framework.servers.BleServer;
@@ -20,7 +18,6 @@ import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -44,7 +41,7 @@ public abstract class BleTestBase extends ServerJobTest {
         RxJavaHooks.setOnComputationScheduler(s -> AndroidSchedulers.mainThread());
         app = RuntimeEnvironment.getApplication();
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        bindBleService(app);
+        bindBleService();
         BleManager.instance(app);
         idle();
         band = new BandStandIn(app, bandName(), MAC);
@@ -62,12 +59,12 @@ public abstract class BleTestBase extends ServerJobTest {
         RxJavaHooks.reset();
     }
 
-    /** Clears BleManager's instance and binds the app's BleService as the system binds it. */
-    public static void bindBleService(Application app) throws Exception {
+    /**
+     * Clears BleManager's instance. Its next binding reaches, as on a phone, the BleService that the
+     * application bound at its start (robolectric.bindRealServices).
+     */
+    public static void bindBleService() throws Exception {
         setStatic(BleManager.class, "_instance", null);
-        BleService service = Robolectric.buildService(BleService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
-                service.onBind(new Intent(app, BleService.class)));
     }
 
     public static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -15,7 +15,6 @@ import com.f4c.base.framework.utils.TimeUtil1;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -38,7 +37,7 @@ public abstract class ScreenTest extends DataTest {
         int offset = 14 - hour;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset < -12 ? offset + 24 : offset)));
         // The app's band service, bound as the system binds it.
-        BleTestBase.bindBleService(RuntimeEnvironment.getApplication());
+        BleTestBase.bindBleService();
     }
 
     @After
