@@ -12,7 +12,6 @@ import com.f4c.base.framework.servers.ServerJobTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -31,7 +30,7 @@ public class StartTest extends ServerJobTest {
     @Test
     public void noStoredUserReachesLogin() throws Exception {
         assertEquals(LoginActivity.class, reached());
-        assertNotNull(((MyApplication) RuntimeEnvironment.getApplication()).getBleService());
+        assertNotNull(((MyApplication) context).getBleService());
     }
 
     @Test

@@ -41,7 +41,7 @@ public abstract class BleTestBase extends ServerJobTest {
         RxJavaHooks.setOnComputationScheduler(s -> AndroidSchedulers.mainThread());
         app = RuntimeEnvironment.getApplication();
         shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
-        bindBleService();
+        rebindBleService();
         BleManager.instance(app);
         idle();
         band = new BandStandIn(app, bandName(), MAC);
@@ -60,10 +60,10 @@ public abstract class BleTestBase extends ServerJobTest {
     }
 
     /**
-     * Clears BleManager's instance. Its next binding reaches, as on a phone, the BleService that the
-     * application bound at its start (robolectric.bindRealServices).
+     * Clears BleManager's instance, so the next one binds again and reaches, as on a phone, the
+     * BleService that the application bound at its start (robolectric.bindRealServices).
      */
-    public static void bindBleService() throws Exception {
+    public static void rebindBleService() throws Exception {
         setStatic(BleManager.class, "_instance", null);
     }
 

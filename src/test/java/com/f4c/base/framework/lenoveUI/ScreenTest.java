@@ -37,7 +37,7 @@ public abstract class ScreenTest extends DataTest {
         int offset = 14 - hour;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset < -12 ? offset + 24 : offset)));
         // The app's band service, bound as the system binds it.
-        BleTestBase.bindBleService();
+        BleTestBase.rebindBleService();
     }
 
     @After
